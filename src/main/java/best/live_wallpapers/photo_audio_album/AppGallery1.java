@@ -1,0 +1,131 @@
+package best.live_wallpapers.photo_audio_album;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import best.live_wallpapers.photo_audio_album.Fragements.GifFragment;
+import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment;
+import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class AppGallery1 extends AppCompatActivity {
+
+    private TabLayout tabLayout;
+    /**
+     * Icon order must match the page order in setupViewPager: Videos, GIFs, Photo-Video.
+     */
+    private final int[] tabIcons = {
+            R.drawable.video1,
+            R.drawable.gif1,
+            R.drawable.ptovid};
+
+    public AppGallery1() {
+    }
+
+    private void setupTabIcons() {
+        // getTabAt returns null for an index past the tab count, so this relies on
+        // setupWithViewPager having created all three tabs. A missing tab throws
+        // NullPointerException here.
+        Objects.requireNonNull(tabLayout.getTabAt(0)).setIcon(tabIcons[0]);
+        Objects.requireNonNull(tabLayout.getTabAt(1)).setIcon(tabIcons[1]);
+        Objects.requireNonNull(tabLayout.getTabAt(2)).setIcon(tabIcons[2]);
+    }
+
+    private void setupViewPager(ViewPager paramViewPager) {
+        ViewPagerAdapter localViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        localViewPagerAdapter.addFragment(new VideoFragment(), "Videos");
+        localViewPagerAdapter.addFragment(new GifFragment(), "GIFs");
+        localViewPagerAdapter.addFragment(new VideoFragment2(), "Photo-Video");
+        paramViewPager.setAdapter(localViewPagerAdapter);
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_app_gallery);
+        ((View)findViewById(R.id.back)).setOnClickListener(view -> finish());
+        // Any earlier MyVideo.mp4 under Pictures/PhotoAudioAlbum/my_video is deleted each time
+        // this screen is created. The result is only printed.
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4");
+        if (file.exists()) {
+            boolean delete = file.delete();
+            System.out.println("Delete " + delete);
+        }
+        ViewPager localViewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(localViewPager);
+        this.tabLayout =  findViewById(R.id.tabs);
+        // setupWithViewPager rebuilds the tabs from the adapter's titles, so icons and font must
+        // be applied after it or they are lost.
+        this.tabLayout.setupWithViewPager(localViewPager);
+        this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
+        setupTabIcons();
+        setCustomFont();
+    }
+
+    public void setCustomFont()
+    {
+        // Assumes the first child of TabLayout holds one ViewGroup per tab. The casts throw if
+        // that layout differs.
+        ViewGroup vg = (ViewGroup) this.tabLayout.getChildAt(0);
+        int tabsCount = vg.getChildCount();
+        for (int j = 0; j < tabsCount; j++) {
+            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
+            int tabChildsCount = vgTab.getChildCount();
+            for (int i = 0; i < tabChildsCount; i++) {
+                View tabViewChild = vgTab.getChildAt(i);
+                if (tabViewChild instanceof TextView) {
+                    ((TextView)tabViewChild).setAllCaps(false);
+                    ((TextView)tabViewChild).setTypeface(Typeface.createFromAsset(getAssets(), "Alegreya-Regular.ttf"));
+                }
+            }
+        }
+    }
+
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final List<String> mFragmentTitleList = new ArrayList<>();
+
+        ViewPagerAdapter(FragmentManager paramFragmentManager) {
+            // Only the visible page reaches the resumed state; off-screen pages stay started.
+            super(paramFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        /**
+         * Both lists grow together, so index i gives a page and its title.
+         */
+        void addFragment(Fragment paramFragment, String paramString) {
+            this.mFragmentList.add(paramFragment);
+            this.mFragmentTitleList.add(paramString);
+        }
+
+        @Override
+        public int getCount() {
+            return this.mFragmentList.size();
+        }
+
+        @NonNull
+        public Fragment getItem(int paramInt) {
+            return (Fragment) this.mFragmentList.get(paramInt);
+        }
+
+        public CharSequence getPageTitle(int paramInt) {
+            return (CharSequence) this.mFragmentTitleList.get(paramInt);
+        }
+    }
+}

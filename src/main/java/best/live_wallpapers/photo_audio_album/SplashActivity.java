@@ -1,0 +1,73 @@
+package best.live_wallpapers.photo_audio_album;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import best.live_wallpapers.photo_audio_album.unified.GalaxyAdsUtils;
+
+/**
+ * Shows the splash for 4.5 s, then an app-open ad or an interstitial.
+ */
+public class SplashActivity extends AppCompatActivity {
+    GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
+    HomeWatcher homeWatcher;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main1);
+        // Reloads all ads only when the shared ad helper reports they need reloading.
+        if (galaxyAdsUtils.isReloadAds()) {
+            galaxyAdsUtils.loadAllAds();
+        }
+        Handler handler = new Handler(Looper.myLooper());
+        handler.postDelayed(() -> {
+            // The open-ad branch starts no activity itself. Only the interstitial callback opens
+            // StartPageActivity and finishes the splash.
+            if (galaxyAdsUtils.isOpenAdAdAvailable()){
+                galaxyAdsUtils.showOpenAd();
+            }else {
+                galaxyAdsUtils.displayInterstitial(() -> {
+                    Intent intent = new Intent(SplashActivity.this.getApplicationContext(), StartPageActivity.class);
+                    startActivity(intent);
+                    finish();
+                });
+            }
+        }, 4500);
+        TextView textView = findViewById(R.id.tttt);
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), "junegull.ttf"));
+        homeWatcher = new HomeWatcher(getApplicationContext());
+        // Pressing home or recents during the splash ends the whole process. The watcher is
+        // stopped in onDestroy.
+        homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
+            @Override
+            public void onHomePressed() {
+                System.exit(0);
+            }
+
+            @Override
+            public void onRecentAppPressed() {
+                System.exit(0);
+            }
+        });
+        homeWatcher.startWatch();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (homeWatcher != null) {
+            homeWatcher.stopWatch();
+            homeWatcher = null;
+        }
+        if (galaxyAdsUtils!=null){
+            galaxyAdsUtils.destroyInterListener();
+            galaxyAdsUtils = null;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package best.live_wallpapers.photo_audio_album.Util;
+
+import android.os.Build;
+
+public class FFmpegCmdUtil {
+    /**
+     * The command is split on single spaces, so the paths must not contain spaces. Below API 24, a
+     * simpler argument set with -strict experimental is used.
+     */
+    public static String[] addAudioToPhoto(String imagePath, String audioPath, String outputPath) {
+        String command = "-y -i " + audioPath + " -f image2 -loop 1 -r 20 -i " + imagePath + " -b:v 2500k -c:v libx264 -c:a aac -crf 18 -movflags +faststart -shortest -preset ultrafast -pix_fmt yuv420p " + outputPath;
+        if (Build.VERSION.SDK_INT < 24) {
+            command = "-loop 1 -i " + imagePath + " -i " + audioPath + " -c:v libx264 -c:a aac -strict experimental -b:a 96k -crf 18 -preset ultrafast -shortest " + outputPath;
+        }
+        return command.split(" ");
+    }
+
+    public static String[] cmdAddAudiotoVideo(String videoPath, String audioPath, String outputPath) {
+        // Joined and split on "@#" rather than spaces, so paths containing spaces stay single
+        // arguments.
+        return ("-i@#" + videoPath + "@#-i@#" + audioPath + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + outputPath).split("@#");
+    }
+}

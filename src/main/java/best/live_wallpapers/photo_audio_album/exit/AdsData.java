@@ -1,0 +1,70 @@
+package best.live_wallpapers.photo_audio_album.exit;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one exit-screen ad entry. Any field not set stays null, or 0 for
+ * versionNumber.
+ */
+public class AdsData implements Serializable {
+    private String appName;
+    private String appIconServerLink;
+    private String phonePathForAppIcon;
+    private String appPlayStoreLink;
+    private int versionNumber;
+
+    /**
+     * Reads only the argument, so the receiver's fields do not matter. The strings are shared,
+     * which is harmless because they are immutable.
+     */
+    AdsData copy(AdsData adsData)
+    {
+        AdsData adsData2 = new AdsData();
+        adsData2.setAppName(adsData.appName);
+        adsData2.setAppIconServerLink(adsData.appIconServerLink);
+        adsData2.setAppPlayStoreLink(adsData.appPlayStoreLink);
+        adsData2.setPhonePathForAppIcon(adsData.phonePathForAppIcon);
+        adsData2.setVersionNumber(adsData.versionNumber);
+        return adsData2;
+    }
+
+    String getAppIconServerLink() {
+        return appIconServerLink;
+    }
+
+    int getVersionNumber() {
+        return versionNumber;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppPlayStoreLink() {
+        return appPlayStoreLink;
+    }
+
+    public String getPhonePathForAppIcon() {
+        return phonePathForAppIcon;
+    }
+
+    public void setAppIconServerLink(String appIconServerLink) {
+        this.appIconServerLink = appIconServerLink;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setAppPlayStoreLink(String appPlayStoreLink) {
+        this.appPlayStoreLink = appPlayStoreLink;
+    }
+
+    public void setPhonePathForAppIcon(String phonePathForAppIcon) {
+        this.phonePathForAppIcon = phonePathForAppIcon;
+    }
+
+    public void setVersionNumber(int versionNumber) {
+        this.versionNumber = versionNumber;
+    }
+}

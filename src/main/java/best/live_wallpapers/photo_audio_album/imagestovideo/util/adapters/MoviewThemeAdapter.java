@@ -1,0 +1,182 @@
+package best.live_wallpapers.photo_audio_album.imagestovideo.util.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.photo_audio_album.Create_Images_Service;
+import best.live_wallpapers.photo_audio_album.MyApplication;
+import best.live_wallpapers.photo_audio_album.R;
+import best.live_wallpapers.photo_audio_album.data.THEMES;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.THEME_EFFECTS;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Rows list every THEMES value first, then every THEME_EFFECTS value. With 10 themes, row 12 would
+ * be effect 2.
+ */
+public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.Holder> {
+    public static MyApplication application = MyApplication.getInstance();
+    /**
+     * Running byte total across every deleteFile call. It is static and never reset here, so it
+     * grows for the life of the process.
+     */
+    private static long mDeleteFileCount = 0L;
+    private final ArrayList<THEME_EFFECTS> list2;
+    private final LayoutInflater inflater;
+    private final ArrayList<THEMES> list;
+    private final VideoMakerPreviewActivity previewActivity;
+    private int position;
+
+    public MoviewThemeAdapter(VideoMakerPreviewActivity previewActivity) {
+        this.previewActivity = previewActivity;
+        this.list = new ArrayList<>(Arrays.asList(THEMES.values()));
+        this.list2 = new ArrayList<>(Arrays.asList(THEME_EFFECTS.values()));
+        inflater = LayoutInflater.from(previewActivity);
+    }
+
+    /**
+     * Deletes children before the entry itself, because File.delete fails on a non-empty
+     * directory. Only the top-level delete result is returned. A null or missing file gives false.
+     */
+    public static boolean deleteFile(File file) {
+        boolean isDeleted = false;
+        if (file == null) {
+            return isDeleted;
+        }
+        if (file.exists()) {
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
+                if (files != null && files.length > 0) {
+                    for (File file2 : files) {
+                        mDeleteFileCount += file2.length();
+                        boolean isDelete = deleteFile(file2);
+                        System.out.println("isDelete  " + isDelete);
+                    }
+                }
+            }
+            mDeleteFileCount += file.length();
+            isDeleted = file.delete();
+            System.out.println("count  " + mDeleteFileCount);
+        }
+        return isDeleted;
+    }
+
+    /**
+     * The work runs on a new thread and this returns at once, so deletion may still be running
+     * when the caller goes on.
+     */
+    public void deleteThemeDir(String themeName) {
+        new Thread() {
+            @Override
+            public void run() {
+                File currentTheme2 = new File(previewActivity.getFilesDir().getAbsolutePath() + "/PhotoAudioAlbum/temp", themeName);
+                if (!currentTheme2.exists()) {
+                    boolean isDir = currentTheme2.mkdirs();
+                    System.out.println("isDir   " + isDir);
+                }
+                deleteFile(currentTheme2);
+            }
+        }.start();
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public void onBindViewHolder(@NonNull Holder viewHolder, @SuppressLint("RecyclerView") final int i) {
+
+        @SuppressLint("RecyclerView") final Holder holder = viewHolder;
+        if (position == i) {
+            holder.right.setVisibility(View.VISIBLE);
+
+        } else {
+            holder.right.setVisibility(View.INVISIBLE);
+        }
+        // Rows below list.size() are themes. The rest map to effects by subtracting list.size().
+        if (i < list.size()) {
+
+            final THEMES theme = list.get(i);
+            holder.ivThumb.setImageResource(theme.getThemeDrawable());
+            holder.checkBox.setChecked(theme == MyApplication.selectedTheme);
+            holder.ivThumb.setOnClickListener(view -> {
+                // Tapping the theme that is already selected does nothing.
+                if (list.get(i) != MyApplication.selectedTheme) {
+                    position = i;
+                    // The old theme's temp directory is named from selectedTheme, so this must run
+                    // before selectedTheme is overwritten.
+                    deleteThemeDir(MyApplication.selectedTheme.toString());
+                    application.videoImages.clear();
+                    MyApplication.selectedTheme = list.get(i);
+                    application.setCurrentTheme(MyApplication.selectedTheme.toString());
+                    // Index 0 marks a THEMES selection; the effect branch sets 1.
+                    application.setCurrentIndex(0);
+                    previewActivity.reset();
+                    Intent serviceintent = new Intent(application, Create_Images_Service.class);
+                    // The service gets the theme name stored just above.
+                    serviceintent.putExtra("selected_theme", application.getCurrentTheme());
+                    application.startService(serviceintent);
+
+                    notifyDataSetChanged();
+                }
+            });
+
+        } else {
+            int ncount = i - list.size();
+            final THEME_EFFECTS theme = list2.get(ncount);
+            holder.ivThumb.setImageResource(theme.getThemeDrawable());
+            holder.checkBox.setChecked(theme == MyApplication.selectedTheme2);
+            holder.ivThumb.setOnClickListener(v -> {
+                if (!(list2.get(ncount) == MyApplication.selectedTheme2)) {
+                    // Stores the adapter row index, not the effect index, so the marker check in
+                    // binding matches.
+                    position = list.size() + ncount;
+                    deleteThemeDir(MyApplication.selectedTheme.toString());
+                    application.videoImages.clear();
+                    MyApplication.selectedTheme2 = list2.get(ncount);
+                    application.setCurrentTheme(MyApplication.selectedTheme2.toString());
+                    application.setCurrentIndex(1);
+                    previewActivity.reset();
+                    Intent serviceintent = new Intent(application, Create_Images_Service.class);
+                    serviceintent.putExtra("selected_theme", application.getCurrentTheme());
+                    application.startService(serviceintent);
+                    notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    @Override
+    @NonNull
+    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new Holder(inflater.inflate(R.layout.movie_theme_items, viewGroup, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        // Total rows are themes plus effects, matching the index split in binding.
+        return list.size() + list2.size();
+    }
+
+    public static class Holder extends RecyclerView.ViewHolder {
+        CheckBox checkBox;
+        private final ImageView ivThumb;
+        private final ImageView right;
+
+        public Holder(View itemView) {
+            super(itemView);
+            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
+            this.ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+            this.right = (ImageView) itemView.findViewById(R.id.right);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package best.live_wallpapers.photo_audio_album.interfaces;
+
+import android.view.View;
+
+public interface ColorAdapterInterface {
+    /**
+     * Reports a tap on a color view together with an int value.
+     */
+    void colorClick(View view, int i);
+}

@@ -1,0 +1,133 @@
+package best.live_wallpapers.photo_audio_album.stickers;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Extracts a sticker zip under ROOT_LOCATION and reports success through UnZipCompleted.
+ */
+class Decompress {
+    private static final String TAG = "UNZIPUTIL";
+    private static final String ROOT_LOCATION = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + Constants.stickerFolderName;
+    private Context context;
+    private UnZipCompleted unZipCompleted;
+    private File zipFile;
+    private InputStream zipFileStream = null;
+
+    /**
+     * The activity serves as both the completion callback and the Context for media scanning.
+     */
+    Decompress(StickerDownloadActivity imageActivity,File zipFile) {
+        System.out.println("bjhb   "+zipFile.toString());
+        this.zipFile = zipFile;
+        this.unZipCompleted = imageActivity;
+        this.context = imageActivity;
+        checkDirectory("");
+    }
+
+    private void checkDirectory(String directory) {
+        File dir = new File(directory);
+        Log.i(TAG, "creating dir " + directory);
+        int dir_length = directory.length();
+        System.out.println(dir_length);
+        if (!(dir.isDirectory() || dir.exists())) {
+            boolean dir_created = dir.mkdirs();
+            System.out.println(dir_created);
+        }
+    }
+
+    void unzip() {
+        try {
+            Log.i(TAG, "Starting to unzip");
+            // Reads zipFile unless a stream was set beforehand.
+            InputStream inputStream = this.zipFileStream == null ? new FileInputStream(this.zipFile) : this.zipFileStream;
+            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            while (true) {
+                ZipEntry zipEntry = zipInputStream.getNextEntry();
+                if (zipEntry == null) {
+                    break;
+                }
+                String fileNameOfDevice;
+                File folder;
+                Log.v(TAG, "Unzipping " + zipEntry.getName());
+                // When the category folder already exists, directory entries collapse onto it.
+                // Otherwise each keeps its own path.
+                if (zipEntry.isDirectory()) {
+                    if (new File(ROOT_LOCATION+"/"+Constants.categoryFolder).exists()) {
+                        fileNameOfDevice = ROOT_LOCATION+"/"+Constants.categoryFolder;
+                        checkDirectory(fileNameOfDevice);
+                    }else{
+                        fileNameOfDevice = ROOT_LOCATION+"/"+zipEntry.getName();
+                        checkDirectory(fileNameOfDevice);
+                    }
+                } else {
+                    // With the category folder present, paths are flattened to their last segment:
+                    // entry "pack/a/b.png" with categoryFolder "cats" becomes
+                    // ROOT_LOCATION/cats/b.png.
+                    if (!new File(ROOT_LOCATION+"/"+Constants.categoryFolder).exists()) {
+                         folder = new File(ROOT_LOCATION, zipEntry.getName());
+                    } else {
+                        String[] splitfile = zipEntry.getName().split("/");
+                          folder = new File(ROOT_LOCATION,Constants.categoryFolder+"/" + splitfile[splitfile.length-1]);
+                    }
+                    // skip entries that would be written outside the sticker folder
+                    if (!folder.getCanonicalPath().startsWith(new File(ROOT_LOCATION).getCanonicalPath() + File.separator)) {
+                        zipInputStream.closeEntry();
+                        continue;
+                    }
+                    FileOutputStream fo = new FileOutputStream(folder);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    // Copies at most 1024 bytes per read. baos is reset so each chunk is written
+                    // once.
+                    while (true) {
+                        int t = zipInputStream.read(buffer);
+                        if (t == -1) {
+                            break;
+                        }
+                        baos.write(buffer, 0, t);
+                        byte[] data = baos.toByteArray();
+                        fo.write(data);
+                        baos.reset();
+                    }
+                    fo.close();
+                    zipInputStream.closeEntry();
+                    // Registers the extracted file with the media scanner so galleries can see it.
+                    MediaScannerConnection.scanFile(context, new String[]{folder.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+                }
+            }
+            zipInputStream.close();
+            boolean delete = Constants.zipFile.delete();
+            System.out.println(delete);
+            System.out.println("ewewewew           11111111111");
+            // Reached only when every entry was written. Any exception is logged and the callback
+            // never fires.
+            this.unZipCompleted.unZip(true);
+            Log.i(TAG, "Finished unzip");
+        } catch (Exception e) {
+            Log.e(TAG, "Unzip Error", e);
+        }
+    }
+
+    public interface UnZipCompleted {
+        void unZip(boolean z);
+    }
+
+}
