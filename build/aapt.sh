@@ -7,7 +7,11 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
 app=best.live_wallpapers.photo_audio_album
-rm -rf "$t/aars" "$t/generated-sources/r" "$t/res-pins" "$t/assets" "$t/rtxt"
+# The AARs are unpacked again only when Maven's lists of them change.
+fresh=false
+if [ -f "$t/aars/.done" ] && cmp -s "$t/aars-main.txt" "$t/aars/.done" && [ -d "$t/classes/androidx" ]; then fresh=true; fi
+$fresh || rm -rf "$t/aars"
+rm -rf "$t/generated-sources/r" "$t/res-pins" "$t/assets" "$t/rtxt"
 mkdir -p "$t/aars" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/res-pins/values" "$t/assets" "$t/rtxt"
 
 n=0
@@ -16,19 +20,21 @@ unpack() { # $1 = the AAR, $2 = where its classes go
   n=$((n + 1))
   local d
   d=$t/aars/$(printf %02d $n)-$(basename "$1" .aar)
-  unzip -q -o "$1" -d "$d"
-  for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
-  done
-  if [ -d "$d/res" ]; then
+  if ! $fresh; then
+    unzip -q -o "$1" -d "$d"
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
+    done
+  fi
+  if [ -d "$d/res" ] && ! $fresh; then
     # aapt v1 doesn't take three aapt2-era forms found in AAR resources
     find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
       -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
     find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
-    resdirs+=(-S "$d/res")
   fi
+  [ -d "$d/res" ] && resdirs+=(-S "$d/res")
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/assets/"
   return 0
 }
@@ -38,6 +44,7 @@ for aar in $(tr ':' '\n' < "$t/aars-test.txt" || true); do
   grep -qxF "$aar" <<<"$main_list" || unpack "$aar" "$t/test-classes"
 done
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$t/assets/"
+cp "$t/aars-main.txt" "$t/aars/.done"
 
 link() { # $1 = R.txt folder, then aapt's other arguments
   local out=$1; shift

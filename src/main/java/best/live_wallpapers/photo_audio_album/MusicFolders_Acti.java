@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import best.live_wallpapers.photo_audio_album.copied.RecyclerItemClickListener;
+import best.live_wallpapers.photo_audio_album.unified.RecyclerItemClickListener;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.Constants;
 
 import com.google.android.gms.ads.AdRequest;

@@ -66,7 +66,7 @@ import best.live_wallpapers.photo_audio_album.audiocut.RingdroidEditActivity;
 import best.live_wallpapers.photo_audio_album.audiocut.soundfile.CheapSoundFile;
 import best.live_wallpapers.photo_audio_album.bubbleseekbar.BubbleSeekBar;
 import best.live_wallpapers.photo_audio_album.copied.Global;
-import best.live_wallpapers.photo_audio_album.copied.RecyclerItemClickListener;
+import best.live_wallpapers.photo_audio_album.unified.RecyclerItemClickListener;
 import best.live_wallpapers.photo_audio_album.copied.ThemeClass;
 import best.live_wallpapers.photo_audio_album.copied.ThemeRecyclerAdapter;
 import best.live_wallpapers.photo_audio_album.myrecyclerview.MyAdapter;
