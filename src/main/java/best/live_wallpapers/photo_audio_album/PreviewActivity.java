@@ -64,7 +64,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.photo_audio_album.audiocut.RingdroidEditActivity;
 import best.live_wallpapers.photo_audio_album.audiocut.soundfile.CheapSoundFile;
-import best.live_wallpapers.photo_audio_album.bubbleseekbar.BubbleSeekBar;
+import com.xw.repo.BubbleSeekBar;
 import best.live_wallpapers.photo_audio_album.copied.Global;
 import best.live_wallpapers.photo_audio_album.unified.RecyclerItemClickListener;
 import best.live_wallpapers.photo_audio_album.copied.ThemeClass;
