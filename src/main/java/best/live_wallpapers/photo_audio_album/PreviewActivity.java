@@ -850,8 +850,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                 }).playOn(previewImage);
                         break;
-                    // Same step pattern as "Slideu" with SlideInRight entering. The back view also
-                    // plays SlideInRight, after the 900 ms delay.
+                    // Same step pattern as "Slideu" with SlideInRight entering and SlideOutRight
+                    // leaving, after the 900 ms delay.
                     case "Slider":
                         count++;
                         rope = YoYo.with(Techniques.SlideInRight).duration(slideDuration)
@@ -884,7 +884,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                             }
                                         }
                                         setImage(previewBackImage, my_images.getAbsolutePath());
-                                        rope1 = YoYo.with(Techniques.SlideInRight)
+                                        rope1 = YoYo.with(Techniques.SlideOutRight)
                                                 .duration(slideDuration)
                                                 .delay(900)
                                                 .interpolate(new AccelerateDecelerateInterpolator())
@@ -1420,10 +1420,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 }).playOn(previewImage);
                         break;
 
-                    // The "Bouncer" name is paired with BounceInLeft. The exit is RollOut.
+                    // The "Bouncer" name is paired with BounceInRight. The exit is RollOut.
                     case "Bouncer":
                         count++;
-                        rope = YoYo.with(Techniques.BounceInLeft).duration(slideDuration)
+                        rope = YoYo.with(Techniques.BounceInRight).duration(slideDuration)
                                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                 .interpolate(new AccelerateDecelerateInterpolator())
                                 .withListener(new Animator.AnimatorListener() {
@@ -1491,10 +1491,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 }).playOn(previewImage);
                         break;
 
-                    // The "Bouncel" name is paired with BounceInRight. The exit is RollOut.
+                    // The "Bouncel" name is paired with BounceInLeft. The exit is RollOut.
                     case "Bouncel":
                         count++;
-                        rope = YoYo.with(Techniques.BounceInRight).duration(slideDuration)
+                        rope = YoYo.with(Techniques.BounceInLeft).duration(slideDuration)
                                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                 .interpolate(new AccelerateDecelerateInterpolator())
                                 .withListener(new Animator.AnimatorListener() {
@@ -2480,7 +2480,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         try {
             mediaRecorder.start();
             mStartTime = SystemClock.elapsedRealtime();
-            mHandler.postDelayed(mTickExecutor, 100);
+            vHandler.postDelayed(mTickExecutor, 100);
             Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
         } catch (Throwable e) {
             Toast.makeText(getApplicationContext(), "Recorder is not supported", Toast.LENGTH_SHORT).show();
@@ -2906,6 +2906,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             FileUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4";
+            // FFmpeg does not create the output folder.
+            boolean madeDir = new File(FileUrl).getParentFile().mkdirs();
+            System.out.println(madeDir);
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{FileUrl}, null, (path, uri) -> {
             });
 
@@ -3349,6 +3352,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     passActivity();
                 }
+                break;
+            case R.id.voice_music:
+                VoiceDialog();
                 break;
             case R.id.gallery_music:
                 adsUtils.displayInterstitial(() -> {
