@@ -1,0 +1,53 @@
+package best.live_wallpapers.photo_audio_album;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The README's start command: starts the app under Robolectric as Android starts it, runs its main
+ * loop for start.seconds (default 8, past the splash), and saves a PNG of the screen in front.
+ */
+public final class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Launch.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Launch {
+        @Test
+        public void run() throws IOException {
+            AppRunner runner = new AppRunner();
+            runner.launch();
+            runner.run(Duration.ofMillis((long) (Double.parseDouble(System.getProperty("start.seconds", "8")) * 1000)));
+            Activity front = runner.front();
+            File png = new File(System.getProperty("start.png", "target/screen.png")).getAbsoluteFile();
+            View decor = front.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println(front.getClass().getSimpleName() + " is in front; its screen: " + png);
+        }
+    }
+}
