@@ -35,6 +35,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
     private void generateNormalNotification(Context con, String message) {
         try {
+            notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationBuilder = new NotificationCompat.Builder(con, channelName);
             Bitmap bigBitmap = BitmapFactory.decodeResource(con.getResources(), R.mipmap.ic_launcher);
 
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bigBitmap);

@@ -50,11 +50,16 @@ public class StartPageActivity extends AppCompatActivity {
     MyView[] gridItems;
     ThreadCompleteListener threadCompleteListener;
     LinearLayout startLayout;
-    public static String URL_SERVER = "https://ads-host.example/exitpage/apps_list.txt", KEY_APP_NAME = "app_name",
+    /**
+     * The promo server's three addresses are settings: the system properties "promo.apps_list",
+     * "promo.numbers" and "promo.icons" when set.
+     */
+    public static String URL_SERVER = System.getProperty("promo.apps_list", "https://ads-host.example/exitpage/apps_list.txt"), KEY_APP_NAME = "app_name",
             KEY_APP_ICON_LINK = "app_icon_link", KEY_LOCAL_PATH_FOR_APP_ICON = "local_path_for_app_icon",
             KEY_VERSION_NUMBER = "version_number", KEY_APP_PLAY_STORE_LINK = "app_play_store_link";
     static boolean exitThreadCompleted = false;
-    public static String URL_NUMBERS_SERVER = "https://ads-host.example/exitpage/main_exit_numbers.txt";
+    public static String URL_NUMBERS_SERVER = System.getProperty("promo.numbers", "https://ads-host.example/exitpage/main_exit_numbers.txt");
+    public static String URL_ICONS_SERVER = System.getProperty("promo.icons", "https://storage.googleapis.com/YOUR_BUCKET_ID/exitpage_launcher/webp_exit_launcher/");
     String adsJson;
     AdsFunctionality adsFunctionality;
 
@@ -298,7 +303,7 @@ public class StartPageActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
             } finally {
                 if (br != null) {

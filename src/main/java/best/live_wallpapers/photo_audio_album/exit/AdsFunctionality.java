@@ -722,8 +722,7 @@ public class AdsFunctionality extends Thread {
         // The extension and icon base link are set here, before any key is built or any icon is
         // downloaded. Every key and download URL in this sync uses them, so they must be assigned
         // before the parsing and comparing calls below.
-        appIconServerPartialLink =
-                "https://storage.googleapis.com/YOUR_BUCKET_ID/exitpage_launcher/webp_exit_launcher/";
+        appIconServerPartialLink = StartPageActivity.URL_ICONS_SERVER;
 
         int appsVersionNumber = 0;
         // An empty numbers file leaves both saved number sets null, which leads to the first-run

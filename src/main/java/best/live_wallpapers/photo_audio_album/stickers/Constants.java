@@ -9,7 +9,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class Constants {
-    static String baseUrl = "https://stickers.example";
+    /**
+     * The sticker server's address, a setting: the system property "stickers.server" when set.
+     */
+    public static String baseUrl = System.getProperty("stickers.server", "https://stickers.example");
     static ArrayList<String> categories = new ArrayList<>();
     static ArrayList<String> versions = new ArrayList<>();
     /**
@@ -17,7 +20,7 @@ public class Constants {
      */
     static String categoryFolder;
     static String stickerFolderName = ".GLStikcers";
-    static String stickersJsonUrl = "https://stickers.example/stickers/astickers_data.json";
+    public static String stickersJsonUrl = baseUrl + "/stickers/astickers_data.json";
     static File zipFile;
     static File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
 

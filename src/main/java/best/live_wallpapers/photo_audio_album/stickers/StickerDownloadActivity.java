@@ -68,12 +68,11 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
     private WeakReference<StickerDownloadActivity> downloadActivityWeakReference;
 
     /**
-     * Local names are stored lowercased and equals is case-sensitive, so only lowercase categories
-     * match.
+     * Local names are stored lowercased, so categories are compared ignoring case.
      */
     private boolean check(String category) {
         for (int i = 0; i < localFolderNames.size(); i++) {
-            if (localFolderNames.get(i).equals(category)) {
+            if (localFolderNames.get(i).equalsIgnoreCase(category)) {
                 return true;
             }
         }
