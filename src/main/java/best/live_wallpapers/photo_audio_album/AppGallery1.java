@@ -60,9 +60,9 @@ public class AppGallery1 extends AppCompatActivity {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_app_gallery);
         ((View)findViewById(R.id.back)).setOnClickListener(view -> finish());
-        // Any earlier MyVideo.mp4 under Pictures/PhotoAudioAlbum/my_video is deleted each time
+        // Any earlier MyVideo.mp4 under Movies/PhotoAudioAlbum/my_video is deleted each time
         // this screen is created. The result is only printed.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4");
         if (file.exists()) {
             boolean delete = file.delete();
             System.out.println("Delete " + delete);

@@ -185,6 +185,7 @@ public class Default_music_list_activity extends Activity {
                         .getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator + "default.m4a");
 
                 try {
+                    musicFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(musicFile);
                     fos.write(buffer.toByteArray());
                     fos.flush();
@@ -266,8 +267,7 @@ public class Default_music_list_activity extends Activity {
         }
         // An ad is tried only when no ad has been shown and the timer has not finished, or when
         // the timer has finished and at least one ad has been shown. Otherwise the code continues
-        // at once. If the interstitial is null inside the first branch, passActivity is not called
-        // and the screen stays open.
+        // at once.
         if ((MainActivity_Launch.timeCompleted == false && MainActivity_Launch.adCount == 0) || (MainActivity_Launch.timeCompleted == true && MainActivity_Launch.adCount > 0)) {
             if (MainActivity_Launch.interstitial != null) {
                 if (MainActivity_Launch.interstitial.isLoaded()) {
@@ -275,6 +275,8 @@ public class Default_music_list_activity extends Activity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -70,7 +70,7 @@ OfflineAdapter  offlineAdapter;
         // 0 returns no result.
         click = getIntent().getIntExtra("activity", 0);
 
-        offlineAdapter = new OfflineAdapter(getApplicationContext(), false, Constants.stickers);
+        offlineAdapter = new OfflineAdapter(getApplicationContext(), Constants.stickers);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(offlineAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -139,6 +139,8 @@ OfflineAdapter  offlineAdapter;
                     } else {
                         passActivity(position);
                     }
+                } else {
+                    passActivity(position);
                 }
             } else {
                 // No ad is due now: go on directly.
@@ -150,6 +152,8 @@ OfflineAdapter  offlineAdapter;
             } else {
                 passActivity(position);
             }
+        } else {
+            passActivity(position);
         }
     }
 }

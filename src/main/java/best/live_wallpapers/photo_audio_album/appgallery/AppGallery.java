@@ -181,7 +181,7 @@ public class AppGallery extends AppCompatActivity {
 
     private void offLineData() {
         isOnlineAdp = false;
-        RecyclerView.Adapter adapter = new OfflineAdapter(AppGallery.this, paths, true);
+        RecyclerView.Adapter adapter = new OfflineAdapter(AppGallery.this, paths);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -338,6 +338,8 @@ public class AppGallery extends AppCompatActivity {
                 } else {
                     passActivity(finalposition);
                 }
+            } else {
+                passActivity(finalposition);
             }
         } else {
             passActivity(finalposition);

@@ -1,13 +1,18 @@
 package best.live_wallpapers.photo_audio_album.unified;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.photo_audio_album.MyApplication;
+import best.live_wallpapers.photo_audio_album.R;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -29,13 +34,15 @@ public class UnifiedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     int adInterval;
     UnifiedNativeAdViewHolder unifiedNativeAdHolder;
+    /** The files shown; a menu row's item is its index in this list. */
+    private final ArrayList<String> paths;
 
-    public UnifiedRecyclerViewAdapter(Context mContext, List<Object> mRecyclerViewItems, int adInterval) {
+    public UnifiedRecyclerViewAdapter(Context mContext, List<Object> mRecyclerViewItems, List<Object> positions, ArrayList<String> paths, boolean gallery) {
         this.mContext = mContext;
         // The caller's list is kept by reference, so the caller's edits and the clear in
         // destroyNativeAd act on the same list.
         this.mRecyclerViewItems = mRecyclerViewItems;
-        this.adInterval = adInterval;
+        this.paths = paths;
     }
     /**
      * Empties the caller's list and drops it, so getItemCount and getItemViewType must not be
@@ -66,6 +73,8 @@ public class UnifiedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         if (getItemViewType(i) != UNIFIED_NATIVE_AD_VIEW_TYPE) {
             MenuItemViewHolder holder2 = (MenuItemViewHolder) holder;
+            Glide.with(mContext).load(paths.get((Integer) mRecyclerViewItems.get(i))).placeholder(R.drawable.load_sticker)
+                    .thumbnail(0.5f).into((ImageView) holder2.itemView.findViewById(R.id.theme_img));
         } else {
             NativeAd ad = (NativeAd) mRecyclerViewItems.get(i);
             UnifiedNativeAdViewHolder unAdHolder = (UnifiedNativeAdViewHolder) holder;
@@ -80,8 +89,9 @@ public class UnifiedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType != UNIFIED_NATIVE_AD_VIEW_TYPE) {
-            return new MenuItemViewHolder(null);
+            return new MenuItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_frame_item, viewGroup, false));
         }
+        unifiedNativeAdHolder = new UnifiedNativeAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified_item, viewGroup, false));
         return unifiedNativeAdHolder;
     }
 
