@@ -13,7 +13,7 @@ final class AspectRatio {
         float aspectRatio = origWidth / origHeight;
         // The original is larger than the box in exactly one dimension.
         if (origWidth > fittingWidth && origHeight < fittingHeight || origWidth < fittingWidth && origHeight > fittingHeight) {
-            if (origWidth > origHeight) {
+            if (origWidth > fittingWidth) {
                 // Worked example: original 200x100 in a 150x300 box gives height 150*0.5 = 75, so
                 // the result is 150x75.
                 fittingHeight = (int) (fittingWidth * (origHeight / origWidth));
@@ -44,7 +44,7 @@ final class AspectRatio {
                 if (origHeight < fittingHeight) {
                     fittingHeight = (int) origHeight;
                 } else {
-                    fittingWidth = (int) (fittingHeight * (origHeight > origWidth ? origWidth / origHeight : origHeight / origWidth));
+                    fittingWidth = (int) (fittingHeight * (origWidth / origHeight));
                 }
             }
             else if (origHeight == fittingHeight) {

@@ -4,15 +4,16 @@ import android.os.Build;
 
 public class FFmpegCmdUtil {
     /**
-     * The command is split on single spaces, so the paths must not contain spaces. Below API 24, a
-     * simpler argument set with -strict experimental is used.
+     * The command is split on "@#", so paths containing spaces stay single arguments. The size is
+     * rounded down to even numbers, which libx264 needs for yuv420p. Below API 24, a simpler
+     * argument set with -strict experimental is used.
      */
     public static String[] addAudioToPhoto(String imagePath, String audioPath, String outputPath) {
-        String command = "-y -i " + audioPath + " -f image2 -loop 1 -r 20 -i " + imagePath + " -b:v 2500k -c:v libx264 -c:a aac -crf 18 -movflags +faststart -shortest -preset ultrafast -pix_fmt yuv420p " + outputPath;
+        String command = "-y@#-i@#" + audioPath + "@#-f@#image2@#-loop@#1@#-r@#20@#-i@#" + imagePath + "@#-vf@#scale=trunc(iw/2)*2:trunc(ih/2)*2@#-b:v@#2500k@#-c:v@#libx264@#-c:a@#aac@#-crf@#18@#-movflags@#+faststart@#-shortest@#-preset@#ultrafast@#-pix_fmt@#yuv420p@#" + outputPath;
         if (Build.VERSION.SDK_INT < 24) {
-            command = "-loop 1 -i " + imagePath + " -i " + audioPath + " -c:v libx264 -c:a aac -strict experimental -b:a 96k -crf 18 -preset ultrafast -shortest " + outputPath;
+            command = "-loop@#1@#-i@#" + imagePath + "@#-i@#" + audioPath + "@#-vf@#scale=trunc(iw/2)*2:trunc(ih/2)*2@#-c:v@#libx264@#-c:a@#aac@#-strict@#experimental@#-b:a@#96k@#-crf@#18@#-preset@#ultrafast@#-shortest@#" + outputPath;
         }
-        return command.split(" ");
+        return command.split("@#");
     }
 
     public static String[] cmdAddAudiotoVideo(String videoPath, String audioPath, String outputPath) {

@@ -57,7 +57,7 @@ public class FileUtil {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                 + VIDEO_DIR + PHOTO_VIDEO);
         if (!(folder.exists())) {
-            boolean created = folder.mkdir();
+            boolean created = folder.mkdirs();
             System.out.println(created);
         }
         // Returns the path without a trailing separator.
