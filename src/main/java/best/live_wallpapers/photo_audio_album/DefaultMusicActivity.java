@@ -57,6 +57,12 @@ import java.util.regex.Pattern;
  */
 public class DefaultMusicActivity extends Activity {
     /**
+     * Base address of the online tracks (ends in a slash); the system property "music.url" points
+     * it elsewhere, e.g. at a server on this machine.
+     */
+    public static String MUSIC_URL = System.getProperty("music.url", "https://media.example/music/");
+
+    /**
      * Holds absolute paths of files found on disk only. dMusicNames and dmusicbool below are
      * parallel, so one index describes one row, and dmusicbool holds "true" for a file on disk and
      * "false" for one that is only online.
@@ -143,14 +149,14 @@ public class DefaultMusicActivity extends Activity {
             }
         }
 
-        dMusic.add("https://media.example/music/Music7.m4a");
-        dMusic.add("https://media.example/music/Music8.m4a");
-        dMusic.add("https://media.example/music/Music9.m4a");
-        dMusic.add("https://media.example/music/Music10.m4a");
-        dMusic.add("https://media.example/music/Music11.m4a");
-        dMusic.add("https://media.example/music/Music12.m4a");
-        dMusic.add("https://media.example/music/Music13.m4a");
-        dMusic.add("https://media.example/music/Music14.m4a");
+        dMusic.add(MUSIC_URL + "Music7.m4a");
+        dMusic.add(MUSIC_URL + "Music8.m4a");
+        dMusic.add(MUSIC_URL + "Music9.m4a");
+        dMusic.add(MUSIC_URL + "Music10.m4a");
+        dMusic.add(MUSIC_URL + "Music11.m4a");
+        dMusic.add(MUSIC_URL + "Music12.m4a");
+        dMusic.add(MUSIC_URL + "Music13.m4a");
+        dMusic.add(MUSIC_URL + "Music14.m4a");
 
         // Scanned after the asset copy so bundled tracks are included. Files on disk are added
         // before any online entry, so the rows marked "true" fill indices 0 to names.size()-1 and
@@ -268,14 +274,14 @@ public class DefaultMusicActivity extends Activity {
                 // Set by the row or button click just before execute. The URL base matches the
                 // dMusic entries, so only the file name varies.
                 String fileName = selectedFileName;
-                URL url = new URL("https://media.example/music/" + selectedFileName);
+                URL url = new URL(MUSIC_URL + selectedFileName);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
                 if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e("ContentValues", "Server returned HTTP " + urlConnection.getResponseCode()
+                    throw new IOException("Server returned HTTP " + urlConnection.getResponseCode()
                             + " " + urlConnection.getResponseMessage());
                 }
 
@@ -300,6 +306,10 @@ public class DefaultMusicActivity extends Activity {
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A broken transfer must not stay on disk, or it would be listed as downloaded.
+                if (downloadFile != null) {
+                    downloadFile.delete();
+                }
                 downloadFile = null;
                 Log.e("ContentValues", "Download Error Exception " + e.getMessage());
             }

@@ -112,9 +112,9 @@ public class MusicFolders_Acti extends AppCompatActivity {
         }
         this.files = files;
 
-        // listFiles returns null when the directory is missing or cannot be read. In that case
-        // neither the grid nor the empty message is shown.
-        if (files == null)return;
+        // listFiles returns null when the directory is missing or cannot be read. That is shown
+        // as the empty message too.
+        if (files == null) files = this.files = new File[0];
 
         if(files.length == 0) {
             TextView no_songTxt = findViewById(R.id.no_music);

@@ -34,7 +34,7 @@ import java.util.List;
 public class MusicList extends AppCompatActivity {
 
     /**
-     * Each suffix is matched against the end of the full path, case-sensitively.
+     * Each suffix is matched against the end of the full path, in any case, as MusicFolders_Acti does.
      */
     String extensions[] = {"mp3"};
     /**
@@ -73,7 +73,7 @@ public class MusicList extends AppCompatActivity {
                     if (file.isDirectory()) loadmp3(file.getAbsolutePath());
                     else
                     for (String extension : extensions) {
-                        if (file.getAbsolutePath().endsWith(extension)) {
+                        if (file.getAbsolutePath().toLowerCase().endsWith(extension)) {
                             items.add(new AudioItem(file.getAbsolutePath()));
                             listmp3.add(file.getName());
                         }
