@@ -25,9 +25,11 @@ import best.live_wallpapers.photo_audio_album.copied.Global;
 import best.live_wallpapers.photo_audio_album.copied.Image;
 import best.live_wallpapers.photo_audio_album.copied.MyUtils;
 import best.live_wallpapers.photo_audio_album.cropp.CropImage;
+import best.live_wallpapers.photo_audio_album.data.ImageData;
 import best.live_wallpapers.photo_audio_album.dynamicgrid.BaseDynamicGridAdapter;
 import best.live_wallpapers.photo_audio_album.dynamicgrid.DynamicGridView;
 import best.live_wallpapers.photo_audio_album.gifm.GifMaker;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -41,14 +43,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
 /**
  * Shows the chosen images in a draggable 3-column grid. The delete icon copies an image to a temp
  * file and opens CropImage. That screen's result either removes the image or replaces it with the
- * cropped copy. Done commits the order and opens PreviewActivity or GifMaker, depending on
- * Constants.frameActivity.
+ * cropped copy. Done commits the order and opens PreviewActivity, GifMaker or
+ * VideoMakerPreviewActivity, depending on the "v_type" extra.
  */
 public class GridBitmaps_Activity extends Activity{
 
@@ -65,7 +68,7 @@ public class GridBitmaps_Activity extends Activity{
     public final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     private GridDynamicAdapter adpter;
     /**
-     * 1 means FIT_CENTER and 0 means CENTER_CROP. It is static, so when frameActivity is 1 it
+     * 1 means FIT_CENTER and 0 means CENTER_CROP. It is static, so when galleryType is 1 it
      * keeps whatever value was set last.
      */
     public static int image_pos;
@@ -94,7 +97,7 @@ public class GridBitmaps_Activity extends Activity{
         //If activity opening from frames, there will be 2 buttons showing for selecting the scaling
         // type. Else one button will be selected i.e; originalButton.
 
-        if(Constants.frameActivity==1){
+        if(Constants.galleryType==1){
             cropOptionsLayout.setVisibility(View.VISIBLE);
         }else {
             cropOptionsLayout.setVisibility(View.INVISIBLE);
@@ -203,6 +206,20 @@ public class GridBitmaps_Activity extends Activity{
             return;
         }
 
+        // The current adapter order is read back so drags made before cropping are kept, and
+        // imageFilterPosition (an adapter position) points at the right image. Ids are renumbered
+        // from 0, and names and selection flags are reset.
+        String val;
+        for (int i = 0; i < separated.length; i++) {
+            val = String.valueOf(adpter.getItem(i));
+            separated[i] = val;
+        }
+
+        imageArr.clear();
+        for (int i = 0; i < separated.length; i++) {
+            imageArr.add(new Image(i, "", separated[i], false));
+        }
+
         // if delete image was pressed, refresh image paths
         boolean isDelete = data.getBooleanExtra("delete", false);
         if (isDelete) {
@@ -217,19 +234,6 @@ public class GridBitmaps_Activity extends Activity{
             adpter = new GridDynamicAdapter(this, myObjects, 3, GridBitmaps_Activity.this);
             gridView.setAdapter(adpter);
         } else {
-            // The current adapter order is read back so drags made before cropping are kept. Ids
-            // are renumbered from 0, and names and selection flags are reset.
-            String val;
-            for (int i = 0; i < separated.length; i++) {
-                val = String.valueOf(adpter.getItem(i));
-                separated[i] = val;
-            }
-
-            imageArr.clear();
-            for (int i = 0; i < separated.length; i++) {
-                imageArr.add(new Image(i, "", separated[i], false));
-            }
-
             // Without "image-path" only the order is refreshed; onResume rebuilds the grid
             // afterwards.
             if (data.getStringExtra("image-path") == null) {
@@ -256,7 +260,7 @@ public class GridBitmaps_Activity extends Activity{
 
     //save the bitmap to file in storage
     private String saveBitmap(Bitmap input, int resId) throws IOException {
-        File picsDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoAudioAlbum/.crop_images");
+        File picsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "PhotoAudioAlbum/.crop_images");
         if (!picsDir.exists()) picsDir.mkdirs();
         File dst = new File(picsDir, "image" + resId + ".jpg");
         if (dst.exists()) {
@@ -531,15 +535,12 @@ public class GridBitmaps_Activity extends Activity{
                 }
             });
         }
-        // This uses the same ad rule as the other screens. If the interstitial is null inside the
-        // first branch, nothing navigates.
+        // This uses the same ad rule as the other screens.
         if ((MainActivity_Launch.timeCompleted == false && MainActivity_Launch.adCount == 0) || (MainActivity_Launch.timeCompleted == true && MainActivity_Launch.adCount > 0)) {
-            if (MainActivity_Launch.interstitial != null) {
-                if (MainActivity_Launch.interstitial.isLoaded()) {
-                    MainActivity_Launch.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            if (MainActivity_Launch.interstitial != null && MainActivity_Launch.interstitial.isLoaded()) {
+                MainActivity_Launch.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();
@@ -547,17 +548,30 @@ public class GridBitmaps_Activity extends Activity{
     }
 
     private void passActivity() {
-        // Only frameActivity values 1 and 2 navigate; any other value leaves this screen open.
-        if (Constants.frameActivity == 1) {
+        // The caller's "v_type" picks the maker: "anim", "gif" or "slides"; any other value leaves
+        // this screen open. Each gets the paths in the grid's order.
+        String vType = getIntent().getStringExtra("v_type");
+        if ("anim".equals(vType)) {
             Intent intent = new Intent(GridBitmaps_Activity.this, PreviewActivity.class);
-            intent.putExtra("values", imageArr);
+            intent.putExtra("values", new ArrayList<>(Arrays.asList(separated)));
             startActivity(intent);
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
             finish();
-        } else if (Constants.frameActivity == 2) {
+        } else if ("gif".equals(vType)) {
             Intent intent = new Intent(GridBitmaps_Activity.this, GifMaker.class);
-            intent.putExtra("values", imageArr);
+            intent.putExtra("values", new ArrayList<>(Arrays.asList(separated)));
             startActivity(intent);
+            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+            finish();
+        } else if ("slides".equals(vType)) {
+            // VideoMakerPreviewActivity takes its photos from the application.
+            MyApplication.getInstance().getSelectedImages().clear();
+            for (String path : separated) {
+                ImageData imageData = new ImageData();
+                imageData.imagePath = path;
+                MyApplication.getInstance().getSelectedImages().add(imageData);
+            }
+            startActivity(new Intent(GridBitmaps_Activity.this, VideoMakerPreviewActivity.class));
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
             finish();
         }

@@ -2363,10 +2363,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     void prepareVideoCapture() {
         // image_pos 1 fits the whole photo in the view and 0 fills the view by cropping. Any other
         // value keeps the current scale type.
-        if (GridBitmaps_Activity2.image_pos == 1) {
+        if (GridBitmaps_Activity.image_pos == 1) {
             previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             previewBackImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        } else if (GridBitmaps_Activity2.image_pos == 0) {
+        } else if (GridBitmaps_Activity.image_pos == 0) {
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
@@ -3692,10 +3692,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         viewStickers = findViewById(R.id.view_stickers);
         previewImage = findViewById(R.id.ivPreviewImageview1);
         previewBackImage = findViewById(R.id.ivPreviewBackImage1);
-        if (GridBitmaps_Activity2.image_pos == 1) {
+        if (GridBitmaps_Activity.image_pos == 1) {
             previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             previewBackImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        } else if (GridBitmaps_Activity2.image_pos == 0) {
+        } else if (GridBitmaps_Activity.image_pos == 0) {
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }

@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import best.live_wallpapers.photo_audio_album.GridBitmaps_Activity2;
+import best.live_wallpapers.photo_audio_album.GridBitmaps_Activity;
 import best.live_wallpapers.photo_audio_album.R;
 import best.live_wallpapers.photo_audio_album.hlistview.widget.HListView;
 
@@ -138,7 +138,7 @@ public class GalleryView implements View.OnClickListener {
                     // At least three picked photos are needed to move on. With two or fewer, only
                     // the toast is shown.
                     if (mAdapter.images.size() > 2) {
-                        Intent intent = new Intent(galleryActivity, GridBitmaps_Activity2.class);
+                        Intent intent = new Intent(galleryActivity, GridBitmaps_Activity.class);
                         intent.putExtra("values", mAdapter.images);
                         intent.putExtra("v_type", v_type);
                         mView.getContext().startActivity(intent);
