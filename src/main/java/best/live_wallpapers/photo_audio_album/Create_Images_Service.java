@@ -249,7 +249,7 @@ public class Create_Images_Service extends IntentService {
                 // One folder for each theme and transition index under the app's private files
                 // directory.
                 File tempDirectory = new File(getFilesDir().getAbsolutePath(),
-                        "/VideoEditor/temp/" + MyApplication.selectedTheme2 + String.format("IMG_%03d", j));
+                        "/VideoEditor/temp/" + MyApplication.selectedTheme2 + String.format("/" + "IMG_%03d", j));
                 if (!tempDirectory.exists()) {
                     boolean isDir = tempDirectory.mkdirs();
                     System.out.println("isDir   " + isDir);
@@ -341,7 +341,7 @@ public class Create_Images_Service extends IntentService {
 
                         // Same hold-on-last-frame padding as the 2D branch: 8 extra copies of the
                         // final frame.
-                        if (i == ThemesMasking.ANIMATED_FRAME - 1) {
+                        if (i == FinalMaskBitmap3D.ANIMATED_FRAME - 1) {
                             for (int r = 0; r < 8; r++) {
                                 if (!isSameTheme() || MyApplication.isBreak) {
                                     break;

@@ -849,6 +849,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                     application.isFromSdCardAudio = true;
                     imageIndex = 0;
                     musicData.track_data = data.getStringExtra("audiopath");
+                    musicData.track_duration = getDurationOfSound(getApplicationContext(), musicData.track_data);
                     application.setMusicData(musicData);
                     reinitMusic();
                     lockRunnable.play();
@@ -869,6 +870,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                     application.isFromSdCardAudio = true;
                     imageIndex = 0;
                     musicData.track_data = data.getStringExtra("pathh");
+                    musicData.track_duration = getDurationOfSound(getApplicationContext(), musicData.track_data);
                     application.setMusicData(musicData);
                     reinitMusic();
                     lockRunnable.play();
@@ -1018,7 +1020,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Stops the frame service, then empties tempDir. requireNonNull throws if tempDir cannot be
+     * Stops the frame service (isBreak ends the run in progress), then empties tempDir.
+     * requireNonNull throws if tempDir cannot be
      * listed.
      */
     @Override
@@ -1026,6 +1029,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.cancel(1001);
 
+        MyApplication.isBreak = true;
         checkAndDestroyCreatorService();
         for (File child : Objects.requireNonNull(tempDir.listFiles())) {
             deleteFile(child);
@@ -1069,6 +1073,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         MyApplication.Background = null;
         MyApplication.progress = 0;
         MyApplication.selectedTheme = THEMES.Shine;
+        application.setCurrentTheme(MyApplication.selectedTheme.toString());
+        application.setCurrentIndex(0);
         MyApplication.video_created = false;
         application.setMusicData(null);
         ringtones = RingtoneHelper.getAllRingtones(this);
@@ -1098,7 +1104,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         }
         frameImageFile = new File(getFilesDir(), "/PhotoAudioAlbum/frame1.png");
         if (!frameImageFile.exists()) {
-            boolean isDir = frameImageFile.mkdirs();
+            boolean isDir = frameImageFile.getParentFile().mkdirs();
             System.out.println("directory   " + isDir);
         }
         tempAudioDir = new File(getFilesDir(), "/PhotoAudioAlbum/temp_audio/");
@@ -1125,7 +1131,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mPlayer.stop();
+                    if (mPlayer != null)
+                        mPlayer.stop();
 
                     progressDialog = new ProgressDialog(activityWeakReference.get());
                     progressDialog.setMessage("Saving");

@@ -81,7 +81,7 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
         new Thread() {
             @Override
             public void run() {
-                File currentTheme2 = new File(previewActivity.getFilesDir().getAbsolutePath() + "/PhotoAudioAlbum/temp", themeName);
+                File currentTheme2 = new File(previewActivity.getFilesDir().getAbsolutePath() + "/VideoEditor/temp", themeName);
                 if (!currentTheme2.exists()) {
                     boolean isDir = currentTheme2.mkdirs();
                     System.out.println("isDir   " + isDir);
@@ -107,14 +107,14 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
 
             final THEMES theme = list.get(i);
             holder.ivThumb.setImageResource(theme.getThemeDrawable());
-            holder.checkBox.setChecked(theme == MyApplication.selectedTheme);
+            holder.checkBox.setChecked(theme.toString().equals(application.getCurrentTheme()));
             holder.ivThumb.setOnClickListener(view -> {
                 // Tapping the theme that is already selected does nothing.
-                if (list.get(i) != MyApplication.selectedTheme) {
+                if (!list.get(i).toString().equals(application.getCurrentTheme())) {
                     position = i;
-                    // The old theme's temp directory is named from selectedTheme, so this must run
-                    // before selectedTheme is overwritten.
-                    deleteThemeDir(MyApplication.selectedTheme.toString());
+                    // The old theme's temp directory is named from the current theme, so this must
+                    // run before the current theme is overwritten.
+                    deleteThemeDir(application.getCurrentTheme());
                     application.videoImages.clear();
                     MyApplication.selectedTheme = list.get(i);
                     application.setCurrentTheme(MyApplication.selectedTheme.toString());
@@ -134,13 +134,13 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
             int ncount = i - list.size();
             final THEME_EFFECTS theme = list2.get(ncount);
             holder.ivThumb.setImageResource(theme.getThemeDrawable());
-            holder.checkBox.setChecked(theme == MyApplication.selectedTheme2);
+            holder.checkBox.setChecked(theme.toString().equals(application.getCurrentTheme()));
             holder.ivThumb.setOnClickListener(v -> {
-                if (!(list2.get(ncount) == MyApplication.selectedTheme2)) {
+                if (!list2.get(ncount).toString().equals(application.getCurrentTheme())) {
                     // Stores the adapter row index, not the effect index, so the marker check in
                     // binding matches.
                     position = list.size() + ncount;
-                    deleteThemeDir(MyApplication.selectedTheme.toString());
+                    deleteThemeDir(application.getCurrentTheme());
                     application.videoImages.clear();
                     MyApplication.selectedTheme2 = list2.get(ncount);
                     application.setCurrentTheme(MyApplication.selectedTheme2.toString());

@@ -1,4 +1,4 @@
-package best.live_wallpapers.photo_audio_album;
+package best.live_wallpapers.photo_audio_album.data;
 
 import android.content.Context;
 import android.media.MediaPlayer;
