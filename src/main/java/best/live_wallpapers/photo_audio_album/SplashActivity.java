@@ -3,11 +3,15 @@ package best.live_wallpapers.photo_audio_album;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import best.live_wallpapers.photo_audio_album.unified.GalaxyAdsUtils;
 
@@ -15,6 +19,16 @@ import best.live_wallpapers.photo_audio_album.unified.GalaxyAdsUtils;
  * Shows the splash for 4.5 s, then an app-open ad or an interstitial.
  */
 public class SplashActivity extends AppCompatActivity {
+    /**
+     * Interstitial state shared with AddText: the loaded ad (null when none), ads shown so far,
+     * and the cool-down between two ads (timeDuration ms, timeCompleted once it has run out).
+     */
+    public static InterstitialAd interstitial;
+    public static int adCount;
+    public static boolean timeCompleted;
+    public static CountDownTimer mCountDownTimer;
+    public static long timeDuration;
+    public static AdRequest adRequest;
     GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     HomeWatcher homeWatcher;
 

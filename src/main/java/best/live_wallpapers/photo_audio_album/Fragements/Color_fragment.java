@@ -68,7 +68,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
             int color=0;
             // colors holds color resource ids, which must be resolved here. colors2 and colors3
             // already hold resolved color ints from getIntArray.
-            color = ContextCompat.getColor(getLifecycleActivity(), colors[x]);
+            color = ContextCompat.getColor(getActivity(), colors[x]);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
             int st = 0;
             int en = 1;
@@ -112,7 +112,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         // with the start edge.
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(text_activity) {
             @Override
-            protected int n() {
+            protected int getHorizontalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
@@ -148,7 +148,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         try{
             // If the host is not AddText, the exception is only printed and text_activity stays
             // null. It is used later for the animation and the adapters.
-            text_activity= (AddText) getLifecycleActivity();
+            text_activity= (AddText) getActivity();
 
         }catch(ClassCastException e)
         {
@@ -181,7 +181,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
                 public void onClick(View v) {
-                    Animation bounce = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.btn_bounce);
+                    Animation bounce = AnimationUtils.loadAnimation(getActivity(),R.anim.btn_bounce);
                     random_color.startAnimation(bounce);
                     random_color_change();
                 }

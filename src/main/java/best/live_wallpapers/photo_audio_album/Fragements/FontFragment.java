@@ -68,7 +68,7 @@ public class FontFragment extends Fragment {
         ListView lv =  rootView.findViewById(R.id.font_listview);
 
         // getView inflates its own row layout, so this resource id does not shape the rows.
-        Fonts_Fragment_Adapter adapter2 = new Fonts_Fragment_Adapter(getLifecycleActivity(), android.R.layout.simple_list_item_single_choice, arrayList );
+        Fonts_Fragment_Adapter adapter2 = new Fonts_Fragment_Adapter(getActivity(), android.R.layout.simple_list_item_single_choice, arrayList );
 
         lv.setAdapter(adapter2);
         adapter2.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class FontFragment extends Fragment {
          * Field initialisers run when the adapter is constructed inside onCreateView, while the
          * fragment is attached, so getLifecycleActivity has an activity to return here.
          */
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         /**
          * Read once per adapter. With nothing stored under "position", the default 0 makes the
          * first row the checked one.
@@ -118,7 +118,7 @@ public class FontFragment extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
 
-            LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             // A fresh row is inflated on every call and convertView is ignored, so no checkbox or
             // listener state carries over between rows. The lint warnings for this are suppressed.
             @SuppressLint({"ViewHolder", "InflateParams"}) final View row = inflater.inflate(R.layout.font_list_layout1, parent, false);
@@ -240,7 +240,7 @@ public class FontFragment extends Fragment {
                 case 31:
                     // Only this preview case also writes font_typeface, which
                     // changeMainTextTypeFace overwrites on each pick.
-                    font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/barbatrick.ttf");
+                    font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                     tv.setTypeface(font_typeface);
                     break;
 
@@ -296,153 +296,153 @@ public class FontFragment extends Fragment {
      * Loads the asset for the given index (0..31), keeps it in font_typeface and sets it on
      * AddText.mainText. Any other index matches no case and leaves the face unchanged. The
      * fragment must be attached when this runs, because the assets come from
-     * getLifecycleActivity().
+     * getActivity().
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void changeMainTextTypeFace(int position) {
         System.out.println("sadasdasd          "+position);
         switch (position) {
             case 0:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "moon.otf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "moon.otf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 1:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Adler.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Adler.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 2:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Windsong.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Windsong.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 3:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Sail.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Sail.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 4:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Arizonia-Regular.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Arizonia-Regular.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 5:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/arabella.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/arabella.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 6:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/SEASRN.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SEASRN.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 7:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/brushscriptstd.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/brushscriptstd.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 8:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/earwigfactoryrg.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwigfactoryrg.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 9:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/GoodDog.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GoodDog.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 10:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/If.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 11:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Sickness.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Sickness.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 12:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/forte.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/forte.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 13:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/glazkrak.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 14:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/gladifilthefte.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/gladifilthefte.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
 
             case 15:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/punk_kid.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/punk_kid.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 16:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/immortal.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/immortal.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 17:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/BRICK.TTF");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 18:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/MetalMacabre.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/MetalMacabre.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 19:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/chant.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/chant.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 20:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/lithos.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lithos.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 21:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Sniglet-ExtraBold.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Sniglet-ExtraBold.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 22:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/modeschrift.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/modeschrift.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 23:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/lvnm.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lvnm.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 24:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/rumburak.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/rumburak.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 25:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/trajanpro.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/trajanpro.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 26:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/rundkursiv.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/rundkursiv.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 27:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Quikhand.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quikhand.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 28:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/still time.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/still time.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 29:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/njnaruto.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/njnaruto.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
             case 30:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/blacker.text-regular.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/blacker.text-regular.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 
             case 31:
-                font_typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/barbatrick.ttf");
+                font_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                 AddText.mainText.setTypeface(font_typeface);
                 break;
 

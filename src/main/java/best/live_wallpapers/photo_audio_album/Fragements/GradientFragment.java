@@ -60,7 +60,7 @@ public class GradientFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
 
-            final View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.gradient_list_layout1, parent, false);
+            final View view = getActivity().getLayoutInflater().inflate(R.layout.gradient_list_layout1, parent, false);
             // textView is the fragment's field, not a local, so binding each row overwrites it.
             // The watcher below and every later use of textView act on whichever row was bound
             // last, not necessarily this one.
@@ -490,7 +490,7 @@ public class GradientFragment extends Fragment {
             public void onClick(View v) {
                 // The bounce animation plays on every tap and does not delay the colour change
                 // below.
-                autochange.startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.btn_bounce));
+                autochange.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.btn_bounce));
                 Random random = new Random();
                 // x and y each fall in 0..22 and are drawn independently. When they are equal,
                 // which happens 1 time in 23 on average, the gradient is a single solid colour.
@@ -522,7 +522,7 @@ public class GradientFragment extends Fragment {
         ListView listView = (ListView) v.findViewById(R.id.gradient_listview);
         // The single-choice layout is only handed to the superclass. getView always inflates
         // gradient_list_layout1, so that resource does not shape the rows.
-        gradient_adapter = new Gradient_Adapter(getLifecycleActivity(), android.R.layout.simple_list_item_single_choice, arrayList);
+        gradient_adapter = new Gradient_Adapter(getActivity(), android.R.layout.simple_list_item_single_choice, arrayList);
         listView.setAdapter(gradient_adapter);
         gradient_adapter.notifyDataSetChanged();
 

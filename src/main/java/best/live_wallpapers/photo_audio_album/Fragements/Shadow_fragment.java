@@ -50,7 +50,7 @@ public class Shadow_fragment extends Fragment {
         // addText stays null if the host activity is not an AddText. The listeners below reach the
         // text through the static AddText.mainText instead.
         try {
-            addText = (AddText) getLifecycleActivity();
+            addText = (AddText) getActivity();
         } catch (ClassCastException ignored) {
         }
     }
@@ -61,17 +61,17 @@ public class Shadow_fragment extends Fragment {
         rootView = inflater.inflate(R.layout.shadow_fragment, container, false);
 
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
 
         colorPickerButton = rootView.findViewById(R.id.picker2);
         colorPickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                colorPickerButton.startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.btn_bounce));
+                colorPickerButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.btn_bounce));
                 // Opens on previousColor, which onOk sets to the shadow color in effect before
                 // that pick, not to the color just chosen.
-                colorDialog = new AmbilWarnaDialog(getLifecycleActivity(), previousColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                colorDialog = new AmbilWarnaDialog(getActivity(), previousColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
 

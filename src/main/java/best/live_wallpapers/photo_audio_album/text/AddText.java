@@ -38,6 +38,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import best.live_wallpapers.photo_audio_album.ColorPickerSeekBar;
 import best.live_wallpapers.photo_audio_album.R;
 
 import java.lang.ref.WeakReference;
