@@ -25,7 +25,12 @@ public class StartPathTest {
     }
 
     @Test
-    public void splashReachesStartPageAndStartReachesHome() {
+    public void splashReachesStartPage() {
+        toStartPage();
+    }
+
+    @Test
+    public void startReachesHome() {
         toStartPage();
         runner.front().findViewById(R.id.start_b).performClick();
         runner.run(Duration.ofMillis(1000));
