@@ -2800,9 +2800,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * The frame-capture loop. It first runs through frameThread.start() on the first export step.
      * Each pass captures mainrelative into the next numbered JPEG, advances imgname and reposts
      * frameThread on mHandler 1 ms later. Only mHandler.removeCallbacks(frameThread) ends the
-     * loop, which happens on the last slide, on back and on destroy.
+     * loop, which happens on the last slide, on back and on destroy. It overrides Thread.run
+     * because a Thread built around a Runnable may drop it once started and finished, and the
+     * reposts would then do nothing.
      */
-    class ThreadOne implements Runnable {
+    class ThreadOne extends Thread {
         public void run() {
             PreviewActivity.this.runOnUiThread(new FrameCaptureRunnable());
         }
@@ -2839,9 +2841,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * One slideshow step. It is started once from init and afterwards reposted on mHandler by the
      * animation listeners. Either way the step itself runs through runOnUiThread, because it
-     * touches views.
+     * touches views. Like ThreadOne it overrides Thread.run, so the reposts still run after the
+     * first start has finished.
      */
-    class ThreadTwo implements Runnable {
+    class ThreadTwo extends Thread {
         public void run() {
             PreviewActivity.this.runOnUiThread(new inner());
             try {
@@ -3983,8 +3986,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         imgname = 0;
         // frameThread is created here but only started by the first step of an export.
         // slideshowThread starts at once and runs the first preview step.
-        frameThread = new Thread(new ThreadOne());
-        slideshowThread = new Thread(new ThreadTwo());
+        frameThread = new ThreadOne();
+        slideshowThread = new ThreadTwo();
         slideshowThread.start();
 
 
