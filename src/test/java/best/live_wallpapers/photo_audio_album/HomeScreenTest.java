@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,6 +38,7 @@ import best.live_wallpapers.photo_audio_album.Fragements.GifFragment;
 import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment;
 import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment2;
 import best.live_wallpapers.photo_audio_album.multiPhotoPicker.GalleryActivity;
+import best.live_wallpapers.photo_audio_album.singleImage.AddAudio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -114,7 +118,7 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Intent click(android.app.Activity activity, int id) {
+    private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(1000);
         return shadowOf(activity).getNextStartedActivity();
@@ -136,6 +140,27 @@ public class HomeScreenTest {
         Intent rate = click(home, R.id.rate);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=best.live_wallpapers.photo_audio_album", rate.getDataString());
+    }
+
+    @Test
+    public void thePickedPhotoGoesToTheAdjustScreenAndItsResultToAddAudio() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity home = home();
+        Intent pick = click(home, R.id.photo);
+        File photo = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Constants.thumbnail = null;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pathhhh", photo.getAbsolutePath()));
+        Intent adjust = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), adjust.getComponent().getClassName());
+        assertEquals("the picked photo waits in Constants.thumbnail", 40, Constants.thumbnail.getWidth());
+
+        shadowOf(home).receiveResult(adjust, Activity.RESULT_OK, new Intent().putExtra("path", "/adjusted.png"));
+        Intent addAudio = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddAudio.class.getName(), addAudio.getComponent().getClassName());
+        assertEquals("/adjusted.png", addAudio.getStringExtra("uripath"));
     }
 
     @Test
@@ -254,7 +279,9 @@ public class HomeScreenTest {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("best.live_wallpapers.photo_audio_album.fileprovider", uri.getAuthority());
-        assertArrayEquals(Files.readAllBytes(video.toPath()), app.getContentResolver().openInputStream(uri).readAllBytes());
+        try (InputStream shared = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(video.toPath()), shared.readAllBytes());
+        }
 
         Intent toWhatsapp = click(share, R.id.whatsapp);
         assertEquals("com.whatsapp", toWhatsapp.getPackage());
