@@ -1,0 +1,161 @@
+package best.live_wallpapers.photo_audio_album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import best.live_wallpapers.photo_audio_album.stickers.Constants;
+import best.live_wallpapers.photo_audio_album.stickers.StickerDownloadActivity;
+import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
+
+/** Issue 12: the sticker picker and the sticker packs downloaded from the sticker stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoStickersTest {
+    private StandInServer server;
+    private File stickerFolder;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StandInServer(new File("stubs/standin/stickers"), 0);
+        Constants.baseUrl = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        Constants.stickersJsonUrl = Constants.baseUrl + "/stickers/astickers_data.json";
+        java.lang.reflect.Field downloads = Constants.class.getDeclaredField("downloadsDir");
+        downloads.setAccessible(true);
+        stickerFolder = new File((File) downloads.get(null), ".GLStikcers");
+        delete(stickerFolder);
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        Glide.tearDown();
+        delete(stickerFolder);
+    }
+
+    @Test
+    public void bundledStickerIsReturnedAsDrawableId() {
+        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class).setup().get();
+        TabLayout tabs = picker.findViewById(R.id.tablayout);
+        await(() -> tabs.getTabCount() == 1);
+        assertEquals("Mixed", tabs.getTabAt(0).getText().toString());
+
+        clickSticker(picker, 2);
+        ShadowActivity shadow = shadowOf(picker);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(1, shadow.getResultIntent().getIntExtra("number", 0));
+        assertEquals(R.drawable.stick3, shadow.getResultIntent().getIntExtra("pic", 0));
+    }
+
+    @Test
+    public void packIsListedDownloadedUnzippedAndShownAsNewTab() {
+        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class).setup().get();
+        TabLayout tabs = picker.findViewById(R.id.tablayout);
+        await(() -> tabs.getTabCount() == 1);
+
+        picker.findViewById(R.id.plus).performClick();
+        Intent toStore = shadowOf(picker).getNextStartedActivityForResult().intent;
+        StickerDownloadActivity store = Robolectric.buildActivity(StickerDownloadActivity.class, toStore).setup().get();
+        RecyclerView packs = store.findViewById(R.id.recyclerView);
+        await(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 2);
+        layout(packs);
+        packs.getChildAt(0).findViewById(R.id.image).performClick();
+        await(store::isFinishing);
+        ShadowActivity storeShadow = shadowOf(store);
+        assertEquals(Activity.RESULT_OK, storeShadow.getResultCode());
+        assertEquals("Cats", storeShadow.getResultIntent().getStringExtra("aaaaaa"));
+        assertEquals(2, new File(stickerFolder, "Cats").list().length);
+        assertFalse(new File(stickerFolder, "Cats.zip").exists());
+
+        shadowOf(picker).receiveResult(toStore, Activity.RESULT_OK, storeShadow.getResultIntent());
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals("Cats", tabs.getTabAt(1).getText().toString());
+        assertEquals(1, ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem());
+
+        clickSticker(picker, 0);
+        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("number", 0));
+        String pic = shadowOf(picker).getResultIntent().getStringExtra("pic");
+        assertTrue(pic, new File(pic).isFile() && pic.startsWith(new File(stickerFolder, "Cats").getPath()));
+
+        // The downloaded pack, whose name has capitals, is not offered again.
+        StickerDownloadActivity again = Robolectric.buildActivity(StickerDownloadActivity.class).setup().get();
+        RecyclerView left = again.findViewById(R.id.recyclerView);
+        await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1);
+        layout(left);
+        assertEquals("Party", ((android.widget.TextView) left.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    /** Taps the sticker at position in the picker's current tab. */
+    private static void clickSticker(Stickers_Show_Activity picker, int position) {
+        ViewPager pager = picker.findViewById(R.id.pager);
+        layout(pager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) {
+                page = child;
+            }
+        }
+        RecyclerView grid = page.findViewById(R.id.g0);
+        layout(grid);
+        grid.getChildAt(position).findViewById(R.id.iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
