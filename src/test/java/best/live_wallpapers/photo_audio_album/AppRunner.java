@@ -72,8 +72,9 @@ final class AppRunner {
         while (!stack.isEmpty()) {
             Activity activity = front();
             ShadowActivity shadow = shadowOf(activity);
+            // Robolectric lists a start for result twice: taking it from both lists opens it once.
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-            Intent next = started != null ? started.intent : shadowOf(activity.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next != null) {
                 open(next, started != null ? started.requestCode : -1);
             } else if (activity.isFinishing()) {
