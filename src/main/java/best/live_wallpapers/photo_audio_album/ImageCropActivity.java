@@ -623,6 +623,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
             @Override
             public void onNext(@NonNull Bitmap bitmap) {
                 sel_img_view.setImageBitmap(bitmap);
+                rgbbitmaps = bitmap;
 
             }
 
@@ -642,8 +643,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         // Adapter positions are 0-based, but effects are numbered from 1, matching the 1..30 loop
         // that built the thumbnails. So thumbnail 0 applies effect 1.
         int pos = position + 1;
-        // The effect result only replaces the preview. rgbbitmaps is not updated, so the sliders
-        // keep working from the unfiltered base.
+        // The effect result becomes the committed base, as a slider release does, so the sliders
+        // keep the effect.
         CreatingSelectedEffect(pos, rgbbitmaps);
     }
 
