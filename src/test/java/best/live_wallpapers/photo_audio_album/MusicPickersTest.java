@@ -156,4 +156,10 @@ public class MusicPickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
         assertEquals(song.getAbsolutePath(), shadowOf(folders).getResultIntent().getStringExtra("pathh"));
     }
+
+    @Test
+    public void missingMusicFolderShowsTheEmptyMessage() {
+        Activity folders = Robolectric.buildActivity(MusicFolders_Acti.class).setup().get();
+        assertEquals(View.VISIBLE, folders.findViewById(R.id.no_music).getVisibility());
+    }
 }
