@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.photo_audio_album.Fragements.GifFragment;
 import best.live_wallpapers.photo_audio_album.gifm.GifMaker;
 
 import org.junit.Rule;
@@ -24,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The GIF maker: three photos become a three-frame GIF in the GIFs folder, opened in ShareActivity. */
+/** The GIF maker: three photos become a three-frame GIF that ShareActivity opens and the GIFs tab lists. */
 @RunWith(RobolectricTestRunner.class)
 public class GridGifMakerTest {
     @Rule
@@ -62,5 +66,19 @@ public class GridGifMakerTest {
         String frames = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
         assertEquals(0, probe.waitFor());
         assertEquals("3", frames);
+
+        // The Creations GIFs tab lists it.
+        AppGallery1 gallery = Robolectric.buildActivity(AppGallery1.class).setup().get();
+        RecyclerView gifs = null;
+        for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GifFragment) {
+                gifs = fragment.requireView().findViewById(R.id.recycle2);
+            }
+        }
+        for (int i = 0; i < 300 && (gifs.getAdapter() == null || gifs.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, gifs.getAdapter().getItemCount());
     }
 }
