@@ -106,6 +106,12 @@ public class DynamicGridView extends GridView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (mMobilePosition != INVALID_POSITION) {
+                    // Near the top or bottom edge the grid scrolls, so far cells can be reached.
+                    if (mTouchY < getHeight() / 8) {
+                        smoothScrollBy(-getHeight() / 16, 0);
+                    } else if (mTouchY > getHeight() * 7 / 8) {
+                        smoothScrollBy(getHeight() / 16, 0);
+                    }
                     moveIfOverAnotherCell();
                     invalidate();
                     return true;
