@@ -2,12 +2,14 @@ package best.live_wallpapers.photo_audio_album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,5 +83,27 @@ public class GridGifMakerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(1, gifs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoFfmpegCannotReadLeavesNoGifAndOpensNothing() throws Exception {
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(
+                GridPhotosTest.photo(tmp.getRoot(), "a.jpg", 64, 64).getAbsolutePath(),
+                new File(tmp.getRoot(), "gone.jpg").getAbsolutePath()));
+        GifMaker gifMaker = Robolectric.buildActivity(GifMaker.class,
+                new Intent().putExtra("values", photos)).setup().visible().get();
+
+        gifMaker.findViewById(R.id.gif_done).performClick();
+        View progress = gifMaker.findViewById(R.id.gif_progress);
+        for (int i = 0; i < 600 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertNull(shadowOf(gifMaker).getNextStartedActivity());
+        assertEquals("Could not make the GIF", ShadowToast.getTextOfLatestToast());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PhotoAudioAlbum/photo_gif");
+        assertEquals(0, folder.list().length);
     }
 }
