@@ -1,0 +1,241 @@
+package best.live_wallpapers.photo_audio_album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.photo_audio_album.data.ImageData;
+import best.live_wallpapers.photo_audio_album.data.OnProgressReceiver;
+import best.live_wallpapers.photo_audio_album.data.THEMES;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.THEME_EFFECTS;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
+import best.live_wallpapers.photo_audio_album.imagestovideo.util.adapters.MoviewThemeAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoMakerTest {
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        MyApplication.VIDEO_WIDTH = 64;
+        MyApplication.VIDEO_HEIGHT = 36;
+        MyApplication.isBreak = false;
+        MyApplication.selectedTheme = THEMES.Shine;
+        MyApplication.selectedTheme2 = null;
+        MoviewThemeAdapter.application = app;
+        for (int c : COLOURS) {
+            Bitmap photo = Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(c);
+            File file = new File(app.getFilesDir(), Integer.toHexString(c) + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            ImageData data = new ImageData();
+            data.imagePath = file.getAbsolutePath();
+            app.getSelectedImages().add(data);
+        }
+    }
+
+    /** Runs the service on a worker thread, as the system does, and delivers its progress. */
+    private void runService(Intent intent) throws Exception {
+        Thread worker = startService(intent);
+        worker.join(60000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Thread startService(Intent intent) {
+        Create_Images_Service service = Robolectric.buildIntentService(Create_Images_Service.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+        return worker;
+    }
+
+    private static Intent themeIntent(String theme) {
+        return new Intent().putExtra(Create_Images_Service.EXTRA_SELECTED_THEME, theme);
+    }
+
+    /** Pixels of a frame nearest to the given colour (of the from, to and black colours). */
+    private static int countNearest(String path, int from, int to, int wanted) {
+        Bitmap frame = BitmapFactory.decodeFile(path);
+        int count = 0;
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                int p = frame.getPixel(x, y);
+                int best = Color.BLACK;
+                int bestD = distance(p, Color.BLACK);
+                for (int c : new int[]{from, to}) {
+                    if (distance(p, c) < bestD) {
+                        bestD = distance(p, c);
+                        best = c;
+                    }
+                }
+                if (best == wanted) count++;
+            }
+        }
+        return count;
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
+    /** 30 paths per transition: 22 frames moving from one photo to the next, then the last held 8 times. */
+    private void assertTransitions(String theme) {
+        int total = 64 * 36;
+        assertEquals(60, app.videoImages.size());
+        for (int t = 0; t < 2; t++) {
+            List<String> frames = app.videoImages.subList(t * 30, t * 30 + 30);
+            assertTrue(frames.get(0), frames.get(0).endsWith("/VideoEditor/temp/" + theme + String.format("/IMG_%03d/img00.jpg", t)));
+            for (int r = 22; r < 30; r++) {
+                assertEquals(frames.get(21), frames.get(r));
+            }
+            int from = COLOURS[t], to = COLOURS[t + 1];
+            assertTrue(countNearest(frames.get(0), from, to, from) > total / 2);
+            int previous = -1;
+            for (int i = 0; i < 22; i++) {
+                int shown = countNearest(frames.get(i), from, to, to);
+                assertTrue(theme + " transition " + t + " frame " + i + ": " + shown + " after " + previous, shown > previous);
+                previous = shown;
+            }
+            assertTrue(previous >= total * 99 / 100);
+        }
+    }
+
+    @Test
+    public void serviceRenders2dThemeFrameByFrame() throws Exception {
+        List<Integer> progress = new ArrayList<>();
+        app.setOnProgressReceiver(new OnProgressReceiver() {
+            public void onImageProgress(int p) {
+            }
+
+            public void onImageProgressUpdate(int p) {
+                progress.add(p);
+            }
+
+            public void onProgressFinish(String path) {
+            }
+
+            public void onVideoProgressUpdate(int p) {
+            }
+        });
+        runService(themeIntent(app.getCurrentTheme()));
+        assertTransitions("Shine");
+        assertEquals(44, progress.size());
+        assertEquals(100, (int) progress.get(43));
+    }
+
+    @Test
+    public void serviceRenders3dThemeFrameByFrame() throws Exception {
+        MyApplication.selectedTheme2 = THEME_EFFECTS.Cube;
+        app.setCurrentTheme(THEME_EFFECTS.Cube.toString());
+        app.setCurrentIndex(1);
+        runService(themeIntent("Cube"));
+        assertTransitions("Cube");
+    }
+
+    @Test
+    public void themeChangeRestartsTheService() throws Exception {
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        Intent first = shadowOf(app).getNextStartedService();
+        assertEquals("Shine", first.getStringExtra("selected_theme"));
+
+        // the run waits after its first frame, then the user picks another theme
+        app.isEditModeEnable = true;
+        Thread oldRun = startService(first);
+        File firstFrame = new File(app.getFilesDir(), "VideoEditor/temp/Shine/IMG_000/img00.jpg");
+        for (int i = 0; i < 600 && !firstFrame.exists(); i++) Thread.sleep(10);
+        RecyclerView themes = activity.findViewById(R.id.rvThemes_frag);
+        themes.findViewHolderForAdapterPosition(THEMES.Wipe.ordinal()).itemView.findViewById(R.id.ivThumb).performClick();
+        app.isEditModeEnable = false;
+        oldRun.join(10000);
+        assertFalse(oldRun.isAlive());
+        assertTrue(app.videoImages.isEmpty());
+
+        Intent second = shadowOf(app).getNextStartedService();
+        assertEquals(Create_Images_Service.class.getName(), second.getComponent().getClassName());
+        assertEquals("Wipe", second.getStringExtra("selected_theme"));
+        runService(second);
+        assertEquals(60, app.videoImages.size());
+        for (String path : app.videoImages) assertTrue(path, path.contains("/VideoEditor/temp/Wipe/"));
+    }
+
+    @Test
+    public void saveWithMusicMakesMp4AndOpensShare() throws Exception {
+        File song = new File(app.getFilesDir(), "song.m4a");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=1.5", "-c:a", "aac", song.getAbsolutePath()).inheritIO().start().waitFor());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        runService(shadowOf(app).getNextStartedService());
+        assertEquals(60, app.videoImages.size());
+
+        // music picked in the app's list: a track with no duration of its own
+        activity.findViewById(R.id.gallery_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DefaultMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("audiopath", song.getAbsolutePath()));
+        assertEquals(1500, app.getMusicData().track_duration);
+
+        activity.findViewById(R.id.done).performClick();
+        Intent share = null;
+        for (int i = 0; i < 600 && share == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            share = shadowOf(activity).getNextStartedActivity();
+            while (share != null && !ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
+                share = shadowOf(activity).getNextStartedActivity();
+            }
+            if (share == null) Thread.sleep(50);
+        }
+        assertNotNull(share);
+        File video = new File(share.getStringExtra("share_path"));
+        assertTrue(video.getParentFile().getAbsolutePath().endsWith("PhotoAudioAlbum/my_video"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "csv=p=0", video.getAbsolutePath()).start();
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(probe.getInputStream()))) {
+            for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
+        }
+        assertTrue(lines.toString(), lines.contains("video") && lines.contains("audio"));
+        // 3 photos at 2 s each: two transitions, 4 s
+        assertEquals(4.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
+        assertTrue(activity.isFinishing());
+
+        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertFalse(shareActivity.isFinishing());
+    }
+}
