@@ -80,13 +80,13 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements SeekBar.OnSe
                 blue = progress;
             } else if (progress < 512) {
                 green = progress % 256;
-                blue = 256 - green;
+                blue = 255 - green;
             } else if (progress < 768) {
                 green = 255;
                 blue = progress % 256;
             } else if (progress < 1024) {
                 red = progress % 256;
-                blue = 256 - red;
+                blue = 255 - red;
                 green = blue;
             } else if (progress < 1280) {
                 red = 255;
@@ -95,7 +95,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements SeekBar.OnSe
             } else if (progress < 1536) {
                 red = 255;
                 green = progress % 256;
-                blue = 256 - green;
+                blue = 255 - green;
             } else if (progress >= 1792) {
                 green = 0;
                 blue = 0;

@@ -83,7 +83,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             R.color.YellowGreen, R.color.Yellow, R.color.GreenYellow, R.color.Khaki, R.color.FireBrick, R.color.ForestGreen, R.color.Fuchsia, R.color.Gold,
             R.color.Goldenrod, R.color.Gray, R.color.Green, R.color.HotPink, R.color.IndianRed, R.color.Indigo};
     /**
-     * color holds the last applied gradient stops and stays null until a gradient is chosen.
+     * color holds the last applied gradient stops and is null while no gradient is shown.
      */
     private int[] color = null, colors2, colors3;
     private int[] random_colors;
@@ -183,7 +183,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
         color_picker2.setOnClickListener(view -> {
             Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
             color_picker2.startAnimation(animation1);
-            ambilWarnaDialog = new AmbilWarnaDialog(getApplicationContext(), initial_color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            ambilWarnaDialog = new AmbilWarnaDialog(AddText.this, initial_color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
                     initial_color = shadow_color;
@@ -241,6 +241,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
                     shd_y = 2;
                 } else {
                     mainText.getPaint().setShader(null);
+                    AddText.this.color = null;
                     shadow_color = color;
                 }
                 mainText.setShadowLayer(shd_radius, shd_x, shd_y, shadow_color);
@@ -263,6 +264,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
                 // Moving a shadow offset clears any gradient shader, so the text returns to its
                 // plain color.
                 mainText.getPaint().setShader(null);
+                color = null;
                 shd_x = progress;
                 // Maps slider positions 0..20 to offsets: 0 gives -11, 10 gives 0 and 20 gives 10.
                 // Any progress above 20 keeps the raw progress value assigned just above.
@@ -348,6 +350,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mainText.getPaint().setShader(null);
+                color = null;
                 shd_y = progress;
                 // Same position-to-offset table as the x slider: 0 gives -11, 10 gives 0 and 20
                 // gives 10. Progress above 20 is used as is.
@@ -524,6 +527,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
      */
     private void random_color_change() {
         mainText.getPaint().setShader(null);
+        color = null;
         mainText.setText(mainText.getText());
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String a = mainText.getText().toString();
@@ -725,8 +729,9 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit rewrites mainText as plain text, which drops any per-character spans
-                // set by random_color_change.
+                // set by random_color_change, so their colors are dropped from the result too.
                 mainText.setText(Objects.requireNonNull(change_text.getText()).toString());
+                random_colors = null;
             }
 
             @Override
