@@ -186,7 +186,9 @@ public class TextEditorTest {
         idle();
         assertEquals(Color.BLACK, main.getShadowColor());
 
-        // The colour bar: progress 300 of the second segment is a green-blue.
+        // The colour bar: the start of the second segment is pure blue, 300 a green-blue.
+        ((SeekBar) a.findViewById(R.id.sc)).setProgress(256);
+        assertEquals(Color.BLUE, main.getShadowColor());
         ((SeekBar) a.findViewById(R.id.sc)).setProgress(300);
         int barColour = Color.rgb(0, 44, 211);
         assertEquals(barColour, main.getShadowColor());
