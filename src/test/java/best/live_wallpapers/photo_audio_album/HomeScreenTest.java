@@ -266,7 +266,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theShareScreenSharesAContentUriAndPlaysFullScreen() throws Exception {
+    public void theShareScreenPlaysSharesAContentUriGoesHomeAndPlaysFullScreen() throws Exception {
         File video = file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "PhotoAudioAlbum/my_video/v.mp4");
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -274,6 +274,13 @@ public class HomeScreenTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("share_path", video.getAbsolutePath())).setup().get();
         assertEquals("no delete unless asked", View.INVISIBLE, share.findViewById(R.id.delete).getVisibility());
+        VideoView preview = share.findViewById(R.id.vedioplay);
+        assertEquals(video.getAbsolutePath(), shadowOf(preview).getVideoPath());
+        share.findViewById(R.id.smallplay).performClick();
+        assertFalse(preview.isPlaying());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.playbutton).getVisibility());
+        share.findViewById(R.id.playbutton).performClick();
+        assertTrue(preview.isPlaying());
 
         Intent chooser = click(share, R.id.more);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -289,6 +296,10 @@ public class HomeScreenTest {
         Intent toWhatsapp = click(share, R.id.whatsapp);
         assertEquals("com.whatsapp", toWhatsapp.getPackage());
         assertEquals(uri, toWhatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent home = click(share, R.id.ic_home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         Intent full = click(share, R.id.fullview);
         assertEquals(video.getAbsolutePath(), full.getStringExtra("videopath"));
