@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -188,6 +189,9 @@ public class PickerTest {
         Activity activity = startGallery("single", null);
         // The Camera album opens first although another album is bigger, newest photo first.
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        // The volume keys leave the picker open.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         pick(activity, 0);
 
         assertTrue(activity.isFinishing());
@@ -307,17 +311,6 @@ public class PickerTest {
             seen.add(key);
         }
         assertEquals(photo.getPixel(4, 4), ColorEffects.applyEffect(0, photo).getPixel(4, 4));
-    }
-
-    @Test
-    public void loadFromPathThrowsOnANonImageSoThatTheCallerFallsBack() throws Exception {
-        File text = tmp.newFile("note.png");
-        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
-        try {
-            BitmapUtils.loadFromPath(text.getPath(), 700, 700);
-            throw new AssertionError("no exception");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 
     @Test

@@ -77,6 +77,9 @@ public class GalleryActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+		if (i != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(i, keyEvent);
+		}
 		finish();
 		return true;
 	}
