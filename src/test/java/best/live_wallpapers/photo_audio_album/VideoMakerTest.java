@@ -35,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -88,8 +89,11 @@ public class VideoMakerTest {
     }
 
     /** Pixels of a frame nearest to the given colour (of the from, to and black colours). */
-    private static int countNearest(String path, int from, int to, int wanted) {
-        Bitmap frame = BitmapFactory.decodeFile(path);
+    private static int countNearest(String path, int from, int to, int wanted) throws Exception {
+        Bitmap frame;
+        try (FileInputStream in = new FileInputStream(path)) {
+            frame = BitmapFactory.decodeStream(in);
+        }
         int count = 0;
         for (int y = 0; y < frame.getHeight(); y++) {
             for (int x = 0; x < frame.getWidth(); x++) {
@@ -113,7 +117,7 @@ public class VideoMakerTest {
     }
 
     /** 30 paths per transition: 22 frames moving from one photo to the next, then the last held 8 times. */
-    private void assertTransitions(String theme) {
+    private void assertTransitions(String theme) throws Exception {
         int total = 64 * 36;
         assertEquals(60, app.videoImages.size());
         for (int t = 0; t < 2; t++) {
@@ -124,13 +128,17 @@ public class VideoMakerTest {
             }
             int from = COLOURS[t], to = COLOURS[t + 1];
             assertTrue(countNearest(frames.get(0), from, to, from) > total / 2);
-            int previous = -1;
+            int previousTo = -1, previousFrom = total + 1;
             for (int i = 0; i < 22; i++) {
-                int shown = countNearest(frames.get(i), from, to, to);
-                assertTrue(theme + " transition " + t + " frame " + i + ": " + shown + " after " + previous, shown > previous);
-                previous = shown;
+                int shownTo = countNearest(frames.get(i), from, to, to);
+                int shownFrom = countNearest(frames.get(i), from, to, from);
+                String step = theme + " transition " + t + " frame " + i;
+                assertTrue(step, shownTo >= previousTo && shownFrom <= previousFrom);
+                assertTrue(step, shownTo > previousTo || shownFrom < previousFrom);
+                previousTo = shownTo;
+                previousFrom = shownFrom;
             }
-            assertTrue(previous >= total * 99 / 100);
+            assertTrue(previousTo >= total * 99 / 100);
         }
     }
 

@@ -152,7 +152,6 @@ public class FinalMaskBitmap3D {
                 Bitmap face = isFrom ? from : to;
                 float a1 = isFrom ? fromA1 : toA1, z1 = isFrom ? fromZ1 : toZ1;
                 float a2 = isFrom ? fromA2 : toA2, z2 = isFrom ? fromZ2 : toZ2;
-                if (a2 - a1 < 0.5f) continue;
                 if (horizontal) {
                     drawFaceX(canvas, face, a1 + offX, z1, a2 + offX, z2, offY, canvas.getWidth(), canvas.getHeight(), w, h);
                 } else {
@@ -190,7 +189,9 @@ public class FinalMaskBitmap3D {
             drawPoly(canvas, face, dst);
         }
 
+        /** Draws the picture onto the quad dst (corners clockwise); a face seen from behind is not drawn. */
         static void drawPoly(Canvas canvas, Bitmap face, float[] dst) {
+            if ((dst[2] - dst[0]) * (dst[7] - dst[1]) - (dst[3] - dst[1]) * (dst[6] - dst[0]) <= 0) return;
             float bw = face.getWidth(), bh = face.getHeight();
             float[] src = {0, 0, bw, 0, bw, bh, 0, bh};
             Matrix matrix = new Matrix();
