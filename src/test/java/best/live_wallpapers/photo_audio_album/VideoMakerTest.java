@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import best.live_wallpapers.photo_audio_album.data.THEMES;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.THEME_EFFECTS;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.adapters.MoviewThemeAdapter;
+import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +193,10 @@ public class VideoMakerTest {
         oldRun.join(10000);
         assertFalse(oldRun.isAlive());
         assertTrue(app.videoImages.isEmpty());
+        // the old theme's frames are deleted
+        File oldDir = new File(app.getFilesDir(), "VideoEditor/temp/Shine");
+        for (int i = 0; i < 200 && oldDir.exists(); i++) Thread.sleep(10);
+        assertFalse(oldDir.exists());
 
         Intent second = shadowOf(app).getNextStartedService();
         assertEquals(Create_Images_Service.class.getName(), second.getComponent().getClassName());
@@ -200,8 +206,54 @@ public class VideoMakerTest {
         for (String path : app.videoImages) assertTrue(path, path.contains("/VideoEditor/temp/Wipe/"));
     }
 
+    private int colourOf(int drawable) {
+        Bitmap bitmap = BitmapFactory.decodeResource(app.getResources(), drawable);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 1) | 0xff000000;
+    }
+
+    private static int nearest(int pixel, int[] colours) {
+        int best = colours[0];
+        for (int c : colours) if (distance(pixel, c) < distance(pixel, best)) best = c;
+        return best;
+    }
+
+    @Test
+    public void playPauseAndScrubOverFramesMadeSoFar() throws Exception {
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        runService(shadowOf(app).getNextStartedService());
+        // only the first transition is made so far
+        List<String> rest = new ArrayList<>(app.videoImages.subList(30, 60));
+        app.videoImages.removeAll(rest);
+        SeekBar bar = activity.findViewById(R.id.sbPlayTime);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(60, bar.getMax());
+        assertEquals(30, bar.getSecondaryProgress());
+        assertEquals(30, bar.getProgress());
+
+        activity.onStartTrackingTouch(bar);
+        bar.setProgress(50);
+        assertEquals(30, bar.getProgress());
+        bar.setProgress(10);
+        assertEquals(10, bar.getProgress());
+        activity.onStopTrackingTouch(bar);
+
+        // paused: the frames made meanwhile are not played
+        activity.findViewById(R.id.video_clicker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        int pausedAt = bar.getProgress();
+        assertTrue(pausedAt <= 12);
+        app.videoImages.addAll(rest);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(pausedAt, bar.getProgress());
+        activity.findViewById(R.id.video_clicker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertTrue(bar.getProgress() > 30);
+    }
+
     @Test
     public void saveWithMusicMakesMp4AndOpensShare() throws Exception {
+        MyApplication.VIDEO_WIDTH = 160;
+        MyApplication.VIDEO_HEIGHT = 90;
         File song = new File(app.getFilesDir(), "song.m4a");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
                 "sine=frequency=440:duration=1.5", "-c:a", "aac", song.getAbsolutePath()).inheritIO().start().waitFor());
@@ -218,6 +270,18 @@ public class VideoMakerTest {
         assertEquals(DefaultMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("audiopath", song.getAbsolutePath()));
         assertEquals(1500, app.getMusicData().track_duration);
+
+        // a frame and a sticker over the video
+        activity.findViewById(R.id.addframes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView panel = activity.findViewById(R.id.rvThemes_frag);
+        panel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivThumb).performClick();
+        assertEquals(R.drawable.frame1, app.getFrame());
+        activity.findViewById(R.id.addstickers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult sticker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Stickers_Show_Activity.class.getName(), sticker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("number", 1).putExtra("pic", R.drawable.stick1));
 
         activity.findViewById(R.id.done).performClick();
         Intent share = null;
@@ -242,6 +306,18 @@ public class VideoMakerTest {
         // 3 photos at 2 s each: two transitions, 4 s
         assertEquals(4.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
         assertTrue(activity.isFinishing());
+        // frame at the edge, the first photo inside it, the sticker in the middle
+        File still = new File(app.getFilesDir(), "still.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-i", video.getAbsolutePath(),
+                "-frames:v", "1", still.getAbsolutePath()).inheritIO().start().waitFor());
+        Bitmap first;
+        try (FileInputStream in = new FileInputStream(still)) {
+            first = BitmapFactory.decodeStream(in);
+        }
+        int[] colours = {colourOf(R.drawable.frame1), Color.RED, colourOf(R.drawable.stick1)};
+        assertEquals(colours[0], nearest(first.getPixel(2, 45), colours));
+        assertEquals(colours[1], nearest(first.getPixel(30, 45), colours));
+        assertEquals(colours[2], nearest(first.getPixel(80, 45), colours));
 
         ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertFalse(shareActivity.isFinishing());

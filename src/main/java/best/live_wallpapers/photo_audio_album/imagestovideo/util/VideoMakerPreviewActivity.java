@@ -1377,11 +1377,12 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         }
 
         /**
-         * Each call posts its own tick. A chain ends only when run() finds paused set.
+         * Restarts the one chain of ticks. A chain ends only when run() finds paused set.
          */
         public void play() {
             paused = false;
             playMusic();
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(seconds * 50));
             AlphaAnimation animation = new AlphaAnimation(1, 0);
             animation.setDuration(500);
