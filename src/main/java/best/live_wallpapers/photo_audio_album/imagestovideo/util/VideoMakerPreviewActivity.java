@@ -1021,8 +1021,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
     /**
      * Stops the frame service (isBreak ends the run in progress), then empties tempDir.
-     * requireNonNull throws if tempDir cannot be
-     * listed.
+     * requireNonNull throws if tempDir cannot be listed.
      */
     @Override
     public void onBackPressed() {
