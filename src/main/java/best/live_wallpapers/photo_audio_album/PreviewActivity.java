@@ -3007,9 +3007,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             System.out.println(" " + d);
         }
         final double startTime = 0;
-        // Integer division on milliseconds truncates to whole seconds. Example: 70,600 ms gives
-        // endTime 70.0, so up to 999 ms of the video can end up without audio at its end.
-        final double endTime = vid_total / 1000;
+        // The fraction of a second is kept: the final mux stops at the shorter stream, so a cut
+        // rounded down to whole seconds would cut up to 999 ms off the video's end.
+        final double endTime = vid_total / 1000.0;
         final String outPath = file.toString();
 
         // The progress listener always returns true, so loading is never aborted.

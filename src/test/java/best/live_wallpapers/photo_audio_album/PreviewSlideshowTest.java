@@ -411,7 +411,7 @@ public class PreviewSlideshowTest {
         // Frames are captured once per pass of the main loop: step the clock so that a few hundred
         // are taken over the slowed-down show, then wait for FFmpeg.
         Intent share = null;
-        long deadline = System.currentTimeMillis() + 180_000;
+        long deadline = System.currentTimeMillis() + 120_000;
         while (share == null && System.currentTimeMillis() < deadline) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             shadowOf(Looper.getMainLooper()).idle();
