@@ -23,6 +23,9 @@ import best.live_wallpapers.photo_audio_album.imagestovideo.util.THEME_EFFECTS;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.adapters.MoviewThemeAdapter;
 import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
+import best.live_wallpapers.photo_audio_album.text.AddText;
+
+import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +251,19 @@ public class VideoMakerTest {
         activity.findViewById(R.id.video_clicker).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         assertTrue(bar.getProgress() > 30);
+    }
+
+    @Test
+    public void textFromTheEditorBecomesASticker() {
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        activity.findViewById(R.id.addtext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddText.class.getName(), edit.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("text", "Hi").putExtra("color", Color.WHITE));
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        assertEquals(1, stickers.getStickerCount());
     }
 
     @Test
