@@ -26,6 +26,7 @@ import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
 import best.live_wallpapers.photo_audio_album.text.AddText;
 
 import com.xiaopo.flying.sticker.StickerView;
+import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -287,6 +288,13 @@ public class VideoMakerTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("audiopath", song.getAbsolutePath()));
         assertEquals(1500, app.getMusicData().track_duration);
 
+        // one second per photo
+        activity.findViewById(R.id.duration).performClick();
+        BubbleSeekBar perPhoto = activity.findViewById(R.id.seekbarDuration);
+        perPhoto.setProgress(1);
+        activity.getProgressOnFinally(perPhoto, 1, 1f);
+        assertEquals(1f, app.getSecond(), 0f);
+
         // a frame and a sticker over the video
         activity.findViewById(R.id.addframes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -319,8 +327,8 @@ public class VideoMakerTest {
             for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
         }
         assertTrue(lines.toString(), lines.contains("video") && lines.contains("audio"));
-        // 3 photos at 2 s each: two transitions, 4 s
-        assertEquals(4.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
+        // 3 photos at 1 s each: two transitions, 2 s
+        assertEquals(2.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
         assertTrue(activity.isFinishing());
         // frame at the edge, the first photo inside it, the sticker in the middle
         File still = new File(app.getFilesDir(), "still.png");
