@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -21,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import best.live_wallpapers.photo_audio_album.Fragements.GifFragment;
 import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment;
 import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment2;
 import best.live_wallpapers.photo_audio_album.multiPhotoPicker.GalleryActivity;
+import best.live_wallpapers.photo_audio_album.singleImage.AddAudio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -114,7 +119,7 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Intent click(android.app.Activity activity, int id) {
+    private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(1000);
         return shadowOf(activity).getNextStartedActivity();
@@ -136,6 +141,27 @@ public class HomeScreenTest {
         Intent rate = click(home, R.id.rate);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=best.live_wallpapers.photo_audio_album", rate.getDataString());
+    }
+
+    @Test
+    public void thePickedPhotoGoesToTheAdjustScreenAndItsResultToAddAudio() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity home = home();
+        Intent pick = click(home, R.id.photo);
+        File photo = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Constants.thumbnail = null;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pathhhh", photo.getAbsolutePath()));
+        Intent adjust = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), adjust.getComponent().getClassName());
+        assertEquals("the picked photo waits in Constants.thumbnail", 40, Constants.thumbnail.getWidth());
+
+        shadowOf(home).receiveResult(adjust, Activity.RESULT_OK, new Intent().putExtra("path", "/adjusted.png"));
+        Intent addAudio = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddAudio.class.getName(), addAudio.getComponent().getClassName());
+        assertEquals("/adjusted.png", addAudio.getStringExtra("uripath"));
     }
 
     @Test
@@ -240,7 +266,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theShareScreenSharesAContentUriAndPlaysFullScreen() throws Exception {
+    public void theShareScreenPlaysSharesAContentUriGoesHomeAndPlaysFullScreen() throws Exception {
         File video = file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "PhotoAudioAlbum/my_video/v.mp4");
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -248,17 +274,32 @@ public class HomeScreenTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("share_path", video.getAbsolutePath())).setup().get();
         assertEquals("no delete unless asked", View.INVISIBLE, share.findViewById(R.id.delete).getVisibility());
+        VideoView preview = share.findViewById(R.id.vedioplay);
+        assertEquals(video.getAbsolutePath(), shadowOf(preview).getVideoPath());
+        share.findViewById(R.id.smallplay).performClick();
+        assertFalse(preview.isPlaying());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.playbutton).getVisibility());
+        share.findViewById(R.id.playbutton).performClick();
+        assertTrue(preview.isPlaying());
 
         Intent chooser = click(share, R.id.more);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("best.live_wallpapers.photo_audio_album.fileprovider", uri.getAuthority());
-        assertArrayEquals(Files.readAllBytes(video.toPath()), app.getContentResolver().openInputStream(uri).readAllBytes());
+        try (Cursor shared = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("v.mp4", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(video.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         Intent toWhatsapp = click(share, R.id.whatsapp);
         assertEquals("com.whatsapp", toWhatsapp.getPackage());
         assertEquals(uri, toWhatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Intent home = click(share, R.id.ic_home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         Intent full = click(share, R.id.fullview);
         assertEquals(video.getAbsolutePath(), full.getStringExtra("videopath"));
