@@ -24,7 +24,16 @@ import java.time.Duration;
  */
 public final class StartApp {
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Launch.class);
+        // Robolectric's native graphics (real pixels) ship for Linux x86_64 and macOS only; elsewhere
+        // the screen is saved with its legacy graphics, which draw no pixels.
+        String os = System.getProperty("os.name").toLowerCase().startsWith("mac") ? "mac" : "linux";
+        String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : "aarch64";
+        boolean nativeGraphics = StartApp.class.getResource("/native/" + os + "/" + arch + "/librobolectric-nativeruntime."
+                + (os.equals("mac") ? "dylib" : "so")) != null;
+        if (!nativeGraphics) {
+            System.err.println("No native graphics for " + os + "/" + arch + ": the PNG will be blank.");
+        }
+        Result result = JUnitCore.runClasses(nativeGraphics ? Launch.class : LegacyLaunch.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -49,5 +58,9 @@ public final class StartApp {
             }
             System.out.println(front.getClass().getSimpleName() + " is in front; its screen: " + png);
         }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class LegacyLaunch extends Launch {
     }
 }
