@@ -23,6 +23,10 @@ import best.live_wallpapers.photo_audio_album.imagestovideo.util.THEME_EFFECTS;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPreviewActivity;
 import best.live_wallpapers.photo_audio_album.imagestovideo.util.adapters.MoviewThemeAdapter;
 import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
+import best.live_wallpapers.photo_audio_album.text.AddText;
+
+import com.xiaopo.flying.sticker.StickerView;
+import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,6 +255,19 @@ public class VideoMakerTest {
     }
 
     @Test
+    public void textFromTheEditorBecomesASticker() {
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        activity.findViewById(R.id.addtext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddText.class.getName(), edit.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("text", "Hi").putExtra("color", Color.WHITE));
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        assertEquals(1, stickers.getStickerCount());
+    }
+
+    @Test
     public void saveWithMusicMakesMp4AndOpensShare() throws Exception {
         MyApplication.VIDEO_WIDTH = 160;
         MyApplication.VIDEO_HEIGHT = 90;
@@ -270,6 +287,13 @@ public class VideoMakerTest {
         assertEquals(DefaultMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("audiopath", song.getAbsolutePath()));
         assertEquals(1500, app.getMusicData().track_duration);
+
+        // one second per photo
+        activity.findViewById(R.id.duration).performClick();
+        BubbleSeekBar perPhoto = activity.findViewById(R.id.seekbarDuration);
+        perPhoto.setProgress(1);
+        activity.getProgressOnFinally(perPhoto, 1, 1f);
+        assertEquals(1f, app.getSecond(), 0f);
 
         // a frame and a sticker over the video
         activity.findViewById(R.id.addframes).performClick();
@@ -303,8 +327,8 @@ public class VideoMakerTest {
             for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
         }
         assertTrue(lines.toString(), lines.contains("video") && lines.contains("audio"));
-        // 3 photos at 2 s each: two transitions, 4 s
-        assertEquals(4.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
+        // 3 photos at 1 s each: two transitions, 2 s
+        assertEquals(2.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
         assertTrue(activity.isFinishing());
         // frame at the edge, the first photo inside it, the sticker in the middle
         File still = new File(app.getFilesDir(), "still.png");
