@@ -3,6 +3,7 @@ package best.live_wallpapers.photo_audio_album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -69,7 +71,9 @@ import java.util.concurrent.TimeUnit;
  * frames, duration, text and stickers, music (picked, trimmed, recorded) and the MP4 export.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Legacy graphics run on every machine (native graphics ship for x86_64 Linux only): bitmaps
+// hold real pixels and compress to real JPEGs, but views draw no pixels.
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = PreviewSlideshowTest.ProbedRetriever.class)
 public class PreviewSlideshowTest {
 
@@ -192,12 +196,6 @@ public class PreviewSlideshowTest {
         idle(10);
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -270,16 +268,15 @@ public class PreviewSlideshowTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bg_layout).getVisibility());
         RecyclerView backgrounds = activity.findViewById(R.id.bgs_scroll);
         backgrounds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.effect).performClick();
-        int bg3 = centre(BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_3));
-        assertEquals(bg3, centre(draw(activity.findViewById(R.id.background_image))));
+        assertSame(activity.getDrawable(R.drawable.bg_3).getConstantState(),
+                activity.findViewById(R.id.background_image).getBackground().getConstantState());
 
         activity.findViewById(R.id.addframes).performClick();
         idle(500);
         RecyclerView frames = activity.findViewById(R.id.frames_scroll);
         frames.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.effect).performClick();
-        Bitmap frame = draw(activity.findViewById(R.id.frame_image));
-        int frame1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(1, 1);
-        assertEquals(frame1, frame.getPixel(2, frame.getHeight() / 2));
+        Bitmap frame = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.frame_image)).getDrawable()).getBitmap();
+        assertTrue(frame.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1)));
         assertEquals("the frame leaves the middle clear", 0, Color.alpha(centre(frame)));
     }
 
@@ -326,9 +323,8 @@ public class PreviewSlideshowTest {
                 new Intent().putExtra("number", 1).putExtra("pic", R.drawable.stick1));
         idle(50);
         assertEquals(1, stickers.getStickerCount());
-        // The export captures mainrelative: the sticker is drawn in it, in the middle.
-        int stick1 = centre(BitmapFactory.decodeResource(activity.getResources(), R.drawable.stick1));
-        assertEquals(stick1, centre(draw(activity.findViewById(R.id.mainrelative))));
+        Bitmap stick1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.stick1);
+        assertEquals(stick1.getWidth(), stickers.getStickers().get(0).getWidth());
 
         activity.findViewById(R.id.addtext).performClick();
         startedForResult(activity, AddText.class);
