@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,11 @@ import best.live_wallpapers.photo_audio_album.stickers.Stickers_Show_Activity;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -59,18 +64,37 @@ public class PromoStickersTest {
     }
 
     @Test
-    public void bundledStickerIsReturnedAsDrawableId() {
-        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class).setup().get();
+    public void bundledStickerIsReturnedToPreviewAndDrawnOnItsStickerView() throws Exception {
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(image.getPath());
+        }
+        Intent toPreview = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putStringArrayListExtra("values", images);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.addstickers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toPicker = shadowOf(preview).getNextStartedActivityForResult().intent;
+
+        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class, toPicker).setup().get();
         TabLayout tabs = picker.findViewById(R.id.tablayout);
         await(() -> tabs.getTabCount() == 1);
         assertEquals("Mixed", tabs.getTabAt(0).getText().toString());
-
         clickSticker(picker, 2);
         ShadowActivity shadow = shadowOf(picker);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(1, shadow.getResultIntent().getIntExtra("number", 0));
         assertEquals(R.drawable.stick3, shadow.getResultIntent().getIntExtra("pic", 0));
+
+        StickerView stickerView = preview.findViewById(R.id.sticker_view);
+        int before = stickerView.getStickerCount();
+        shadowOf(preview).receiveResult(toPicker, Activity.RESULT_OK, shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, stickerView.getStickerCount());
     }
 
     @Test
