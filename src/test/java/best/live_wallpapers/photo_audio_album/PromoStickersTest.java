@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,11 @@ public class PromoStickersTest {
         server = new StandInServer(new File("stubs/standin/stickers"), 0);
         Constants.baseUrl = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         Constants.stickersJsonUrl = Constants.baseUrl + "/stickers/astickers_data.json";
+        // Each test has its own storage folders while Constants keeps the one of the test that
+        // loaded it; on a phone the path never changes.
         java.lang.reflect.Field downloads = Constants.class.getDeclaredField("downloadsDir");
         downloads.setAccessible(true);
+        downloads.set(null, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
         stickerFolder = new File((File) downloads.get(null), ".GLStikcers");
         delete(stickerFolder);
     }

@@ -9,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,22 +22,15 @@ import java.time.Duration;
  */
 public final class StartApp {
     public static void main(String[] args) {
-        // Robolectric's native graphics (real pixels) ship for Linux x86_64 and macOS only; elsewhere
-        // the screen is saved with its legacy graphics, which draw no pixels.
-        String os = System.getProperty("os.name").toLowerCase().startsWith("mac") ? "mac" : "linux";
-        String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : "aarch64";
-        boolean nativeGraphics = StartApp.class.getResource("/native/" + os + "/" + arch + "/librobolectric-nativeruntime."
-                + (os.equals("mac") ? "dylib" : "so")) != null;
-        if (!nativeGraphics) {
-            System.err.println("No native graphics for " + os + "/" + arch + ": the PNG will be blank.");
+        if (!PlatformGraphicsRunner.NATIVE_GRAPHICS) {
+            System.err.println("Robolectric has no native graphics on this machine: the PNG will be blank.");
         }
-        Result result = JUnitCore.runClasses(nativeGraphics ? Launch.class : LegacyLaunch.class);
+        Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @RunWith(PlatformGraphicsRunner.class)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Launch {
         @Test
@@ -58,9 +49,5 @@ public final class StartApp {
             }
             System.out.println(front.getClass().getSimpleName() + " is in front; its screen: " + png);
         }
-    }
-
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public static class LegacyLaunch extends Launch {
     }
 }

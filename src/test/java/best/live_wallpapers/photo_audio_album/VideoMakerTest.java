@@ -32,9 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,8 +45,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Frame pixels are checked where Robolectric draws real pixels (see PlatformGraphicsRunner). */
+@RunWith(PlatformGraphicsRunner.class)
 public class VideoMakerTest {
     private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
     private MyApplication app;
@@ -131,6 +129,9 @@ public class VideoMakerTest {
             assertTrue(frames.get(0), frames.get(0).endsWith("/VideoEditor/temp/" + theme + String.format("/IMG_%03d/img00.jpg", t)));
             for (int r = 22; r < 30; r++) {
                 assertEquals(frames.get(21), frames.get(r));
+            }
+            if (!PlatformGraphicsRunner.NATIVE_GRAPHICS) {
+                continue;
             }
             int from = COLOURS[t], to = COLOURS[t + 1];
             assertTrue(countNearest(frames.get(0), from, to, from) > total / 2);
@@ -330,10 +331,15 @@ public class VideoMakerTest {
         // 3 photos at 1 s each: two transitions, 2 s
         assertEquals(2.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
         assertTrue(activity.isFinishing());
+        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertFalse(shareActivity.isFinishing());
         // frame at the edge, the first photo inside it, the sticker in the middle
         File still = new File(app.getFilesDir(), "still.png");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-i", video.getAbsolutePath(),
                 "-frames:v", "1", still.getAbsolutePath()).inheritIO().start().waitFor());
+        if (!PlatformGraphicsRunner.NATIVE_GRAPHICS) {
+            return;
+        }
         Bitmap first;
         try (FileInputStream in = new FileInputStream(still)) {
             first = BitmapFactory.decodeStream(in);
@@ -342,8 +348,5 @@ public class VideoMakerTest {
         assertEquals(colours[0], nearest(first.getPixel(2, 45), colours));
         assertEquals(colours[1], nearest(first.getPixel(30, 45), colours));
         assertEquals(colours[2], nearest(first.getPixel(80, 45), colours));
-
-        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-        assertFalse(shareActivity.isFinishing());
     }
 }
