@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,7 @@ import java.util.List;
 
 /** PreviewActivity's "Add text" opens text.AddText, and what it returns lands on a TextSticker. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TextOnPreviewTest {
 
     private interface Styling {
@@ -102,9 +103,10 @@ public class TextOnPreviewTest {
         TextPaint paint = paint(plain);
         int blue = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.color)[6];
         assertEquals(blue, paint.getColor());
-        assertEquals(4f, paint.getShadowLayerRadius(), 0f);
-        assertEquals(2f, paint.getShadowLayerDx(), 0f);
-        assertEquals(3f, paint.getShadowLayerDy(), 0f);
+        ShadowPaint shadow = shadowOf(paint);
+        assertEquals(4f, shadow.getShadowRadius(), 0f);
+        assertEquals(2f, shadow.getShadowDx(), 0f);
+        assertEquals(3f, shadow.getShadowDy(), 0f);
         assertNotNull(paint.getTypeface());
         assertEquals(0.5f, p.findViewById(R.id.sticker_view).getAlpha(), 0.01f);
 
@@ -135,6 +137,6 @@ public class TextOnPreviewTest {
         });
         TextPaint paint = paint(s);
         assertTrue(paint.getShader() instanceof LinearGradient);
-        assertEquals(0f, paint.getShadowLayerRadius(), 0f);
+        assertEquals(0f, shadowOf(paint).getShadowRadius(), 0f);
     }
 }
