@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
 
@@ -69,6 +70,8 @@ public class PromoStickersTest {
 
     @Test
     public void bundledStickerIsReturnedToPreviewAndDrawnOnItsStickerView() throws Exception {
+        // The slideshow's track plays through the media player.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         ArrayList<String> images = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
