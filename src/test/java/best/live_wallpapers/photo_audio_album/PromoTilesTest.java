@@ -146,9 +146,23 @@ public class PromoTilesTest {
             assertTrue("cache not written", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The page rereads the cache 500 ms after the sync threads report, which may be later still.
+        while (!shows(start, expectedInCache)) {
+            assertTrue("page not refreshed", System.currentTimeMillis() < end + 10000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         awaitIcons(start, START_ICONS);
         return start;
+    }
+
+    private static boolean shows(Activity activity, String name) {
+        for (int id : START_NAMES) {
+            if (label(activity, id).equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean complete(String name, String expected) {
