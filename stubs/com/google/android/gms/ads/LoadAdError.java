@@ -9,7 +9,11 @@ public class LoadAdError extends AdError {
         super(code, message);
     }
 
-    static LoadAdError noFill() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.");
+    /** Tells the listener, if any, on the main thread that the request got no ad. */
+    public static void postNoFill(java.util.function.Consumer<LoadAdError> listener) {
+        if (listener != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper())
+                    .post(() -> listener.accept(new LoadAdError(ERROR_CODE_NO_FILL, "No fill.")));
+        }
     }
 }
