@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -268,6 +270,35 @@ public class VideoMakerTest {
         assertEquals(1, stickers.getStickerCount());
     }
 
+    /** Taps Done and runs the main loop until the share screen is started. */
+    private static Intent save(VideoMakerPreviewActivity activity) throws Exception {
+        activity.findViewById(R.id.done).performClick();
+        Intent share = null;
+        for (int i = 0; i < 600 && share == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            share = shadowOf(activity).getNextStartedActivity();
+            while (share != null && !ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
+                share = shadowOf(activity).getNextStartedActivity();
+            }
+            if (share == null) Thread.sleep(50);
+        }
+        assertNotNull(share);
+        return share;
+    }
+
+    /** The video's length in seconds, once ffprobe has found both a video and an audio stream in it. */
+    private static double durationWithSound(File video) throws Exception {
+        assertTrue(video.getParentFile().getAbsolutePath().endsWith("PhotoAudioAlbum/my_video"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "csv=p=0", video.getAbsolutePath()).start();
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(probe.getInputStream()))) {
+            for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
+        }
+        assertTrue(lines.toString(), lines.contains("video") && lines.contains("audio"));
+        return Double.parseDouble(lines.get(lines.size() - 1));
+    }
+
     @Test
     public void saveWithMusicMakesMp4AndOpensShare() throws Exception {
         MyApplication.VIDEO_WIDTH = 160;
@@ -308,28 +339,10 @@ public class VideoMakerTest {
         assertEquals(Stickers_Show_Activity.class.getName(), sticker.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("number", 1).putExtra("pic", R.drawable.stick1));
 
-        activity.findViewById(R.id.done).performClick();
-        Intent share = null;
-        for (int i = 0; i < 600 && share == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            share = shadowOf(activity).getNextStartedActivity();
-            while (share != null && !ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
-                share = shadowOf(activity).getNextStartedActivity();
-            }
-            if (share == null) Thread.sleep(50);
-        }
-        assertNotNull(share);
+        Intent share = save(activity);
         File video = new File(share.getStringExtra("share_path"));
-        assertTrue(video.getParentFile().getAbsolutePath().endsWith("PhotoAudioAlbum/my_video"));
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
-                "-of", "csv=p=0", video.getAbsolutePath()).start();
-        List<String> lines = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(probe.getInputStream()))) {
-            for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
-        }
-        assertTrue(lines.toString(), lines.contains("video") && lines.contains("audio"));
         // 3 photos at 1 s each: two transitions, 2 s
-        assertEquals(2.0, Double.parseDouble(lines.get(lines.size() - 1)), 0.2);
+        assertEquals(2.0, durationWithSound(video), 0.2);
         assertTrue(activity.isFinishing());
         ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertFalse(shareActivity.isFinishing());
@@ -348,5 +361,28 @@ public class VideoMakerTest {
         assertEquals(colours[0], nearest(first.getPixel(2, 45), colours));
         assertEquals(colours[1], nearest(first.getPixel(30, 45), colours));
         assertEquals(colours[2], nearest(first.getPixel(80, 45), colours));
+    }
+
+    @Test
+    public void saveWithDeviceMp3FromMusicFoldersHasSound() throws Exception {
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tones/beep.mp3");
+        assertTrue(song.getParentFile().mkdirs());
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=1.5", song.getAbsolutePath()).inheritIO().start().waitFor());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        runService(shadowOf(app).getNextStartedService());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        activity.findViewById(R.id.songs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MusicFolders_Acti.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pathh", song.getAbsolutePath()));
+        assertEquals(song.getAbsolutePath(), app.getMusicData().track_data);
+
+        File video = new File(save(activity).getStringExtra("share_path"));
+        // 3 photos at the default 2 s each: two transitions, 4 s
+        assertEquals(4.0, durationWithSound(video), 0.2);
     }
 }

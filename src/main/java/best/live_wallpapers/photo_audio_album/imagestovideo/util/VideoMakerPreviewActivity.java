@@ -508,8 +508,9 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
     /**
      * Builds the final video in two FFmpeg passes: the repeated track is concatenated into
-     * albumDir/audio.m4a, and on success the frames are encoded with that audio. getMusicData() is
-     * dereferenced below, so it must be non-null on entry.
+     * albumDir/audio.m4a, re-encoded to AAC (the m4a container takes no MP3), and on success the
+     * frames are encoded with that audio. getMusicData() is dereferenced below, so it must be
+     * non-null on entry.
      */
     private void joinAudio() {
         audioIp = new File(tempDir, "audio.txt");
@@ -534,7 +535,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                 "-y", "-f", "concat",
                 "-safe", "0",
                 "-i", audioIp.getAbsolutePath(),
-                "-c", "copy",
+                "-c:a", "aac",
                 "-preset", "ultrafast",
                 "-ac", "2",
                 audioFile.getAbsolutePath()
