@@ -293,17 +293,21 @@ public class DefaultMusicActivity extends Activity {
                     Log.e("ContentValues", "File Created" + downloadFile.createNewFile());
                 }
 
-                FileOutputStream fos = new FileOutputStream(downloadFile);
-                InputStream inputStream = urlConnection.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(downloadFile);
+                     InputStream inputStream = urlConnection.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-
-                while ((bufferLength = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bufferLength);
+                    while ((bufferLength = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bufferLength);
+                    }
+                    // A connection dropped mid-transfer can end the stream early without an error.
+                    if (urlConnection.getContentLength() >= 0 && downloadFile.length() != urlConnection.getContentLength()) {
+                        throw new IOException("Connection dropped after " + downloadFile.length() + " bytes");
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                fos.close();
-                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A broken transfer must not stay on disk, or it would be listed as downloaded.
@@ -331,6 +335,9 @@ public class DefaultMusicActivity extends Activity {
             // Dismissed only after the list is rebuilt.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (downloadFile == null) {
+                Toast.makeText(DefaultMusicActivity.this, "Download failed, please try again", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -530,6 +537,9 @@ public class DefaultMusicActivity extends Activity {
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No row owns the unprepared player, so the next tap prepares the track afresh.
+                playingPosition = -1;
+                Toast.makeText(DefaultMusicActivity.this, "This track can't be played", Toast.LENGTH_SHORT).show();
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

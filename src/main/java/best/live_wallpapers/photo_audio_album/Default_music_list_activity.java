@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import best.live_wallpapers.photo_audio_album.audio.Ringtone;
 import best.live_wallpapers.photo_audio_album.audio.RingtoneHelper;
@@ -180,7 +181,7 @@ public class Default_music_list_activity extends Activity {
                 }
 
                 // Every selection overwrites the same default.m4a, so only the last pick is kept.
-                // If the write fails it is only printed, and the path is still saved and returned.
+                // If the write fails nothing is saved or returned, and the screen stays open.
                 File musicFile = new File(Environment.getExternalStorageDirectory()
                         .getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator + "default.m4a");
 
@@ -192,6 +193,8 @@ public class Default_music_list_activity extends Activity {
                     fos.close();
                 } catch (IOException e) {
                     System.out.println("sss " + e.getMessage());
+                    Toast.makeText(Default_music_list_activity.this, "Could not save the track", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(best.live_wallpapers.photo_audio_album.Default_music_list_activity.this);

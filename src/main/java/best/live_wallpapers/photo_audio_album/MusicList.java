@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -240,13 +241,16 @@ public class MusicList extends AppCompatActivity {
                 mediaPlayer.reset();
             }
             // prepare is synchronous and blocks until the file is ready. On IOException the player
-            // is left unstarted, so the row shows the play icon.
+            // is left unstarted, so the row shows the play icon, and no row owns it, so the next
+            // tap prepares the track afresh.
             try {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException exception) {
                 exception.printStackTrace();
+                playingPosition = -1;
+                Toast.makeText(MusicList.this, "This track can't be played", Toast.LENGTH_SHORT).show();
             }
 
 

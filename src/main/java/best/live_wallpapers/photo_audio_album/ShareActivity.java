@@ -327,7 +327,7 @@ public class ShareActivity extends AppCompatActivity {
                                 final Uri imageUri = getImageUri();
                                 final Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                                 facebookIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                facebookIntent.setType("image/*");
+                                facebookIntent.setType(path.endsWith(".mp4") ? "video/*" : "image/*");
                                 facebookIntent.setPackage("com.facebook.katana");
                                 startActivity(Intent.createChooser(facebookIntent, "Share Image"));
                             } catch (Exception e) {
@@ -347,7 +347,7 @@ public class ShareActivity extends AppCompatActivity {
                                 whatsappIntent.setAction(Intent.ACTION_SEND);
                                 whatsappIntent.setPackage("com.whatsapp");
                                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                whatsappIntent.setType("image/*");
+                                whatsappIntent.setType(path.endsWith(".mp4") ? "video/*" : "image/*");
                                 // Grants the receiving app read access to the content URI; without
                                 // it the target cannot open the file.
                                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -367,7 +367,7 @@ public class ShareActivity extends AppCompatActivity {
                             System.out.println("App is already installed on your phone");
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri());
-                            shareIntent.setType("image/jpeg");
+                            shareIntent.setType(path.endsWith(".mp4") ? "video/*" : "image/jpeg");
                             shareIntent.setPackage("com.twitter.android");
                             startActivity(Intent.createChooser(shareIntent, "Share Image"));
                         } else {
@@ -385,7 +385,7 @@ public class ShareActivity extends AppCompatActivity {
                                 instagramIntent.setAction(Intent.ACTION_SEND);
                                 instagramIntent.setPackage("com.instagram.android");
                                 instagramIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                instagramIntent.setType("image/*");
+                                instagramIntent.setType(path.endsWith(".mp4") ? "video/*" : "image/*");
                                 instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(instagramIntent);
                             } catch (Exception e) {
@@ -416,7 +416,7 @@ public class ShareActivity extends AppCompatActivity {
                         click = 0;
                         final Uri imageUri = getImageUri();
                         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType(path.endsWith(".mp4") ? "video/*" : "image/*");
                         if (imageUri != null) {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         }

@@ -31,6 +31,8 @@ public class SplashActivity extends AppCompatActivity {
     public static AdRequest adRequest;
     GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     HomeWatcher homeWatcher;
+    /** Runs the delayed step after the splash; onDestroy drops it, since it needs galaxyAdsUtils. */
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         if (galaxyAdsUtils.isReloadAds()) {
             galaxyAdsUtils.loadAllAds();
         }
-        Handler handler = new Handler(Looper.myLooper());
+        handler = new Handler(Looper.myLooper());
         handler.postDelayed(() -> {
             // The open-ad branch starts no activity itself. Only the interstitial callback opens
             // StartPageActivity and finishes the splash.
@@ -75,6 +77,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (homeWatcher != null) {
             homeWatcher.stopWatch();
             homeWatcher = null;

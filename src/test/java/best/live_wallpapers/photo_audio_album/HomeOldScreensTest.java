@@ -6,6 +6,7 @@ import static best.live_wallpapers.photo_audio_album.HomeScreenTest.tap;
 import static best.live_wallpapers.photo_audio_album.HomeScreenTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -158,5 +160,20 @@ public class HomeOldScreensTest {
         Default_music_list_activity again = Robolectric.buildActivity(Default_music_list_activity.class).setup().get();
         again.onBackPressed();
         assertTrue("back leaves although no ad is loaded", again.isFinishing());
+    }
+
+    @Test
+    public void defaultMusicListThatCannotSaveTheCopyReturnsNoPath() throws Exception {
+        // Storage where the Sounds folder can't be made: a file holds its name.
+        file(Environment.getExternalStorageDirectory(), "PhotoAudioAlbum/Sounds");
+        Default_music_list_activity music = Robolectric.buildActivity(Default_music_list_activity.class).setup().get();
+        ListView list = music.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle(100);
+
+        assertFalse("the screen stays for another pick", music.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(music).getResultCode());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(music).getString("audiopath", null));
+        assertEquals("Could not save the track", ShadowToast.getTextOfLatestToast());
     }
 }

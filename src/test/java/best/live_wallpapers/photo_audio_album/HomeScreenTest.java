@@ -310,4 +310,19 @@ public class HomeScreenTest {
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue("the player closes at the end", player.isFinishing());
     }
+
+    @Test
+    public void theShareScreenSendsAVideoAsAVideoAndAGifAsAnImage() throws Exception {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        for (String name : new String[]{"v.mp4", "g.gif"}) {
+            ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
+                    .putExtra("share_path", file(movies, "PhotoAudioAlbum/" + name).getAbsolutePath())).setup().get();
+            String type = name.endsWith(".mp4") ? "video/*" : "image/*";
+            assertEquals(type, ((Intent) click(share, R.id.more).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+            assertEquals(type, click(share, R.id.whatsapp).getType());
+        }
+    }
 }

@@ -26,9 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import standin.StandInServer;
@@ -123,6 +131,50 @@ public class MusicPickersTest {
         trackRow(activity, "Music8.m4a").performClick();
         assertFalse("the row still offers a download", activity.isFinishing());
         awaitDownload();
+    }
+
+    @Test
+    public void droppedDownloadIsNotListedAsDownloaded() throws Exception {
+        // Promises 4 KB, sends 100 bytes, then the connection drops.
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        dropping.start();
+        try {
+            DefaultMusicActivity.MUSIC_URL = "http://127.0.0.1:" + dropping.getAddress().getPort() + "/";
+            Activity activity = Robolectric.buildActivity(DefaultMusicActivity.class).setup().get();
+            trackRow(activity, "Music9.m4a").performClick();
+            awaitDownload();
+            assertFalse(sounds(activity, "Music9.m4a").exists());
+        } finally {
+            dropping.stop(0);
+        }
+    }
+
+    /** A track that can't be prepared says so each tap, and its player is never started. */
+    @Test
+    public void unplayableTrackIsReportedAndNeverStarted() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tones/Broken.mp3");
+        assertTrue(song.getParentFile().mkdirs() && song.createNewFile());
+        Activity list = Robolectric.buildActivity(MusicList.class, new Intent().putExtra("path", song.getParent())).setup().get();
+        Activity online = Robolectric.buildActivity(DefaultMusicActivity.class).setup().get();
+        View[] plays = {row(list.findViewById(R.id.rv), "Broken.mp3", R.id.filename).findViewById(R.id.play),
+                trackRow(online, "Music1.m4a").findViewById(R.id.play_button)};
+        for (String path : new String[]{song.getAbsolutePath(), sounds(online, "Music1.m4a").getAbsolutePath()}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        }
+        for (View play : plays) {
+            for (int tap = 0; tap < 2; tap++) {
+                ShadowToast.reset();
+                play.performClick();
+                assertEquals("This track can't be played", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     @Test

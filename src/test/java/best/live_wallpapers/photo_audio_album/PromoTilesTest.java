@@ -120,6 +120,19 @@ public class PromoTilesTest {
     }
 
     @Test
+    public void iconThatFailedToDownloadIsFetchedByTheNextSync() throws Exception {
+        File icon = new File(served, "exitpage/icons/1.webp"), away = new File(temp.getRoot(), "1.webp");
+        Files.move(icon.toPath(), away.toPath());
+        syncedStartPage("Stand-in Tile Six");
+        assertFalse("no empty icon is kept", cached("apps/1.webp").exists());
+
+        Files.move(away.toPath(), icon.toPath());
+        StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        again.adsFunctionality.join();
+        assertArrayEquals(served("icons/1.webp"), Files.readAllBytes(cached("apps/1.webp").toPath()));
+    }
+
+    @Test
     public void offlineShowsBundledEntries() throws Exception {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -1,13 +1,18 @@
 package best.live_wallpapers.photo_audio_album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import best.live_wallpapers.photo_audio_album.exit.ExitActivity1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -51,5 +56,16 @@ public class StartPathTest {
         runner.front().findViewById(R.id.close_exit).performClick();
         runner.run(Duration.ofMillis(200));
         assertTrue("closing the exit page ends the app", runner.closed());
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesTheApp() {
+        runner.launch();
+        runner.run(Duration.ofMillis(1000));
+        runner.pressBack();
+        assertTrue(runner.closed());
+        // Past the 4.5 s, when the splash would have gone on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -426,9 +426,10 @@ public class AdsFunctionality extends Thread {
             input = connection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed connection touches no file: an icon on disk stays, and a missing one stays
+            // missing, so a later sync downloads it.
+            return null;
         }
-        // The target file is deleted and recreated even when the connection failed. In that case
-        // it is left empty and null is returned instead of a path.
         File file = new File(appsDirPath + name);
         FileOutputStream fos = null;
         try {
@@ -446,11 +447,12 @@ public class AdsFunctionality extends Thread {
                     fos.write(buffer, 0, n);
                 }
                 // The path is returned only after the whole stream has been copied. A failure
-                // during the copy is caught below and leaves whereStored null.
+                // during the copy is caught below, leaves whereStored null and deletes the part.
                 whereStored = file.getAbsolutePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (input != null)
