@@ -42,12 +42,17 @@ import best.live_wallpapers.photo_audio_album.Fragements.VideoFragment2;
 import best.live_wallpapers.photo_audio_album.multiPhotoPicker.GalleryActivity;
 import best.live_wallpapers.photo_audio_album.singleImage.AddAudio;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +64,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +89,11 @@ public class HomeScreenTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void realSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     static void idle(long ms) {
@@ -309,5 +321,52 @@ public class HomeScreenTest {
         assertTrue(view.isPlaying());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue("the player closes at the end", player.isFinishing());
+    }
+
+    /** Each tab's reload after the share screen deleted its last file; the folder scan runs when the test says. */
+    @Test
+    public void eachTabsReloadChangesItsGridOnlyOnTheMainThreadAndEmptiesIt() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File[] files = {file(movies, "PhotoAudioAlbum/my_video/one.mp4"), file(pictures, "PhotoAudioAlbum/photo_gif/a.gif"),
+                file(movies, "PhotoAudioAlbum/photo_video/b.mp4")};
+        List<Class<? extends Fragment>> tabs = List.of(VideoFragment.class, GifFragment.class, VideoFragment2.class);
+        AppGallery1 gallery = Robolectric.buildActivity(AppGallery1.class).setup().get();
+        for (int tab = 0; tab < 3; tab++) {
+            RxJavaPlugins.reset();
+            ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            idle(500);
+            RecyclerView grid = list(gallery, tabs.get(tab));
+            waitUntil("the file is listed", () -> count(grid) == 1);
+            tap(grid, 0);
+            Intent toShare = shadowOf(gallery).getNextStartedActivity();
+            assertTrue(files[tab].delete());
+
+            TestScheduler io = new TestScheduler();
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+            shadowOf(gallery).receiveResult(toShare, 101, new Intent().putExtra("deleted", true));
+            idle(100);
+            io.triggerActions();
+            String name = tabs.get(tab).getSimpleName();
+            assertEquals(name + ": the scan leaves the shown list alone", 1, count(grid));
+            idle(100);
+            assertEquals(name, 0, count(grid));
+            assertEquals(name + ": no row of the deleted file is left", 0, grid.getChildCount());
+        }
+    }
+
+    @Test
+    public void leavingMyCreationsWhileItsFoldersAreScannedDeliversNothingLate() throws Exception {
+        file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "PhotoAudioAlbum/my_video/one.mp4");
+        file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoAudioAlbum/photo_gif/a.gif");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ActivityController<AppGallery1> gallery = Robolectric.buildActivity(AppGallery1.class).setup();
+        gallery.pause().stop().destroy();
+        io.triggerActions();
+        idle(100);
+        assertEquals(List.of(), errors);
     }
 }

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -197,6 +198,23 @@ public class PickerTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(newestCamera, shadowOf(activity).getResultIntent().getStringExtra("pathhhh"));
+    }
+
+    @Test
+    public void anotherAlbumsPhotosReachTheShownGridOnlyOnTheMainThread() throws Exception {
+        addPhoto("Camera", "c1.png", 1);
+        addPhoto("Camera", "c2.png", 2);
+        for (int i = 0; i < 3; i++) {
+            addPhoto("Trip", "t" + i + ".png", 3 + i);
+        }
+        Activity activity = startGallery("multi", "anim");
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        assertEquals(2, grid.getAdapter().getCount());
+        ((ListView) activity.findViewById(R.id.listViewImage)).performItemClick(null, 1, 1);
+        // the album is read on a worker thread while the main loop does not run
+        Thread.sleep(500);
+        assertEquals("the shown grid keeps its photos", 2, grid.getAdapter().getCount());
+        waitFor(() -> grid.getAdapter().getCount() == 3);
     }
 
     @Test

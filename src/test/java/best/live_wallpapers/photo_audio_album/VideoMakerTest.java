@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -384,5 +386,43 @@ public class VideoMakerTest {
         File video = new File(save(activity).getStringExtra("share_path"));
         // 3 photos at the default 2 s each: two transitions, 4 s
         assertEquals(4.0, durationWithSound(video), 0.2);
+    }
+
+    /** Opens the preview with its frames made and the given 1.5 s track picked in the app's list. */
+    private VideoMakerPreviewActivity previewWithTrack(String name) throws Exception {
+        File song = new File(app.getFilesDir(), name);
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=1.5", "-c:a", "aac", song.getAbsolutePath()).inheritIO().start().waitFor());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
+        runService(shadowOf(app).getNextStartedService());
+        activity.findViewById(R.id.gallery_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("audiopath", song.getAbsolutePath()));
+        return activity;
+    }
+
+    @Test
+    public void aTrackWithAQuoteInItsNameSaves() throws Exception {
+        File video = new File(save(previewWithTrack("Bob's song.m4a")).getStringExtra("share_path"));
+        assertEquals(4.0, durationWithSound(video), 0.2);
+    }
+
+    @Test
+    public void aFailedSaveClosesTheSavingDialogAndSaysSo() throws Exception {
+        // a file where the videos' folder should be, so the video cannot be written
+        File notAFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "PhotoAudioAlbum/my_video");
+        assertTrue(notAFolder.getParentFile().mkdirs() && notAFolder.createNewFile());
+        VideoMakerPreviewActivity activity = previewWithTrack("song.m4a");
+        activity.findViewById(R.id.done).performClick();
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast != null && toast.startsWith("Error "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -59,6 +59,7 @@ public class GifFragment extends Fragment {
     private ImageView no_images;
 
     private int pos;
+    private Disposable loading;
     /**
      * Taken from the application singleton when the fragment is constructed.
      */
@@ -66,33 +67,39 @@ public class GifFragment extends Fragment {
 
 
     private void getData() {
-        // The body runs on an io thread because of subscribeOn below, so paths is filled off the
-        // main thread. The main thread reads it only in onNext, after observeOn has switched back,
-        // so views are touched only on the main thread.
-        Observable<Integer> jsonObservable = Observable.create(emitter -> {
-            paths.clear();
+        // The body runs on an io thread because of subscribeOn below, so the folder is listed into
+        // a fresh list off the main thread. paths, which the adapter reads, is refilled only in
+        // onNext, after observeOn has switched back, so it and the views change on the main thread.
+        Observable<ArrayList<String>> jsonObservable = Observable.create(emitter -> {
             getFromSdcard(emitter);
         });
 
         jsonObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Integer>() {
+                .subscribe(new Observer<ArrayList<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        loading = d;
                         progress.setVisibility(View.VISIBLE);
                         loading_text.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void onNext(@NonNull Integer size) {
+                    public void onNext(@NonNull ArrayList<String> found) {
+                        paths.clear();
+                        paths.addAll(found);
 
-                        // On an empty result no adapter is built here; the spinner is hidden and
-                        // the placeholder is shown.
-                        if (size <= 0) {
+                        // On an empty result no adapter is built here; the spinner is hidden, the
+                        // placeholder is shown and an adapter from an earlier load is told the
+                        // list is empty.
+                        if (paths.size() <= 0) {
                             progress.setVisibility(View.INVISIBLE);
                             loading_text.setVisibility(View.INVISIBLE);
                             no_images.setVisibility(View.VISIBLE);
+                            if (offlineAdapter != null) {
+                                offlineAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             sort(paths);
                             offRecyclerView();
@@ -114,8 +121,8 @@ public class GifFragment extends Fragment {
                 });
     }
 
-    private void getFromSdcard(ObservableEmitter<Integer> emitter) {
-        paths.clear();
+    private void getFromSdcard(ObservableEmitter<ArrayList<String>> emitter) {
+        ArrayList<String> found = new ArrayList<>();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "/PhotoAudioAlbum/photo_gif/");
         setHasOptionsMenu(file.mkdirs());
@@ -123,13 +130,13 @@ public class GifFragment extends Fragment {
             File[] listFile = file.listFiles();
             if (listFile != null) {
                 for (File f : listFile) {
-                    paths.add(f.getAbsolutePath());
+                    found.add(f.getAbsolutePath());
                 }
             }
         }
-        // Exactly one count is emitted, then completion. A missing or unlistable folder emits 0,
-        // so the empty placeholder still shows.
-        emitter.onNext(paths.size());
+        // Exactly one list is emitted, then completion. A missing or unlistable folder emits an
+        // empty list, so the empty placeholder still shows.
+        emitter.onNext(found);
         emitter.onComplete();
 
     }
@@ -174,8 +181,11 @@ public class GifFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the activity reference and the ad listener with the fragment; adsUtils is null
-        // from here on.
+        // Stops a folder scan still running, then drops the activity reference and the ad
+        // listener with the fragment; adsUtils is null from here on.
+        if (loading != null) {
+            loading.dispose();
+        }
         contextWeakReference = null;
         if (adsUtils != null) {
             adsUtils.destroyInterListener();
@@ -262,10 +272,9 @@ public class GifFragment extends Fragment {
                     if (data != null) {
                         boolean deleted = data.getBooleanExtra("deleted", false);
                         if (deleted) {
-                            // getData reloads asynchronously and installs a fresh adapter once the
-                            // folder scan completes.
+                            // getData reloads asynchronously and, once the folder scan completes,
+                            // installs a fresh adapter or empties the old one.
                             getData();
-                            offlineAdapter.notifyDataSetChanged();
                         }
 
                     }

@@ -60,38 +60,46 @@ public class VideoFragment extends Fragment {
     private ImageView no_images;
 
     private int pos;
+    private Disposable loading;
     /**
      * Fetched from the application singleton at construction time.
      */
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
 
     private void getData() {
-        // The body runs on an io thread via subscribeOn, so the folder is listed off the main
-        // thread. The main thread reads paths only in onNext, after observeOn has switched back.
-        Observable<Integer> jsonObservable = Observable.create(emitter -> {
-            paths.clear();
+        // The body runs on an io thread via subscribeOn, so the folder is listed into a fresh list
+        // off the main thread. paths, which the adapter reads, is refilled only in onNext, after
+        // observeOn has switched back.
+        Observable<ArrayList<String>> jsonObservable = Observable.create(emitter -> {
             getFromSdcard(emitter);
         });
 
         jsonObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Integer>() {
+                .subscribe(new Observer<ArrayList<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        loading = d;
                         progress.setVisibility(View.VISIBLE);
                         loading_text.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void onNext(@NonNull Integer size) {
-                        System.out.println("size vvv  " + size);
+                    public void onNext(@NonNull ArrayList<String> found) {
+                        paths.clear();
+                        paths.addAll(found);
+                        System.out.println("size vvv  " + paths.size());
 
-                        // An empty folder gets the placeholder and no new adapter.
-                        if (size == 0) {
+                        // An empty folder gets the placeholder and no new adapter; an adapter from
+                        // an earlier load is told the list is empty.
+                        if (paths.size() == 0) {
                             no_images.setVisibility(View.VISIBLE);
                             progress.setVisibility(View.INVISIBLE);
                             loading_text.setVisibility(View.INVISIBLE);
+                            if (offlineAdapter != null) {
+                                offlineAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             // Hides a placeholder that an earlier empty load may have left
                             // visible, for example after the last video was deleted and a new one
@@ -121,8 +129,8 @@ public class VideoFragment extends Fragment {
                 });
     }
 
-    private void getFromSdcard(ObservableEmitter<Integer> emitter) {
-        paths.clear();
+    private void getFromSdcard(ObservableEmitter<ArrayList<String>> emitter) {
+        ArrayList<String> found = new ArrayList<>();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "/PhotoAudioAlbum/my_video/");
 
@@ -131,13 +139,13 @@ public class VideoFragment extends Fragment {
             File[] listFile = file.listFiles();
             if (listFile != null) {
                 for (File f : listFile) {
-                    paths.add(f.getAbsolutePath());
+                    found.add(f.getAbsolutePath());
                 }
             }
         }
-        // One count is always emitted, then completion. A missing or unlistable folder emits 0,
-        // which shows the placeholder.
-        emitter.onNext(paths.size());
+        // One list is always emitted, then completion. A missing or unlistable folder emits an
+        // empty list, which shows the placeholder.
+        emitter.onNext(found);
         emitter.onComplete();
 
     }
@@ -180,8 +188,11 @@ public class VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the activity reference and tears down the ad listener; adsUtils is null from here
-        // on.
+        // Stops a folder scan still running, clears the activity reference and tears down the ad
+        // listener; adsUtils is null from here on.
+        if (loading != null) {
+            loading.dispose();
+        }
         contextWeakReference = null;
         if (adsUtils != null) {
             adsUtils.destroyInterListener();
@@ -265,10 +276,9 @@ public class VideoFragment extends Fragment {
                     if (data != null) {
                         boolean deleted = data.getBooleanExtra("deleted", false);
                         if (deleted) {
-                            // The reload is asynchronous and replaces the adapter when the scan
-                            // finishes.
+                            // The reload is asynchronous and, when the scan finishes, replaces the
+                            // adapter or empties the old one.
                             getData();
-                            offlineAdapter.notifyDataSetChanged();
                         }
 
                     }

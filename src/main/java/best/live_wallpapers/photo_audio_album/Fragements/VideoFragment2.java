@@ -59,6 +59,7 @@ public class VideoFragment2 extends Fragment {
     private OfflineAdapter offlineAdapter;
     private final ArrayList<String> paths = new ArrayList<>();
     private int pos;
+    private Disposable loading;
     GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     private ProgressBar progress;
     private TextView loading_text;
@@ -80,9 +81,8 @@ public class VideoFragment2 extends Fragment {
                         boolean isUpdated = data.getBooleanExtra("deleted", false);
                         if (isUpdated) {
                             // Rescans the folder from disk. A non-empty result rebuilds the
-                            // adapter over the same paths list.
+                            // adapter over the same paths list; an empty one empties the old one.
                             getData();
-                            offlineAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -146,28 +146,34 @@ public class VideoFragment2 extends Fragment {
 
     private void getData() {
 
-        // Runs on the io thread: it clears the list, scans, emits the file count once, then
-        // completes.
-        Observable<Integer> fromSd = Observable.create(emitter -> {
-            paths.clear();
+        // Runs on the io thread: it scans into a fresh list, emits it once, then completes. paths,
+        // which the adapter reads, is refilled from it on the main thread in onNext.
+        Observable<ArrayList<String>> fromSd = Observable.create(emitter -> {
             getFromSdcard(emitter);
         });
-        fromSd.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        fromSd.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<String>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                loading = d;
                 progress.setVisibility(View.VISIBLE);
                 loading_text.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onNext(@NonNull Integer integer) {
-                System.out.println("size vvv  " + integer);
-                // With zero files, only the empty-state image is left showing. The spinner is also
-                // hidden again in onComplete.
-                if (integer == 0) {
+            public void onNext(@NonNull ArrayList<String> found) {
+                paths.clear();
+                paths.addAll(found);
+                System.out.println("size vvv  " + paths.size());
+                // With zero files, only the empty-state image is left showing, and an adapter from
+                // an earlier load is told the list is empty. The spinner is also hidden again in
+                // onComplete.
+                if (paths.size() == 0) {
                     no_images.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.INVISIBLE);
                     loading_text.setVisibility(View.INVISIBLE);
+                    if (offlineAdapter != null) {
+                        offlineAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     no_images.setVisibility(View.INVISIBLE);
                     // Reorders paths in place on the main thread before the adapter is built over
@@ -195,10 +201,10 @@ public class VideoFragment2 extends Fragment {
     }
 
 
-    private void getFromSdcard(ObservableEmitter<Integer> emitter) {
+    private void getFromSdcard(ObservableEmitter<ArrayList<String>> emitter) {
         // mkdirs creates the folder on first run, so the scan finds an empty directory instead of
-        // a missing one. If listFiles returns null, the count is 0.
-        paths.clear();
+        // a missing one. If listFiles returns null, the list is empty.
+        ArrayList<String> found = new ArrayList<>();
         String Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                 + "/PhotoAudioAlbum/photo_video/";
         File file = new File(Path);
@@ -209,11 +215,11 @@ public class VideoFragment2 extends Fragment {
             File[] listing = file.listFiles();
             if (listing != null) {
                 for (File f : listing) {
-                    paths.add(f.getAbsolutePath());
+                    found.add(f.getAbsolutePath());
                 }
             }
         }
-        emitter.onNext(paths.size());
+        emitter.onNext(found);
         emitter.onComplete();
     }
 
@@ -231,6 +237,10 @@ public class VideoFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A folder scan still running is stopped, so it does not report to a destroyed fragment.
+        if (loading != null) {
+            loading.dispose();
+        }
         contextWeakReference = null;
         if (galaxyAdsUtils != null) {
             galaxyAdsUtils.destroyInterListener();

@@ -157,10 +157,12 @@ public class AppGallery extends AppCompatActivity {
                 File[] list = file.listFiles();
 
                 // listFiles gives no defined order, so the grid follows whatever order the file
-                // system returns.
-                for (File list1 : list) {
-                    String path = list1.getAbsolutePath();
-                    paths.add(path);
+                // system returns. A folder that cannot be listed leaves paths empty.
+                if (list != null) {
+                    for (File list1 : list) {
+                        String path = list1.getAbsolutePath();
+                        paths.add(path);
+                    }
                 }
             }
 

@@ -202,6 +202,7 @@ public class GalleryView implements View.OnClickListener
 			checkCorruptImages(cursor,dataColumnIndex);
 
 		}
+		cursor.close();
 		textViewEmpty.setVisibility(View.GONE);
 		mGridView.setVisibility(View.VISIBLE);
 		gridAdapter = new GridAdapter(mView.getContext(), imageUrls);
@@ -681,13 +682,13 @@ public class GalleryView implements View.OnClickListener
 	
 				try
 				{
-					if(mAlbumsList.get(i).getAlbumName().equalsIgnoreCase("camera")){
+					if("camera".equalsIgnoreCase(mAlbumsList.get(i).getAlbumName())){
 						position = i;
 						break;
 					}
 				}catch(Exception e)
 				{
-					if(mAlbumsList.get(i).getAlbumName().equalsIgnoreCase("camera")){
+					if("camera".equalsIgnoreCase(mAlbumsList.get(i).getAlbumName())){
 						position = i;
 						break;
 					}else{

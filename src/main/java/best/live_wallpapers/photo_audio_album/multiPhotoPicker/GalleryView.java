@@ -167,10 +167,10 @@ public class GalleryView implements View.OnClickListener {
 
     // File.length() returns 0 both for a missing file and for an empty one, so such rows never
     // reach the grid.
-    private void checkCorruptImages(Cursor cur, int column) {
+    private void checkCorruptImages(ArrayList<String> found, Cursor cur, int column) {
         File f = new File(cur.getString(column));
         if (f.length() != 0) {
-            imageUrls.add(cur.getString(column));
+            found.add(cur.getString(column));
         }
 
     }
@@ -285,16 +285,16 @@ public class GalleryView implements View.OnClickListener {
                     projection, MediaStore.Images.Media.BUCKET_ID + "=?",
                     new String[]{bucketId}, MediaStore.Images.Media.DATE_ADDED
                             + " DESC");
-            // Assigned on the worker thread. The grid adapter reads this field directly, so the
-            // grid shows whichever list was assigned last.
-            imageUrls = new ArrayList<>();
+            // Filled on the worker thread. The grid adapter reads the imageUrls field directly, so
+            // the list is handed to it on the UI thread below, together with the new adapter.
+            ArrayList<String> found = new ArrayList<>();
             if (cur != null) {
                 int count = cur.getCount();
                 for (int i = 0; i < count; i++) {
                     cur.moveToPosition(i);
                     int dataColumnIndex = cur
                             .getColumnIndex(MediaStore.Images.Media.DATA);
-                    checkCorruptImages(cur, dataColumnIndex);
+                    checkCorruptImages(found, cur, dataColumnIndex);
                 }
                 cur.close();
             }
@@ -304,6 +304,7 @@ public class GalleryView implements View.OnClickListener {
             // handed back through the main-looper handler.
             handler.post(() -> {
 
+                imageUrls = found;
                 textViewEmpty.setVisibility(View.GONE);
                 mGridView.setVisibility(View.VISIBLE);
                 gridAdapter = new GridAdapter(galleryActivity, imageUrls);

@@ -514,19 +514,25 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
      */
     private void joinAudio() {
         audioIp = new File(tempDir, "audio.txt");
+        // appendAudioLog appends, so a list left by an earlier save that failed is removed first.
+        if (audioIp.exists()) {
+            boolean delete = audioIp.delete();
+            System.out.println("isDel  " + delete);
+        }
         audioFile = new File(albumDir.getAbsolutePath(), "audio.m4a");
         toatalSecond = application.getSecond() * (application.getSelectedImages().size() - 1);
 
         // repeat the track in the concat list until it covers the whole video
         int count = 0;
         // Worked example: a 10 s video and a 4000 ms track. The do-while appends four entries (16
-        // s) before 10000 > 4000 × 3 is false. At least one entry is always appended. With a
-        // track_duration of 0 the condition stays true for any positive length.
+        // s) before 10000 > 4000 × 3 is false. At least one entry is always appended, and only
+        // one when the track's duration could not be read (0).
         do {
-            // audio.txt is opened in append mode. Lines left from an earlier call stay in the list
-            // until the file is deleted on success or by onBackPressed.
-            appendAudioLog(String.format("file '%s'", application.getMusicData().track_data));
-        } while (toatalSecond * 1000 > application.getMusicData().track_duration * count++);
+            // audio.txt is opened in append mode; it was removed above, so only this call's lines
+            // are in the list. A quote in the path is written as '\'' so the quoted entry stays
+            // whole.
+            appendAudioLog(String.format("file '%s'", application.getMusicData().track_data.replace("'", "'\\''")));
+        } while (application.getMusicData().track_duration > 0 && toatalSecond * 1000 > application.getMusicData().track_duration * count++);
 
         System.out.println("dsg uvb   " + audioIp.getAbsolutePath() + "    " + audioFile.getAbsolutePath());
         // "-safe 0" lets the concat list hold absolute paths, which every entry written above
@@ -640,7 +646,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                 }
 
                 // On success the intermediate audio and its list are deleted, the share screen
-                // gets the output path, and this activity finishes.
+                // gets the output path, and this activity finishes. On failure the saving dialog
+                // is closed and the error shown.
                 FFmpeg.executeAsync(command, (executionId1, returnCode1) -> {
                     System.out.println("Command " + executionId1);
                     if (returnCode1 == 0) {
@@ -657,10 +664,14 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
                         MyApplication.progress = 0;
                         finish();
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Error " + returnCode1 + " " + executionId1, Toast.LENGTH_SHORT).show();
                     }
                 });
 
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Error " + returnCode + " " + executionId, Toast.LENGTH_SHORT).show();
             }
         });
@@ -962,7 +973,6 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
                     for (File childFile : files) {
-                        mDeleteFileCount += childFile.length();
                         boolean d = deleteFile(childFile);
                         System.out.println("   " + d);
                     }

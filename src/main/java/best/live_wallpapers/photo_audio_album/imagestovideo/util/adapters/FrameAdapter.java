@@ -48,9 +48,9 @@ VideoMakerPreviewActivity previewActivity;
         int frame = getItem(i);
         holder.ivThumb.setImageResource(drawable[i]);
         holder.ivThumb.setTag(i);
-        // The checkbox follows the activity's stored frame (a drawable id), not this adapter's
-        // position.
-        holder.checkBox.setChecked(frame == previewActivity.getFrame());
+        // The checkbox follows the activity's stored frame (a drawable id, -1 for the "no frame"
+        // row 0), not this adapter's position.
+        holder.checkBox.setChecked(frame == previewActivity.getFrame() || (i == 0 && previewActivity.getFrame() == -1));
         holder.ivThumb.setOnClickListener(v -> {
             position=i;
             // The tag holds the adapter index set during binding, so 0 means the "no frame" row.

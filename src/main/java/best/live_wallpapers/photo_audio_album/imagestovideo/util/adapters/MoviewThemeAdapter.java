@@ -21,6 +21,7 @@ import best.live_wallpapers.photo_audio_album.imagestovideo.util.VideoMakerPrevi
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Rows list every THEMES value first, then every THEME_EFFECTS value. With 10 themes, row 12 would
@@ -32,7 +33,7 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
      * Running byte total across every deleteFile call. It is static and never reset here, so it
      * grows for the life of the process.
      */
-    private static long mDeleteFileCount = 0L;
+    private static final AtomicLong mDeleteFileCount = new AtomicLong();
     private final ArrayList<THEME_EFFECTS> list2;
     private final LayoutInflater inflater;
     private final ArrayList<THEMES> list;
@@ -60,13 +61,12 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file2 : files) {
-                        mDeleteFileCount += file2.length();
                         boolean isDelete = deleteFile(file2);
                         System.out.println("isDelete  " + isDelete);
                     }
                 }
             }
-            mDeleteFileCount += file.length();
+            mDeleteFileCount.addAndGet(file.length());
             isDeleted = file.delete();
             System.out.println("count  " + mDeleteFileCount);
         }
