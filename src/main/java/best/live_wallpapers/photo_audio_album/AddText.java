@@ -268,6 +268,8 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
 
                         break;
                 }
+                // The new custom views get the font and lose all caps as in onCreate.
+                setCustomFont();
 
             }
 
@@ -353,13 +355,15 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
             SplashActivity.interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    // The flag set before show() is cleared here once the ad is dismissed.
+                    // The flag set before show() is cleared here once the ad is dismissed, and
+                    // below when it fails to show.
                     Openads.isShowingAd = false;
                     adClosedOrFail();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    Openads.isShowingAd = false;
                     adClosedOrFail();
                 }
 

@@ -63,9 +63,10 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements SeekBar.OnSe
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f}, new RectF(), new float[]{12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f}));
         shapeDrawable.getPaint().setShader(linearGradient);
         setProgressDrawable(shapeDrawable);
-        setProgress(600);
-        // Progress 0..1791 gives 1792 values, which is seven segments of 256.
+        // Progress 0..1791 gives 1792 values, which is seven segments of 256. The maximum is set
+        // first, or the start of 600 would be clamped to the default maximum of 100.
         setMax(1791);
+        setProgress(600);
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

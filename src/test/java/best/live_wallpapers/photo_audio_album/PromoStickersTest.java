@@ -26,8 +26,12 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -52,8 +59,11 @@ public class PromoStickersTest {
         server = new StandInServer(new File("stubs/standin/stickers"), 0);
         Constants.baseUrl = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         Constants.stickersJsonUrl = Constants.baseUrl + "/stickers/astickers_data.json";
-        // Each test has its own storage folders while Constants keeps the one of the test that
-        // loaded it; on a phone the path never changes.
+        // Each test has its own storage folders while Constants and Decompress keep the one of the
+        // test that loaded them; on a phone the path never changes. All use Decompress's.
+        java.lang.reflect.Field root = Class.forName(Constants.class.getPackage().getName() + ".Decompress").getDeclaredField("ROOT_LOCATION");
+        root.setAccessible(true);
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File((String) root.get(null)).getParentFile().getParentFile().toPath());
         java.lang.reflect.Field downloads = Constants.class.getDeclaredField("downloadsDir");
         downloads.setAccessible(true);
         downloads.set(null, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
@@ -140,6 +150,78 @@ public class PromoStickersTest {
         await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1);
         layout(left);
         assertEquals("Party", ((android.widget.TextView) left.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void packStillUnzipsWhenTheStoreIsLeftDuringItsDownload() {
+        ActivityController<StickerDownloadActivity> store = Robolectric.buildActivity(StickerDownloadActivity.class).setup();
+        tapFirstPack(store.get());
+        store.pause().stop().destroy();
+        await(() -> new File(stickerFolder, "Cats").list() != null && new File(stickerFolder, "Cats").list().length == 2);
+    }
+
+    @Test
+    public void brokenPackIsReportedAsNotDownloadedAndStaysListed() throws Exception {
+        // A copy of the sticker stand-in whose Cats pack is cut off in its second sticker.
+        Path copy = Files.createTempDirectory("stickers");
+        Path from = new File("stubs/standin/stickers").toPath();
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) all::iterator) {
+                if (!Files.isDirectory(path)) {
+                    Files.createDirectories(copy.resolve(from.relativize(path)).getParent());
+                    Files.copy(path, copy.resolve(from.relativize(path)));
+                }
+            }
+        }
+        Path cats = copy.resolve("stickers/packs/Cats_1.zip");
+        Files.write(cats, Arrays.copyOf(Files.readAllBytes(cats), 300));
+        server.stop();
+        server = new StandInServer(copy.toFile(), 0);
+        Constants.baseUrl = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        Constants.stickersJsonUrl = Constants.baseUrl + "/stickers/astickers_data.json";
+
+        StickerDownloadActivity store = Robolectric.buildActivity(StickerDownloadActivity.class).setup().get();
+        tapFirstPack(store);
+        await(() -> store.findViewById(R.id.avi).getVisibility() == View.INVISIBLE);
+        assertEquals("Cats Stickers  not Downloaded ", ShadowToast.getTextOfLatestToast());
+        assertFalse(store.isFinishing());
+        assertFalse(new File(stickerFolder, "Cats.zip").exists());
+        // The picker still opens.
+        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class).setup().get();
+        await(() -> ((TabLayout) picker.findViewById(R.id.tablayout)).getTabCount() >= 1);
+    }
+
+    @Test
+    public void downloadedPackTabIsShownWhereverItsFolderIsListed() throws Exception {
+        for (String name : new String[]{"Party", "Birds", "Stars"}) {
+            File folder = new File(stickerFolder, name);
+            folder.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "a.png"))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Stickers_Show_Activity picker = Robolectric.buildActivity(Stickers_Show_Activity.class).setup().get();
+        TabLayout tabs = picker.findViewById(R.id.tablayout);
+        await(() -> tabs.getTabCount() == 4);
+        picker.findViewById(R.id.plus).performClick();
+        Intent toStore = shadowOf(picker).getNextStartedActivityForResult().intent;
+        StickerDownloadActivity store = Robolectric.buildActivity(StickerDownloadActivity.class, toStore).setup().get();
+        tapFirstPack(store);
+        await(store::isFinishing);
+        assertTrue(new File(stickerFolder, "Empty").mkdirs());
+
+        shadowOf(picker).receiveResult(toStore, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        await(() -> tabs.getTabCount() == 5);
+        int shown = ((ViewPager) picker.findViewById(R.id.pager)).getCurrentItem();
+        assertEquals("Cats", tabs.getTabAt(shown).getText().toString());
+    }
+
+    /** Waits for the store's pack list and taps its first pack. */
+    private static void tapFirstPack(StickerDownloadActivity store) {
+        RecyclerView packs = store.findViewById(R.id.recyclerView);
+        await(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() > 0);
+        layout(packs);
+        packs.getChildAt(0).findViewById(R.id.image).performClick();
     }
 
     /** Taps the sticker at position in the picker's current tab. */

@@ -160,6 +160,20 @@ public class TextEditorTest {
     }
 
     @Test
+    public void colourPickedAfterAGradientReplacesIt() {
+        AddText a = open();
+        type(a, "Grad");
+        tab(a, R.id.gradient_click);
+        tapRow(a, R.id.gradient_listview, 2, R.id.gradient_font1);
+        tab(a, R.id.color_sek_lin_click);
+        tapRow(a, R.id.recyclerView1, 1, R.id.background);
+        assertNull("the picked colour shows, not the gradient", ((TextView) a.findViewById(R.id.maintext)).getPaint().getShader());
+        Intent r = done(a);
+        assertNull(r.getIntArrayExtra("gradient_colors"));
+        assertEquals(a.getResources().getIntArray(R.array.color)[1], r.getIntExtra("color", 0));
+    }
+
+    @Test
     public void shadowFromPickerSlidersAndColourBarComesBack() {
         AddText a = open();
         type(a, "Shade");

@@ -1,6 +1,7 @@
 package best.live_wallpapers.photo_audio_album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The older text screen (root AddText), started directly: its four tabs style the text. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,31 @@ public class TextOldScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Intent r = shadowOf(a).getResultIntent();
         assertTrue("it returns only whether there is text", r.getBooleanExtra("text", false));
+    }
+
+    @Test
+    public void tickingASecondFontRowUnticksTheFirst() {
+        AddText a = Robolectric.buildActivity(AddText.class).setup().get();
+        idle();
+        ListView list = page(a, 0, FontFragment.class).findViewById(R.id.font_listview);
+        assertTrue(((CheckBox) listRow(list, 0).findViewById(R.id.checkbox1)).isChecked());
+        listRow(list, 3).findViewById(R.id.checkbox1).performClick();
+        assertTrue(((CheckBox) listRow(list, 3).findViewById(R.id.checkbox1)).isChecked());
+        assertFalse("only one row stays ticked", ((CheckBox) listRow(list, 0).findViewById(R.id.checkbox1)).isChecked());
+    }
+
+    @Test
+    public void typingWithTheGradientRowsShownAddsNoWatchers() {
+        AddText a = Robolectric.buildActivity(AddText.class).setup().get();
+        idle();
+        ListView list = page(a, 2, GradientFragment.class).findViewById(R.id.gradient_listview);
+        int[] watchers = new int[3];
+        for (int i = 0; i < 3; i++) {
+            AddText.change_text.append("a");
+            idle();
+            listRow(list, 0);
+            watchers[i] = ((List<?>) ReflectionHelpers.getField(AddText.change_text, "mListeners")).size();
+        }
+        assertEquals(watchers[0], watchers[2]);
     }
 }

@@ -261,6 +261,8 @@ public class FontFragment extends Fragment {
                         savedPosition = position;
                         changeMainTextTypeFace(position);
                         AddText.mainText.invalidate();
+                        // Rebinds the rows so the earlier checked row is unchecked.
+                        notifyDataSetChanged();
                     } else {
                         savedPosition = 0;
                     }
@@ -280,6 +282,7 @@ public class FontFragment extends Fragment {
                         savedPosition = position;
                         changeMainTextTypeFace(position);
                         AddText.mainText.invalidate();
+                        notifyDataSetChanged();
                     } else {
                         // Unticking a row falls back to 0. For example, unticking row 5 makes row
                         // 0 the checked row the next time rows are bound.

@@ -42,6 +42,7 @@ public class GradientFragment extends Fragment {
     public class Gradient_Adapter extends ArrayAdapter {
 
         int selectedPosition = 0;
+        private TextWatcher rowWatcher;
 
         Gradient_Adapter(Context context, int resource, ArrayList<String> objects) {
             super(context, resource, objects);
@@ -78,9 +79,10 @@ public class GradientFragment extends Fragment {
                 textView.setText("Your Name");
             }
 
-            // A new watcher is added to change_text on every call of getView. Each one calls
-            // notifyDataSetChanged, which rebinds the visible rows and so runs getView again.
-            change_text.addTextChangedListener(new TextWatcher() {
+            // Each call of getView replaces the watcher on change_text, so one stays however often
+            // rows are bound. It calls notifyDataSetChanged, which rebinds the visible rows.
+            change_text.removeTextChangedListener(rowWatcher);
+            rowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -96,7 +98,8 @@ public class GradientFragment extends Fragment {
                 public void afterTextChanged(Editable s) {
                     textView.setText(change_text.getText().toString());
                 }
-            });
+            };
+            change_text.addTextChangedListener(rowWatcher);
 
             // Positions 0 to 9 match the ten entries built in onCreateView. Any other position
             // matches no case, and its freshly inflated row keeps the default paint.
@@ -320,7 +323,7 @@ public class GradientFragment extends Fragment {
                     }
 
                     // Rebinding every row refreshes which checkbox is checked. It also reassigns
-                    // textView and adds another watcher per visible row.
+                    // textView and replaces the watcher.
                     notifyDataSetChanged();
                 }
             });

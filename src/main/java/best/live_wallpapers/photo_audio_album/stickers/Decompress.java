@@ -15,7 +15,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Extracts a sticker zip under ROOT_LOCATION and reports success through UnZipCompleted.
+ * Extracts a sticker zip under ROOT_LOCATION and reports success or failure through
+ * UnZipCompleted.
  */
 class Decompress {
     private static final String TAG = "UNZIPUTIL";
@@ -91,15 +92,22 @@ class Decompress {
                     byte[] buffer = new byte[1024];
                     // Copies at most 1024 bytes per read. baos is reset so each chunk is written
                     // once.
-                    while (true) {
-                        int t = zipInputStream.read(buffer);
-                        if (t == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int t = zipInputStream.read(buffer);
+                            if (t == -1) {
+                                break;
+                            }
+                            baos.write(buffer, 0, t);
+                            byte[] data = baos.toByteArray();
+                            fo.write(data);
+                            baos.reset();
                         }
-                        baos.write(buffer, 0, t);
-                        byte[] data = baos.toByteArray();
-                        fo.write(data);
-                        baos.reset();
+                    } catch (Exception e) {
+                        // A failed copy closes and removes its half-written file.
+                        fo.close();
+                        folder.delete();
+                        throw e;
                     }
                     fo.close();
                     zipInputStream.closeEntry();
@@ -117,12 +125,14 @@ class Decompress {
             boolean delete = Constants.zipFile.delete();
             System.out.println(delete);
             System.out.println("ewewewew           11111111111");
-            // Reached only when every entry was written. Any exception is logged and the callback
-            // never fires.
+            // Reached only when every entry was written. On any exception the zip is removed as
+            // well, and the callback reports the failure.
             this.unZipCompleted.unZip(true);
             Log.i(TAG, "Finished unzip");
         } catch (Exception e) {
             Log.e(TAG, "Unzip Error", e);
+            zipFile.delete();
+            this.unZipCompleted.unZip(false);
         }
     }
 

@@ -94,7 +94,9 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
             DownloadFileAsync download = new DownloadFileAsync(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + Constants.stickerFolderName + "/" + correctFileName + ".zip", file -> {
                 // A null file from the download callback counts as a failed download.
                 if (file != null) {
-                    Decompress decompress = new Decompress(downloadActivityWeakReference.get(), file);
+                    // The callback holds this activity anyway, and the weak reference is null once
+                    // the user has left the screen, so the activity itself is handed on.
+                    Decompress decompress = new Decompress(StickerDownloadActivity.this, file);
                     decompress.unzip();
                     Log.i("TAG", "file unzip completed");
                 } else {
@@ -179,7 +181,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
                     if (newCategories.size() != 0) {
                         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 3);
                         recyclerView.setLayoutManager(manager);
-                        stickerViewAdapter = new StickerViewAdapter(downloadActivityWeakReference.get(), newCategories, newPaths, newThumbs, newVersions);
+                        stickerViewAdapter = new StickerViewAdapter(StickerDownloadActivity.this, newCategories, newPaths, newThumbs, newVersions);
                         recyclerView.setAdapter(stickerViewAdapter);
                         avi.setVisibility(View.INVISIBLE);
                         loading.setText(getResources().getString(R.string.DownLoading));
@@ -360,7 +362,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
         // "cats Stickers  Downloaded".
         String stickerfilename = name[name.length - 1];
         String[] splitname = stickerfilename.split("_");
-        runOnUiThread(() -> Toast.makeText(getApplicationContext(), splitname[0] + " Stickers  Downloaded ", Toast.LENGTH_SHORT).show());
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), splitname[0] + (isCompleted ? " Stickers  Downloaded " : " Stickers  not Downloaded "), Toast.LENGTH_SHORT).show());
         // On success the category goes back to the caller under "aaaaaa" with RESULT_OK before
         // finishing.
         if (isCompleted) {
@@ -368,9 +370,10 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
             i.putExtra("aaaaaa",newCategories.get(click_position));
             setResult(RESULT_OK, i);
             this.finish();
+            // Drops the downloaded pack from the grid so it cannot be picked again. A failed pack
+            // stays, so it can be tried again.
+            stickerViewAdapter.remove(click_position);
         }
-        // Drops the downloaded pack from the grid so it cannot be picked again.
-        stickerViewAdapter.remove(click_position);
         avi.setVisibility(View.INVISIBLE);
     }
 

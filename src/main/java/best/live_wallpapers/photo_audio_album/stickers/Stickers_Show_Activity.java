@@ -108,11 +108,10 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                                 pager_stickers_adapter.notifyDataSetChanged();
 
                                 if (data2.getStringExtra("aaaaaa").equals(s22)) {
-                                    // i2 counts folders, and the + 1 skips the Mixed tab at index
-                                    // 0.
-                                    viewPager.setCurrentItem(i2 + 1);
+                                    // The pack's tab is the last one added so far. The pager has no
+                                    // adapter here, so the tab is selected once it is set again.
+                                    i2 = pager_stickers_adapter.getCount() - 1;
                                 }
-                                i2++;
 
                                 // Four or more folders make the tabs scrollable. This matches
                                 // titles.size() > 4 in loadStickers, where titles also counts
@@ -127,9 +126,7 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                             viewPager.setAdapter(pager_stickers_adapter);
                             pager_stickers_adapter.notifyDataSetChanged();
                             viewPager.invalidate();
-                            if (data2.getStringExtra("aaaaaa").equals(s22)) {
-                                viewPager.setCurrentItem(i2 + 1);
-                            }
+                            viewPager.setCurrentItem(i2);
                         }
                     }
                 }

@@ -552,6 +552,9 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
     public void colorClick(String id, int clk_pos) {
         switch (id) {
             case "color1":
+                // A gradient shader would paint over the picked color, so it is cleared.
+                mainText.getPaint().setShader(null);
+                color = null;
                 text_color = colors2[clk_pos];
                 mainText.setTextColor(colors2[clk_pos]);
                 mainText.invalidate();
@@ -564,6 +567,8 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             case "color2":
                 // Indexes the shade row currently loaded into colorAdapter2, so clk_pos must be
                 // within colors3.
+                mainText.getPaint().setShader(null);
+                color = null;
                 text_color = colors3[clk_pos];
                 mainText.setTextColor(colors3[clk_pos]);
                 mainText.invalidate();
