@@ -591,7 +591,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
     public void CreatingSelectedEffect(int pos, android.graphics.Bitmap buffer_bit) {
 
         // Applies one colour effect off the main thread while a non-cancelable loading dialog
-        // spins. The dialog is dismissed when the result has been shown.
+        // spins. The dialog is dismissed when the result has been shown, or when the effect fails.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             Bitmap newBitmap = ColorEffects.applyEffect(pos, buffer_bit);
             emitter.onNext(newBitmap);
@@ -629,6 +629,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
             @Override
             public void onError(@NonNull Throwable e) {
+                dialog.dismiss();
             }
 
             @Override
@@ -946,7 +947,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                // A release with no change commits the base as it is.
+                saturatedBitmap = rgbbitmaps;
             }
 
             @Override
@@ -971,7 +973,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                final_bright_bitmap = rgbbitmaps;
             }
 
             @Override
@@ -995,7 +997,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                final_cntrst_bitmap = rgbbitmaps;
             }
 
             @Override

@@ -214,11 +214,12 @@ public class ImgSelctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         List<NativeAd.Image> images = nativeContentAd.getImages();
 
-        // Only the first image is shown. With no images, the recycled image view keeps whatever it
-        // held before.
+        // Only the first image is shown. With no images, the recycled image view is cleared.
         if (images.size() > 0) {
             ((ImageView) adContentView.getImageView())
                     .setImageDrawable(images.get(0).getDrawable());
+        } else {
+            ((ImageView) adContentView.getImageView()).setImageDrawable(null);
         }
 
         NativeAd.Image logoImage = nativeContentAd.getLogo();

@@ -26,10 +26,10 @@ public class PathUtil {
             selection = null;
             queryUri = uri;
         } else if (isExternalStorageDocument(uri)) {
-            // Only the part after the colon is kept: "primary:a/b.txt" becomes "<public Documents
-            // dir>/a/b.txt". An id with no colon throws here.
+            // Only the part after the colon is kept: "primary:a/b.txt" becomes "<external storage
+            // root>/a/b.txt". An id with no colon throws here.
             String relativePath = DocumentsContract.getDocumentId(uri).split(":")[1];
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + relativePath;
+            return Environment.getExternalStorageDirectory() + "/" + relativePath;
         } else if (isDownloadsDocument(uri)) {
             String documentId = DocumentsContract.getDocumentId(uri);
             // The document id must be numeric. This line is outside the try block, so a
@@ -58,11 +58,12 @@ public class PathUtil {
         // Only content and file schemes are handled; any other scheme returns null.
         if ("content".equalsIgnoreCase(queryUri.getScheme())) {
             String[] projection = {"_data"};
+            Cursor query = null;
             try {
-                Cursor query = context.getContentResolver().query(queryUri, projection, selection, selectionArgs, null);
+                query = context.getContentResolver().query(queryUri, projection, selection, selectionArgs, null);
                 if (query != null) {
-                    // A missing "_data" column throws here, and the catch below turns that into
-                    // null.
+                    // A missing "_data" column throws here, and the catch below closes the cursor
+                    // and turns that into null.
                     int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
                     if (query.moveToFirst()) {
                         String string = query.getString(columnIndexOrThrow);
@@ -76,6 +77,7 @@ public class PathUtil {
                 }
             } catch (Exception e) {
                 // The path can't be resolved; fall through and return null
+                if (query != null) query.close();
             }
         } else if ("file".equalsIgnoreCase(queryUri.getScheme())) {
             return queryUri.getPath();

@@ -3020,6 +3020,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         } catch (IOException e) {
             System.out.println("Error" + e);
             e.printStackTrace();
+            // A track that can't be read can't be cut, so the export ends here.
+            dismissProgressDialog();
+            return;
         }
 
         final int startFrame = this.secondsToFrames(startTime);
@@ -3035,9 +3038,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     CheapSoundFile.create(outPath, listener1);
 
                 } catch (Exception e) {
-                    // On a write failure the message is only printed and the thread returns.
-                    // musicPath stays unchanged and createVideo2 is not called.
-                    if (e.getMessage().equals("No space left on device")) {
+                    // On a write failure the message is printed, the overlay is hidden and the
+                    // thread returns. musicPath stays unchanged and createVideo2 is not called.
+                    runOnUiThread(PreviewActivity.this::dismissProgressDialog);
+                    if ("No space left on device".equals(e.getMessage())) {
                         CharSequence errorMessage = PreviewActivity.this.getResources().getText(R.string.no_space_error);
                         System.out.println(errorMessage + " " + e);
                     } else {
@@ -3085,6 +3089,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A video or track whose length can't be read ends the export here.
+            dismissProgressDialog();
         }
     }
 
@@ -3125,7 +3131,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-
+                // A failed stage ends the export here: the overlay goes and no success is shown.
+                if (returnCode != 0) {
+                    dismissProgressDialog();
+                    return;
+                }
                 if (requestCodee == 11) {
                     // With music attached, the video still needs audio, so this shows the third
                     // indicator and continues in createVideo3. Without music, MyVideo.mp4 is the

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import best.live_wallpapers.photo_audio_album.hlistview.widget.HListView;
 import best.live_wallpapers.photo_audio_album.multiPhotoPicker.GalleryActivity;
 import best.live_wallpapers.photo_audio_album.singleImage.AddAudio;
+import best.live_wallpapers.photo_audio_album.Util.FFmpegCmdUtil;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -289,6 +290,50 @@ public class PickerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() * 0.6f, view.getHeight() / 2f, 0));
     }
 
+    /** A tap at the bar's current value: a touch that changes nothing. */
+    private static void tapInPlace(SeekBar bar) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * bar.getProgress() / (float) bar.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
+        }
+    }
+
+    private static void slideTo(SeekBar bar, float fraction) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() * fraction, bar.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void aSliderTouchedWithoutAChangeKeepsThePhotoAndTheEdits() throws Exception {
+        Constants.thumbnail = BitmapUtils.loadFromPath(png("s.png", 40, 30, 0xC03020).getPath(), 20, 20);
+        ImageCropActivity activity = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        SeekBar[] bars = {activity.findViewById(R.id.seek_bar_bright_ness),
+                activity.findViewById(R.id.seek_bar_red), activity.findViewById(R.id.seek_bar_cont_rast)};
+        for (SeekBar bar : bars) tapInPlace(bar);
+        slideTo(bars[0], 0.6f);
+        assertFalse("the photo is still there", activity.isFinishing());
+        slideTo(bars[1], 0.3f);
+        slideTo(bars[2], 0.6f);
+
+        // then the grey effect; taps that change nothing keep it
+        RecyclerView effects = activity.findViewById(R.id.effects_recycle);
+        waitFor(() -> effects.getAdapter().getItemCount() == 30);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        effects.getChildAt(0).performClick();
+        ImageViewBitmap preview = () -> ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) activity.findViewById(R.id.sel_img_view)).getDrawable()).getBitmap();
+        waitFor(() -> Color.red(preview.get().getPixel(5, 5)) == Color.blue(preview.get().getPixel(5, 5)));
+        for (SeekBar bar : bars) tapInPlace(bar);
+        slideTo(bars[0], 0.3f);
+        int pixel = preview.get().getPixel(5, 5);
+        assertEquals(Color.red(pixel), Color.blue(pixel));
+    }
+
     @Test
     public void aspectRatioKeepsTheFittedSizeInsideTheBox() {
         assertEquals(new Point(133, 100), AspectRatio.fitToAspectRatio(200, 150, 300, 100));
@@ -354,6 +399,36 @@ public class PickerTest {
         }
         assertEquals(0, probe.waitFor());
         assertTrue(streams.toString(), streams.contains("video") && streams.contains("audio"));
+    }
+
+    @Test
+    public void musicAddedToAVideoWithSoundReplacesThatSound() throws Exception {
+        File video = new File(tmp.getRoot(), "clip.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=64x36:d=1", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=1", "-ac", "2", "-c:v", "libx264", "-c:a", "aac", video.getPath());
+        File music = new File(tmp.getRoot(), "my music.m4a");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=1", music.getPath());
+        File out = new File(tmp.getRoot(), "out.mp4");
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error"));
+        command.addAll(Arrays.asList(FFmpegCmdUtil.cmdAddAudiotoVideo(video.getPath(), music.getPath(), out.getPath())));
+        run(command.toArray(new String[0]));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,channels",
+                "-of", "csv=p=0", out.getPath()).start();
+        String streams = new String(probe.getInputStream().readAllBytes()).trim();
+        // the mono music, not the clip's stereo sound
+        assertEquals("video\naudio,1", streams.replace("video,", "video"));
+    }
+
+    @Test
+    public void aPrimaryStorageDocumentResolvesUnderTheStorageRoot() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.ComponentName storage = new android.content.ComponentName("com.android.externalstorage", "Provider");
+        shadowOf(app.getPackageManager()).addProviderIfNotPresent(storage).authority = "com.android.externalstorage.documents";
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(storage,
+                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
+        Uri uri = android.provider.DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:DCIM/Camera/a.jpg");
+        assertEquals(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath(),
+                PathUtil.getPath(app, uri));
     }
 
     private static void chooseMusic(Activity activity, String path) {

@@ -18,7 +18,7 @@ public class FFmpegCmdUtil {
 
     public static String[] cmdAddAudiotoVideo(String videoPath, String audioPath, String outputPath) {
         // Joined and split on "@#" rather than spaces, so paths containing spaces stay single
-        // arguments.
-        return ("-i@#" + videoPath + "@#-i@#" + audioPath + "@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + outputPath).split("@#");
+        // arguments. The video comes from the first input and the sound from the second only.
+        return ("-i@#" + videoPath + "@#-i@#" + audioPath + "@#-map@#0:v:0@#-map@#1:a:0@#-vcodec@#mpeg4@#-q:v@#3@#-c:v@#copy@#-c:a@#aac@#-strict@#experimental@#-shortest@#" + outputPath).split("@#");
     }
 }

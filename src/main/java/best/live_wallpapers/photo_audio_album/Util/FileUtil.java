@@ -45,10 +45,10 @@ public class FileUtil {
     public static String getImageInput() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + VIDEO_DIR + IMAGE_INPUT);
-        // mkdir, unlike mkdirs, does not create PhotoAudioAlbum if it is missing. Its result is
-        // ignored, and the path is returned either way.
+        // mkdirs also creates a missing PhotoAudioAlbum parent. Its result is ignored, and the path
+        // is returned either way.
         if (!(folder.exists()))
-            folder.mkdir();
+            folder.mkdirs();
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + VIDEO_DIR + IMAGE_INPUT;
     }
