@@ -202,7 +202,8 @@ public class Create_Images_Service extends IntentService {
                             list.addAll(application.videoImages);
                             application.videoImages.clear();
 
-                            int fix_pos = Math.max(0, j - j);
+                            // The transitions before the one into image j stay, 30 paths each.
+                            int fix_pos = Math.max(0, j - 1);
                             int min = Math.min(list.size(), fix_pos * 30);
                             for (int k = 0; k < min; k++) {
                                 application.videoImages.add(list.get(k));
@@ -325,7 +326,8 @@ public class Create_Images_Service extends IntentService {
                             list.addAll(application.videoImages);
                             application.videoImages.clear();
 
-                            int fix_pos = Math.max(0, j - j);
+                            // The transitions before the one into image j stay, 30 paths each.
+                            int fix_pos = Math.max(0, j - 1);
                             int min = Math.min(list.size(), fix_pos * 30);
                             for (int k = 0; k < min; k++) {
                                 application.videoImages.add(list.get(k));

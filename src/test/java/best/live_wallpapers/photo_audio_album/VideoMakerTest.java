@@ -183,6 +183,43 @@ public class VideoMakerTest {
         assertTransitions("Cube");
     }
 
+    /** Lets the run go into the second transition, then seeks to the third photo while the run waits. */
+    private void seekToThirdPhoto(Intent intent, String theme) throws Exception {
+        app.initArray();
+        Thread worker = startService(intent);
+        int size = 0;
+        // each frame is recorded under the list's lock, so the run is stopped right after a frame
+        while (size <= 30) {
+            synchronized (app.videoImages) {
+                size = app.videoImages.size();
+                if (size > 30) app.isEditModeEnable = true;
+            }
+        }
+        assertTrue(size < 30 + 22);
+        app.min_pos = 2;
+        Thread.sleep(500);
+        app.isEditModeEnable = false;
+        worker.join(60000);
+        assertFalse(worker.isAlive());
+        assertEquals("the seek was taken", 10000, app.min_pos);
+        // the first transition, made before the seek, stays
+        for (int k = 0; k < 30; k++) {
+            assertTrue(theme + " " + k, app.videoImages.get(k).endsWith(String.format("/%s/IMG_000/img%02d.jpg", theme, Math.min(k, 21))));
+        }
+        assertTrue(app.videoImages.get(30).contains("/" + theme + "/IMG_001/"));
+    }
+
+    @Test
+    public void aSeekKeepsTheTransitionsBeforeIt() throws Exception {
+        MyApplication.VIDEO_WIDTH = 640;
+        MyApplication.VIDEO_HEIGHT = 360;
+        seekToThirdPhoto(themeIntent(app.getCurrentTheme()), "Shine");
+        MyApplication.selectedTheme2 = THEME_EFFECTS.Cube;
+        app.setCurrentTheme(THEME_EFFECTS.Cube.toString());
+        app.setCurrentIndex(1);
+        seekToThirdPhoto(themeIntent("Cube"), "Cube");
+    }
+
     @Test
     public void themeChangeRestartsTheService() throws Exception {
         VideoMakerPreviewActivity activity = Robolectric.buildActivity(VideoMakerPreviewActivity.class).setup().get();
