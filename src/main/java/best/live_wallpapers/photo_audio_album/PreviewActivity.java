@@ -2974,7 +2974,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         int i = 0;
         while (true) {
             System.out.println("lobjc.... " + i);
-            appendAudioLog(String.format("file '%s'", Global.musicPath));
+            // A quote in the path is closed, escaped and reopened, as the concat list reads it.
+            appendAudioLog(String.format("file '%s'", Global.musicPath.replace("'", "'\\''")));
             // One line is written per pass before the check. The list therefore ends with i + 1
             // copies, where i is the first value with i × song ≥ video. Example: a 30 s song and a
             // 70 s video give 4 copies, 120 s, and stage 12 trims the surplus afterwards.

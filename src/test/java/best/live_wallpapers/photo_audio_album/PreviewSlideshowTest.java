@@ -3,6 +3,7 @@ package best.live_wallpapers.photo_audio_album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -428,5 +429,58 @@ public class PreviewSlideshowTest {
         ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         VideoView video = shareActivity.findViewById(R.id.vedioplay);
         assertEquals(path, shadowOf(video).getVideoPath());
+    }
+
+    /** Picks a song from the app's list, then runs an export until the share screen starts or the overlay goes. */
+    private Intent exportWith(File song) throws InterruptedException {
+        PreviewActivity activity = start();
+        activity.findViewById(R.id.gallery_music).performClick();
+        startedForResult(activity, DefaultMusicActivity.class);
+        shadowOf(activity).receiveResult(new Intent(context, DefaultMusicActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("audiopath", song.getPath()));
+        dragDuration(activity, 0);
+        activity.findViewById(R.id.toolbarCreateVideo).performClick();
+        View overlay = activity.findViewById(R.id.loadinglayout);
+        Intent share = null;
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (share == null && overlay.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (share != null && !ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
+                share = null;
+            }
+            if (activity.findViewById(R.id.ivVideoReplay).getVisibility() == View.VISIBLE) {
+                Thread.sleep(20);
+            }
+        }
+        if (share == null) {
+            assertFalse("the export ended", overlay.getVisibility() == View.VISIBLE);
+            assertFalse(activity.isFinishing());
+        }
+        return share;
+    }
+
+    @Test
+    public void aShortSongWithAQuoteInItsNameIsRepeatedUnderTheVideo() throws InterruptedException {
+        File song = new File(context.getCacheDir(), "It's short.m4a");
+        assertTrue(tone("short.m4a", 1).renameTo(song));
+        Intent share = exportWith(song);
+        assertNotNull("ShareActivity started", share);
+        String streams = exec("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0",
+                share.getStringExtra("share_path"));
+        assertTrue(streams, streams.contains("audio"));
+    }
+
+    @Test
+    public void anExportThatFailsEndsWithoutSuccess() throws InterruptedException {
+        // no output format for a ringtone's .m4r name, so joining the copies fails
+        File ringtone = new File(context.getCacheDir(), "ring.m4r");
+        assertTrue(tone("ring.m4a", 1).renameTo(ringtone));
+        assertNull(exportWith(ringtone));
+        // an Ogg song can be joined but not cut
+        File ogg = new File(context.getCacheDir(), "song.ogg");
+        exec("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", ogg.getPath());
+        assertNull(exportWith(ogg));
     }
 }
