@@ -445,6 +445,14 @@ public class GridBitmaps_Activity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
+        // The grid's current order is read back first, so drags survive the rebuild below.
+        for (int i = 0; i < separated.length; i++) {
+            separated[i] = String.valueOf(adpter.getItem(i));
+        }
+        imageArr.clear();
+        for (int i = 0; i < separated.length; i++) {
+            imageArr.add(new Image(i, "", separated[i], false));
+        }
         // A non-empty path means a cropped image was saved. It replaces the entry at
         // imageFilterPosition, keeping the id and selection, and is then cleared so it applies
         // once.

@@ -99,9 +99,10 @@ public class MainActivity extends AppCompatActivity {
                     Intent crp_intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                     // The thumbnail is stored in the shared Constants field before the crop screen
                     // is launched, so it is already set when ImageCropActivity starts. The crop
-                    // screen receives no image extra in its intent.
+                    // screen receives no image extra in its intent. A null thumbnail means the
+                    // fallback load is still running, and it launches the crop screen itself.
                     Constants.thumbnail = getBitmap(selectedImagePath);
-                    cropLauncher.launch(crp_intent);
+                    if (Constants.thumbnail != null) cropLauncher.launch(crp_intent);
                 }
             }
         }
@@ -109,17 +110,21 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Loads the picked image for cropping, requested at 700 by 700, and keeps it in
-     * thumbnailBitmap. If the direct load throws, Glide is asked to load the same path instead.
+     * thumbnailBitmap. If the direct load throws, this returns null and Glide is asked to load the
+     * same path instead; the crop screen opens once that image is ready.
      */
     private Bitmap getBitmap(String pathh) {
         try {
             Bitmap bitmap = BitmapUtils.loadFromPath(pathh, 700 , 700);
             thumbnailBitmap = bitmap;
         } catch (Exception e){
+            thumbnailBitmap = null;
             Glide.with(getApplicationContext()).asBitmap().load(pathh).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     thumbnailBitmap = resource;
+                    Constants.thumbnail = resource;
+                    cropLauncher.launch(new Intent(getApplicationContext(), ImageCropActivity.class));
                 }
 
                 @Override

@@ -198,6 +198,23 @@ public class GridPhotosTest {
     }
 
     @Test
+    public void aDragIsKeptWhenTheUserComesBackToTheGrid() {
+        Intent intent = new Intent().putExtra("values", picks).putExtra("v_type", "anim");
+        ActivityController<GridBitmaps_Activity> controller =
+                Robolectric.buildActivity(GridBitmaps_Activity.class, intent).setup().visible();
+        idle();
+        dragFirstToThird(controller.get());
+        controller.pause().stop().restart().start().resume();
+        idle();
+        List<Object> order = Arrays.asList(picks.get(1), picks.get(2), picks.get(0));
+        assertEquals(order, shown(controller.get()));
+        crop(controller.get(), 0, R.id.crop_cancel);
+        controller.pause().resume();
+        idle();
+        assertEquals(order, shown(controller.get()));
+    }
+
+    @Test
     public void cancelledCropKeepsTheGrid() {
         GridBitmaps_Activity activity = open("anim");
         crop(activity, 2, R.id.crop_cancel);
