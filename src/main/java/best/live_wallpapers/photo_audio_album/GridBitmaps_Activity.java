@@ -207,18 +207,8 @@ public class GridBitmaps_Activity extends Activity{
         }
 
         // The current adapter order is read back so drags made before cropping are kept, and
-        // imageFilterPosition (an adapter position) points at the right image. Ids are renumbered
-        // from 0, and names and selection flags are reset.
-        String val;
-        for (int i = 0; i < separated.length; i++) {
-            val = String.valueOf(adpter.getItem(i));
-            separated[i] = val;
-        }
-
-        imageArr.clear();
-        for (int i = 0; i < separated.length; i++) {
-            imageArr.add(new Image(i, "", separated[i], false));
-        }
+        // imageFilterPosition (an adapter position) points at the right image.
+        readGridOrder();
 
         // if delete image was pressed, refresh image paths
         boolean isDelete = data.getBooleanExtra("delete", false);
@@ -446,13 +436,7 @@ public class GridBitmaps_Activity extends Activity{
     protected void onResume() {
         super.onResume();
         // The grid's current order is read back first, so drags survive the rebuild below.
-        for (int i = 0; i < separated.length; i++) {
-            separated[i] = String.valueOf(adpter.getItem(i));
-        }
-        imageArr.clear();
-        for (int i = 0; i < separated.length; i++) {
-            imageArr.add(new Image(i, "", separated[i], false));
-        }
+        readGridOrder();
         // A non-empty path means a cropped image was saved. It replaces the entry at
         // imageFilterPosition, keeping the id and selection, and is then cleared so it applies
         // once.
@@ -509,6 +493,16 @@ public class GridBitmaps_Activity extends Activity{
         Global.newFilterImageName = "";
         Global.newFilterImagePath = "";
         gridView.stopEditMode();
+        readGridOrder();
+        Global.isFromRearrange = true;
+        displayInterstitial();
+    }
+
+    /**
+     * Reads the grid's current order back into separated and imageArr. Ids are renumbered from 0,
+     * and names and selection flags are reset.
+     */
+    private void readGridOrder() {
         String val;
         for (int i = 0; i < separated.length; i++) {
             val = String.valueOf(adpter.getItem(i));
@@ -519,8 +513,6 @@ public class GridBitmaps_Activity extends Activity{
         for (int i = 0; i < separated.length; i++) {
             imageArr.add(new Image(i, "", separated[i], false));
         }
-        Global.isFromRearrange = true;
-        displayInterstitial();
     }
 
     private void displayInterstitial() {
