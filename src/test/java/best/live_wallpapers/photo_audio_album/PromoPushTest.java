@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: a push data message becomes a notification that opens the splash screen. */
+/** A push data message becomes a notification that opens the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoPushTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 12: the sticker picker and the sticker packs downloaded from the sticker stand-in. */
+/** The sticker picker and the sticker packs downloaded from the sticker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoStickersTest {
     private StandInServer server;

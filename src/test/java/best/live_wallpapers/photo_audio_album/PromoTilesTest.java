@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Issue 3: the promo tiles of the start and exit pages, synced from the promo stand-in. */
+/** The promo tiles of the start and exit pages, synced from the promo stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTilesTest {
     private static final int[] START_ICONS = {R.id.iapp1, R.id.iapp2, R.id.iapp3, R.id.iapp4, R.id.iapp5, R.id.iapp6};
