@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * cached JSON file or bundled entries, then again after a background fetch finishes.
  */
 public class StartPageActivity extends AppCompatActivity {
-    public Animation btn_bounesss, btn_bounesss1;
+    public Animation clickBounce, introBounce;
     ArrayList<AdsData> adsData;
     MyView[] gridItems;
     ThreadCompleteListener threadCompleteListener;
@@ -97,9 +97,9 @@ public class StartPageActivity extends AppCompatActivity {
     private ArrayList<AdsData> getAdsArrayListData(String jsonData) {
         ArrayList<AdsData> adsData = new ArrayList();
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            if (obj != JSONObject.NULL) {
-                JSONArray adsDataJson = obj.getJSONArray("main_ads");
+            JSONObject root = new JSONObject(jsonData);
+            if (root != JSONObject.NULL) {
+                JSONArray adsDataJson = root.getJSONArray("main_ads");
                 if (adsDataJson.length() > 0) {
                     for (int i = 0; i < adsDataJson.length(); i++) {
                         JSONObject adsDataJsonObj = adsDataJson.getJSONObject(i);
@@ -173,8 +173,8 @@ public class StartPageActivity extends AppCompatActivity {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(uri);
                                     startActivity(intent);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             });
                             // Returning true stops Glide from applying its own error handling to
@@ -185,14 +185,14 @@ public class StartPageActivity extends AppCompatActivity {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             item.nameLabel.setText(adsData.get(finalI).getAppName());
-                            item.icon.setOnClickListener((e) -> {
+                            item.icon.setOnClickListener((view) -> {
                                 try {
                                     Uri uri = Uri.parse(adsData.get(finalI).getAppPlayStoreLink());
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(uri);
                                     startActivity(intent);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             });
                             // Returning false lets Glide put the loaded drawable into the
@@ -207,14 +207,14 @@ public class StartPageActivity extends AppCompatActivity {
                 // adsData at tap time, so a later fallback replacement is picked up.
                 item.nameLabel.setText(adsData.get(i).getAppName());
                 int finalI = i;
-                item.icon.setOnClickListener((e) -> {
+                item.icon.setOnClickListener((view) -> {
                     try {
                         Uri uri = Uri.parse(adsData.get(finalI).getAppPlayStoreLink());
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         startActivity(intent);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 });
             }
@@ -325,14 +325,14 @@ public class StartPageActivity extends AppCompatActivity {
         TextView nameLabel;
     }
 
-    public void mainall() {
-        // Two separate Animation objects are used. This one plays once on load, and btn_bounesss
+    public void setUpStartPage() {
+        // Two separate Animation objects are used. This one plays once on load, and clickBounce
         // carries the listener that opens MainActivity.
-        btn_bounesss1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
+        introBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
         findViewById(R.id.start_b)
-                .startAnimation(btn_bounesss1);
-        btn_bounesss = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
-        btn_bounesss.setAnimationListener(new Animation.AnimationListener() {
+                .startAnimation(introBounce);
+        clickBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
+        clickBounce.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -341,8 +341,7 @@ public class StartPageActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                 // Navigation waits for the bounce to finish, so MainActivity opens after the tap
                 // animation ends.
-                Intent s = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(s);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
 
             @Override
@@ -352,7 +351,7 @@ public class StartPageActivity extends AppCompatActivity {
         
         // A tap replaces whatever animation is running on the button with the click bounce.
         findViewById(R.id.start_b).setOnClickListener((v-> {
-            findViewById(R.id.start_b).startAnimation(btn_bounesss);
+            findViewById(R.id.start_b).startAnimation(clickBounce);
         }));
         // One slot per icon id. The name ids must line up with the icon ids by index.
         gridItems = new MyView[appIconIds.length];
@@ -379,8 +378,8 @@ public class StartPageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main11);
         // The layout must declare start_b as a LinearLayout for this assignment to succeed.
         startLayout = findViewById(R.id.start_b);
-        mainall();
-        // Replaces the one-off animation started on the same view in mainall with the repeating
+        setUpStartPage();
+        // Replaces the one-off animation started on the same view in setUpStartPage with the repeating
         // one.
         Animation startAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bouncereapeat);
         startLayout.startAnimation(startAnimation);
