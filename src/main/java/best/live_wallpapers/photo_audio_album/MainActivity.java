@@ -77,9 +77,9 @@ public class MainActivity extends AppCompatActivity {
             Intent data = result.getData();
             if (null != data) {
                 String pathUri = data.getStringExtra("path");
-                Intent b = new Intent(getApplicationContext(), AddAudio.class);
-                b.putExtra("uripath", pathUri);
-                startActivity(b);
+                Intent intent = new Intent(getApplicationContext(), AddAudio.class);
+                intent.putExtra("uripath", pathUri);
+                startActivity(intent);
             }
         }
     });
@@ -113,13 +113,12 @@ public class MainActivity extends AppCompatActivity {
      * thumbnailBitmap. If the direct load throws, this returns null and Glide is asked to load the
      * same path instead; the crop screen opens once that image is ready.
      */
-    private Bitmap getBitmap(String pathh) {
+    private Bitmap getBitmap(String path) {
         try {
-            Bitmap bitmap = BitmapUtils.loadFromPath(pathh, 700 , 700);
-            thumbnailBitmap = bitmap;
+            thumbnailBitmap = BitmapUtils.loadFromPath(path, 700 , 700);
         } catch (Exception e){
             thumbnailBitmap = null;
-            Glide.with(getApplicationContext()).asBitmap().load(pathh).into(new CustomTarget<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     thumbnailBitmap = resource;
@@ -170,9 +169,9 @@ public class MainActivity extends AppCompatActivity {
 
 
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        drawerll = (RelativeLayout) findViewById(R.id.drawerll);
-        ImageView navigationnb = findViewById(R.id.navigationnn);
-        navigationnb.setOnClickListener(v -> mDrawerLayout.openDrawer(drawerll));
+        drawerll = findViewById(R.id.drawerll);
+        ImageView navigationButton = findViewById(R.id.navigationnn);
+        navigationButton.setOnClickListener(v -> mDrawerLayout.openDrawer(drawerll));
 
         LinearLayout homel = findViewById(R.id.homel);
         LinearLayout ratel = findViewById(R.id.ratel);
@@ -345,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.photo_audio_album"));
                                 startActivity(i);
-                            } catch (Exception in) {
+                            } catch (Exception ex) {
                                 Toast.makeText(getApplicationContext(), "Network Error, try again later!!", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -413,32 +412,31 @@ public class MainActivity extends AppCompatActivity {
             case 2:
                 galaxyAdsUtils.displayInterstitial(() -> {
                     Constants.galleryType = 1;
-                    Intent intent2 = new Intent(getApplicationContext(), GalleryActivity.class);
-                    intent2.putExtra("type", "multi");
-                    intent2.putExtra("v_type", "anim");
-                    startActivity(intent2);
+                    Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                    intent.putExtra("type", "multi");
+                    intent.putExtra("v_type", "anim");
+                    startActivity(intent);
                 });
                 break;
             case 3:
                 galaxyAdsUtils.displayInterstitial(() -> {
                     Constants.galleryType = 2;
-                    Intent intent3 = new Intent(getApplicationContext(), GalleryActivity.class);
-                    intent3.putExtra("type", "multi");
-                    intent3.putExtra("v_type", "gif");
-                    startActivity(intent3);
+                    Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                    intent.putExtra("type", "multi");
+                    intent.putExtra("v_type", "gif");
+                    startActivity(intent);
                 });
                 break;
             case 4:
-                Intent intent4 = new Intent(getApplicationContext(), AppGallery1.class);
-                startActivity(intent4);
+                startActivity(new Intent(getApplicationContext(), AppGallery1.class));
                 break;
             case 6:
                 galaxyAdsUtils.displayInterstitial(() -> {
                     Constants.galleryType = 1;
-                    Intent intent6 = new Intent(getApplicationContext(), GalleryActivity.class);
-                    intent6.putExtra("type", "multi");
-                    intent6.putExtra("v_type", "slides");
-                    startActivity(intent6);
+                    Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                    intent.putExtra("type", "multi");
+                    intent.putExtra("v_type", "slides");
+                    startActivity(intent);
                 });
                 break;
         }
@@ -546,8 +544,7 @@ public class MainActivity extends AppCompatActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        String sAux = message1 + message2;
-        sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message1 + message2);
         startActivity(Intent.createChooser(sendIntent, getTitle()));
     }
 
