@@ -19,13 +19,13 @@ public class AdsData implements Serializable {
      */
     AdsData copy(AdsData adsData)
     {
-        AdsData adsData2 = new AdsData();
-        adsData2.setAppName(adsData.appName);
-        adsData2.setAppIconServerLink(adsData.appIconServerLink);
-        adsData2.setAppPlayStoreLink(adsData.appPlayStoreLink);
-        adsData2.setPhonePathForAppIcon(adsData.phonePathForAppIcon);
-        adsData2.setVersionNumber(adsData.versionNumber);
-        return adsData2;
+        AdsData copy = new AdsData();
+        copy.setAppName(adsData.appName);
+        copy.setAppIconServerLink(adsData.appIconServerLink);
+        copy.setAppPlayStoreLink(adsData.appPlayStoreLink);
+        copy.setPhonePathForAppIcon(adsData.phonePathForAppIcon);
+        copy.setVersionNumber(adsData.versionNumber);
+        return copy;
     }
 
     String getAppIconServerLink() {

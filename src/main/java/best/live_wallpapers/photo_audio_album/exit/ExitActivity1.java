@@ -174,11 +174,11 @@ public class ExitActivity1 extends Activity {
         String filePath=getFilesDir().getPath()+"/.Glauncherads/exitAds.txt";
         StringBuilder text = new StringBuilder();
 
-        File yourFile = new File(filePath);
-        if(yourFile.exists()) {
+        File file = new File(filePath);
+        if(file.exists()) {
             BufferedReader br = null;
             try {
-                br = new BufferedReader(new FileReader(yourFile));
+                br = new BufferedReader(new FileReader(file));
                 String line;
 
                 try {
@@ -215,8 +215,8 @@ public class ExitActivity1 extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_new);
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tilt);
@@ -282,8 +282,8 @@ public class ExitActivity1 extends Activity {
                     }else{
                         handler.postDelayed(this, 2000);
                     }
-                }catch (Exception ee){
-                    ee.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         }, 0);
