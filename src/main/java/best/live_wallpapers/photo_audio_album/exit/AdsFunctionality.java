@@ -230,10 +230,10 @@ public class AdsFunctionality extends Thread {
                 changeLocalMainFile = true;
 
                 //whole adsArrayListData change numbers
-                String savedNumbersString = serverMainNumbers.getNumbersString();
+                String serverNumbersString = serverMainNumbers.getNumbersString();
                 // Example: "3,7,12" becomes ["3","7","12"], giving the keys "3.webp", "7.webp" and
                 // "12.webp". An empty string splits into a single empty entry.
-                String[] serverNumbersStringArray = savedNumbersString.split(",");
+                String[] serverNumbersStringArray = serverNumbersString.split(",");
                 ArrayList<String> serverArrayListNumbers = new ArrayList<>(Arrays.asList(serverNumbersStringArray));
 
                 String dataString = savedMainNumbers.getNumbersString();
@@ -254,8 +254,8 @@ public class AdsFunctionality extends Thread {
                 }
             } else {
                 // if numbers data is equal we only have to check the if icon remains same
-                String savedNumbersString = serverMainNumbers.getNumbersString();
-                String[] serverNumbersStringArray = savedNumbersString.split(",");
+                String serverNumbersString = serverMainNumbers.getNumbersString();
+                String[] serverNumbersStringArray = serverNumbersString.split(",");
                 ArrayList<String> serverArrayListNumbers = new ArrayList<>(Arrays.asList(serverNumbersStringArray));
 
                 mainADs = whenDataSizeEqual(allAppCompleteData, serverArrayListNumbers, exitADs, mainADs, 1);
@@ -272,8 +272,8 @@ public class AdsFunctionality extends Thread {
                 changeLocalExitFile = true;
 
                 //whole adsArrayListData change numbers
-                String savedNumbersString = serverExitNumbers.getNumbersString();
-                String[] serverNumbersStringArray = savedNumbersString.split(",");
+                String serverNumbersString = serverExitNumbers.getNumbersString();
+                String[] serverNumbersStringArray = serverNumbersString.split(",");
                 ArrayList<String> serverArrayListNumbers = new ArrayList<>(Arrays.asList(serverNumbersStringArray));
 
                 String dataString = savedExitNumbers.getNumbersString();
@@ -294,8 +294,8 @@ public class AdsFunctionality extends Thread {
                 }
             } else {
                 // if numbers data is equal we only have to check the if icon remains same
-                String savedNumbersString = serverExitNumbers.getNumbersString();
-                String[] serverNumbersStringArray = savedNumbersString.split(",");
+                String serverNumbersString = serverExitNumbers.getNumbersString();
+                String[] serverNumbersStringArray = serverNumbersString.split(",");
                 ArrayList<String> serverArrayListNumbers = new ArrayList<>(Arrays.asList(serverNumbersStringArray));
 
                 exitADs = whenDataSizeEqual(allAppCompleteData, serverArrayListNumbers, exitADs, mainADs, 0);
@@ -482,20 +482,20 @@ public class AdsFunctionality extends Thread {
                 public void run() {
 
                     JSONObject json = new JSONObject();
-                    JSONObject json2;
-                    JSONObject mainizo = null;
+                    JSONObject exitJson;
+                    JSONObject mainJson = null;
 
                     try {
-                        json2 = new JSONObject();
-                        json2.put(appNumbersKey, serverDataExitNumbers.getNumbersString());
+                        exitJson = new JSONObject();
+                        exitJson.put(appNumbersKey, serverDataExitNumbers.getNumbersString());
 
-                        mainizo = new JSONObject();
-                        mainizo.put(appNumbersKey, serverDataMainNumbers.getNumbersString());
+                        mainJson = new JSONObject();
+                        mainJson.put(appNumbersKey, serverDataMainNumbers.getNumbersString());
                         // Stored layout:
                         // {"exit_ads":{"app_numbers":"..."},"main_ads":{"app_numbers":"..."}}.
                         // getAdsNumbersDataFromPhone reads exactly these keys.
-                        json.put("exit_ads", json2);
-                        json.put("main_ads", mainizo);
+                        json.put("exit_ads", exitJson);
+                        json.put("main_ads", mainJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         json = null;
@@ -670,7 +670,7 @@ public class AdsFunctionality extends Thread {
                     advertisementsData.setAppName(serverData.getAppName());
                     // The icon file already exists, so only its path is rebuilt and nothing is
                     // downloaded. This is the same path saveImage writes to.
-                    advertisementsData.setPhonePathForAppIcon((AdsFunctionality.this.appsDirPath + key));
+                    advertisementsData.setPhonePathForAppIcon(appsDirPath + key);
                     advertisementsData.setAppIconServerLink(key);
                     advertisementsData.setAppPlayStoreLink(serverData.getAppPlayStoreLink());
                     advertisementsData.setVersionNumber(serverData.getVersionNumber());
@@ -1072,8 +1072,8 @@ public class AdsFunctionality extends Thread {
         }
     }
 
-    private ArrayList<AdsData> getAdsArrayListData(String adsDataString, int ADsFlag) {
-        if (ADsFlag == 0) {
+    private ArrayList<AdsData> getAdsArrayListData(String adsDataString, int adsFlag) {
+        if (adsFlag == 0) {
 
             ArrayList<AdsData> exitADsArrayListData = new ArrayList<>();
 
