@@ -108,10 +108,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
             // The data map's string form, such as "{key=value}", becomes the notification text. An
             // empty payload shows "{}".
-            String getdata = message.getData().toString();
+            String dataText = message.getData().toString();
 
 
-            MyFireBaseMessagingService.this.generateNormalNotification(MyFireBaseMessagingService.this, getdata);
+            generateNormalNotification(this, dataText);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,17 +55,17 @@ public final class SemEmergencyManagerLeakingActivity implements Application.Act
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.MANUFACTURER.equals("samsung")) {
 
             System.out.println("leaking samsung ");
-            Class<?> c = Class.forName("com.samsung.android.content.clipboard.SemClipboardManager");
+            Class<?> semClipboardManagerClass = Class.forName("com.samsung.android.content.clipboard.SemClipboardManager");
 
             // If this returns null, getClass throws, and the exception is caught in
             // onActivityDestroyed.
-            Object sem = this.application.getSystemService(c);
+            Object semClipboardManager = this.application.getSystemService(semClipboardManagerClass);
 
-            Field mContext = sem.getClass().getDeclaredField("mContext");
+            Field mContextField = semClipboardManager.getClass().getDeclaredField("mContext");
 
-            mContext.setAccessible(true);
+            mContextField.setAccessible(true);
 
-            mContext.set(sem, null);
+            mContextField.set(semClipboardManager, null);
         }
     }
 
