@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(() -> {
             // The open-ad branch starts no activity itself. Only the interstitial callback opens
             // StartPageActivity and finishes the splash.
-            if (galaxyAdsUtils.isOpenAdAdAvailable()){
+            if (galaxyAdsUtils.isOpenAdAvailable()){
                 galaxyAdsUtils.showOpenAd();
             }else {
                 galaxyAdsUtils.displayInterstitial(() -> {

@@ -94,7 +94,7 @@ public class GalaxyAdsUtils {
     }
 
     /** This build loads no app-open ads, so the splash always takes the interstitial path. */
-    public boolean isOpenAdAdAvailable() {
+    public boolean isOpenAdAvailable() {
         return false;
     }
 

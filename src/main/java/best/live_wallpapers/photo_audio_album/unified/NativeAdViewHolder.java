@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.photo_audio_album.R;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
@@ -22,7 +21,7 @@ class NativeAdViewHolder extends RecyclerView.ViewHolder {
         adView = view.findViewById(R.id.ad);
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -70,15 +70,15 @@ public class UnifiedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        if (getItemViewType(i) != UNIFIED_NATIVE_AD_VIEW_TYPE) {
-            MenuItemViewHolder holder2 = (MenuItemViewHolder) holder;
-            Glide.with(mContext).load(paths.get((Integer) mRecyclerViewItems.get(i))).placeholder(R.drawable.load_sticker)
-                    .thumbnail(0.5f).into((ImageView) holder2.itemView.findViewById(R.id.theme_img));
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) != UNIFIED_NATIVE_AD_VIEW_TYPE) {
+            MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
+            Glide.with(mContext).load(paths.get((Integer) mRecyclerViewItems.get(position))).placeholder(R.drawable.load_sticker)
+                    .thumbnail(0.5f).into((ImageView) menuItemHolder.itemView.findViewById(R.id.theme_img));
         } else {
-            NativeAd ad = (NativeAd) mRecyclerViewItems.get(i);
-            UnifiedNativeAdViewHolder unAdHolder = (UnifiedNativeAdViewHolder) holder;
-            NativeAdView adView = unAdHolder.getNativeAdView();
+            NativeAd ad = (NativeAd) mRecyclerViewItems.get(position);
+            UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) holder;
+            NativeAdView adView = adHolder.getNativeAdView();
             galaxyAdsUtils.bindNativeAdView(ad, adView);
             // Kept for destroyNativeAd. A view that is recycled and bound again is added again.
             adViews.add(adView);
