@@ -76,13 +76,13 @@ public class AppGallery extends AppCompatActivity {
         // absent.
         from = getIntent().getIntExtra("gallerytype", 1);
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        toolbarText = (TextView) findViewById(R.id.toolbarText1);
+        progress = findViewById(R.id.progress);
+        loading_text = findViewById(R.id.loading_text);
+        toolbarText = findViewById(R.id.toolbarText1);
         toolbarText.setTextSize(20);
-        no_images = (ImageView) findViewById(R.id.no_images);
+        no_images = findViewById(R.id.no_images);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         new getData().execute();
 
@@ -93,11 +93,10 @@ public class AppGallery extends AppCompatActivity {
                     if (position != 6) {
                         // This is the number of ad cells before this position. For example,
                         // position 8 gives 1, so it opens paths[7].
-                        int addvalue = (position + 1) / 7;
+                        int adsBefore = (position + 1) / 7;
                         // every seventh item is an ad and opens nothing
                         if ((position + 1) % 7 != 0) {
-                            final int finalposition = position - addvalue;
-                            displayInterstitial(finalposition);
+                            displayInterstitial(position - adsBefore);
                         }
                     }
                 } else {
@@ -159,9 +158,8 @@ public class AppGallery extends AppCompatActivity {
                 // listFiles gives no defined order, so the grid follows whatever order the file
                 // system returns. A folder that cannot be listed leaves paths empty.
                 if (list != null) {
-                    for (File list1 : list) {
-                        String path = list1.getAbsolutePath();
-                        paths.add(path);
+                    for (File listed : list) {
+                        paths.add(listed.getAbsolutePath());
                     }
                 }
             }
@@ -312,7 +310,7 @@ public class AppGallery extends AppCompatActivity {
      * An interstitial shows only if it is the first one before the timer completes, or once the
      * timer has completed after at least one was shown. Otherwise the file opens directly.
      */
-    private void displayInterstitial(final int finalposition) {
+    private void displayInterstitial(final int filePosition) {
 
         // Prepare the Interstitial Ad Listener
         if (MainActivity_Launch.interstitial != null) {
@@ -327,7 +325,7 @@ public class AppGallery extends AppCompatActivity {
                     AdRequest interstitialRequest = new AdRequest.Builder()
                             .addTestDevice(getString(R.string.device_id)).build();
                     MainActivity_Launch.interstitial.loadAd(interstitialRequest);
-                    passActivity(finalposition);
+                    passActivity(filePosition);
                 }
             });
         }
@@ -338,13 +336,13 @@ public class AppGallery extends AppCompatActivity {
                 if (MainActivity_Launch.interstitial.isLoaded()) {
                     MainActivity_Launch.interstitial.show();
                 } else {
-                    passActivity(finalposition);
+                    passActivity(filePosition);
                 }
             } else {
-                passActivity(finalposition);
+                passActivity(filePosition);
             }
         } else {
-            passActivity(finalposition);
+            passActivity(filePosition);
         }
     }
 
@@ -353,7 +351,7 @@ public class AppGallery extends AppCompatActivity {
         File myFile = new File(paths.get(position));
         // Above API 22 the file is shared through the app's FileProvider authority instead of a
         // file Uri.
-        Uri uri = (Build.VERSION.SDK_INT > 22) ? FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.photo_audio_album.fileprovider", myFile) : Uri.fromFile(myFile);
+        Uri uri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.photo_audio_album.fileprovider", myFile) : Uri.fromFile(myFile);
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
