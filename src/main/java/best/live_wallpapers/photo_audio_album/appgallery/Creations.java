@@ -38,7 +38,7 @@ public class Creations extends AppCompatActivity {
 
         // Offline, the ad area is hidden. Online, the preloaded gallery ad is shown if it has
         // loaded, and otherwise a new one is requested into the container.
-        RelativeLayout half_ad = (RelativeLayout) findViewById(R.id.half_ad);
+        RelativeLayout half_ad = findViewById(R.id.half_ad);
 
         /*    Creating object for implementing native ad   */
         if (!NativeAdsUtils.isOnline(getApplicationContext())) {
@@ -47,9 +47,9 @@ public class Creations extends AppCompatActivity {
             // Implementing Native ad
             NativeAdsUtils ad = NativeAdsUtils.getInstance();
 
-            nativeAdContainer = (FrameLayout) findViewById(R.id.frameLayout);
+            nativeAdContainer = findViewById(R.id.frameLayout);
 
-            TextView adload = (TextView) findViewById(R.id.adload);
+            TextView adload = findViewById(R.id.adload);
 
             if (NativeAdsUtils.galleryNativeAd != null) {
                 if (NativeAdsUtils.galleryNativeAd.isUnifiedNativeAppAdLoaded()) {
@@ -68,17 +68,17 @@ public class Creations extends AppCompatActivity {
         buttonanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
 
         // Recognise ripple animation objects
-        RippleView Ripplevideo = (RippleView) findViewById(R.id.video);
-        RippleView Ripplegif = (RippleView) findViewById(R.id.gif_maker);
-        RippleView Rippletakephoto = (RippleView) findViewById(R.id.photo);
+        RippleView rippleVideo = findViewById(R.id.video);
+        RippleView rippleGif = findViewById(R.id.gif_maker);
+        RippleView ripplePhoto = findViewById(R.id.photo);
 
         // Recognise buttons
-        iv_video =(ImageView) findViewById(R.id.iv_video);
-        iv_gif_maker = (ImageView) findViewById(R.id.iv_gif);
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
+        iv_video = findViewById(R.id.iv_video);
+        iv_gif_maker = findViewById(R.id.iv_gif);
+        iv_photo = findViewById(R.id.iv_photo);
 
         // Set Onclick listener
-        Ripplevideo.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        rippleVideo.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 // start the animation
@@ -87,7 +87,7 @@ public class Creations extends AppCompatActivity {
                 click = 1;
             }
         });
-        Ripplegif.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        rippleGif.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 // start the animation
@@ -96,7 +96,7 @@ public class Creations extends AppCompatActivity {
                 click = 2;
             }
         });
-        Rippletakephoto.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+        ripplePhoto.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 // start the animation
