@@ -48,18 +48,18 @@ public class AppGallery1 extends AppCompatActivity {
         Objects.requireNonNull(tabLayout.getTabAt(2)).setIcon(tabIcons[2]);
     }
 
-    private void setupViewPager(ViewPager paramViewPager) {
-        ViewPagerAdapter localViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        localViewPagerAdapter.addFragment(new VideoFragment(), "Videos");
-        localViewPagerAdapter.addFragment(new GifFragment(), "GIFs");
-        localViewPagerAdapter.addFragment(new VideoFragment2(), "Photo-Video");
-        paramViewPager.setAdapter(localViewPagerAdapter);
+    private void setupViewPager(ViewPager viewPager) {
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new VideoFragment(), "Videos");
+        adapter.addFragment(new GifFragment(), "GIFs");
+        adapter.addFragment(new VideoFragment2(), "Photo-Video");
+        viewPager.setAdapter(adapter);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_gallery);
-        ((View)findViewById(R.id.back)).setOnClickListener(view -> finish());
+        findViewById(R.id.back).setOnClickListener(view -> finish());
         // Any earlier MyVideo.mp4 under Movies/PhotoAudioAlbum/my_video is deleted each time
         // this screen is created. The result is only printed.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4");
@@ -67,12 +67,12 @@ public class AppGallery1 extends AppCompatActivity {
             boolean delete = file.delete();
             System.out.println("Delete " + delete);
         }
-        ViewPager localViewPager = (ViewPager) findViewById(R.id.viewpager);
-        setupViewPager(localViewPager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        setupViewPager(viewPager);
         this.tabLayout =  findViewById(R.id.tabs);
         // setupWithViewPager rebuilds the tabs from the adapter's titles, so icons and font must
         // be applied after it or they are lost.
-        this.tabLayout.setupWithViewPager(localViewPager);
+        this.tabLayout.setupWithViewPager(viewPager);
         this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         setupTabIcons();
         setCustomFont();
@@ -101,17 +101,17 @@ public class AppGallery1 extends AppCompatActivity {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        ViewPagerAdapter(FragmentManager paramFragmentManager) {
+        ViewPagerAdapter(FragmentManager fragmentManager) {
             // Only the visible page reaches the resumed state; off-screen pages stay started.
-            super(paramFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         /**
          * Both lists grow together, so index i gives a page and its title.
          */
-        void addFragment(Fragment paramFragment, String paramString) {
-            this.mFragmentList.add(paramFragment);
-            this.mFragmentTitleList.add(paramString);
+        void addFragment(Fragment fragment, String title) {
+            this.mFragmentList.add(fragment);
+            this.mFragmentTitleList.add(title);
         }
 
         @Override
@@ -120,12 +120,12 @@ public class AppGallery1 extends AppCompatActivity {
         }
 
         @NonNull
-        public Fragment getItem(int paramInt) {
-            return (Fragment) this.mFragmentList.get(paramInt);
+        public Fragment getItem(int position) {
+            return this.mFragmentList.get(position);
         }
 
-        public CharSequence getPageTitle(int paramInt) {
-            return (CharSequence) this.mFragmentTitleList.get(paramInt);
+        public CharSequence getPageTitle(int position) {
+            return this.mFragmentTitleList.get(position);
         }
     }
 }
