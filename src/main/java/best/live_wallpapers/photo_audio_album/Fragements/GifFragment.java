@@ -70,11 +70,11 @@ public class GifFragment extends Fragment {
         // The body runs on an io thread because of subscribeOn below, so the folder is listed into
         // a fresh list off the main thread. paths, which the adapter reads, is refilled only in
         // onNext, after observeOn has switched back, so it and the views change on the main thread.
-        Observable<ArrayList<String>> jsonObservable = Observable.create(emitter -> {
+        Observable<ArrayList<String>> folderScan = Observable.create(emitter -> {
             getFromSdcard(emitter);
         });
 
-        jsonObservable.subscribeOn(Schedulers.io())
+        folderScan.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<String>>() {
                     @Override
@@ -162,10 +162,10 @@ public class GifFragment extends Fragment {
         // 300, 200, 100. The comparator returns the sign of the difference, not the long itself,
         // so the result always fits in an int.
         Collections.sort(files, (o1, o2) -> {
-            long k = o1.lastModified() - o2.lastModified();
-            if (k > 0) {
+            long diff = o1.lastModified() - o2.lastModified();
+            if (diff > 0) {
                 return 1;
-            } else if (k == 0) {
+            } else if (diff == 0) {
                 return 0;
             } else {
                 return -1;
@@ -206,10 +206,10 @@ public class GifFragment extends Fragment {
         contextWeakReference = new WeakReference<Context>(getActivity());
         getData();
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(contextWeakReference.get(),
-                (view1, i) -> {
+                (itemView, position) -> {
                     // The clicked index is stored so the interstitial callback, which may run
                     // later, opens the same item.
-                    pos = i;
+                    pos = position;
 
 
                     adsUtils.displayInterstitial(() -> {
@@ -219,7 +219,7 @@ public class GifFragment extends Fragment {
                         // From API 23 on, the URI comes from FileProvider. The authority string
                         // must match a provider declared in the manifest, or getUriForFile throws
                         // IllegalArgumentException. Older versions use a plain file URI.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             contentUri = FileProvider.getUriForFile(contextWeakReference.get(),
                                     "best.live_wallpapers.photo_audio_album.fileprovider", newFile);
                         } else {

@@ -70,11 +70,11 @@ public class VideoFragment extends Fragment {
         // The body runs on an io thread via subscribeOn, so the folder is listed into a fresh list
         // off the main thread. paths, which the adapter reads, is refilled only in onNext, after
         // observeOn has switched back.
-        Observable<ArrayList<String>> jsonObservable = Observable.create(emitter -> {
+        Observable<ArrayList<String>> folderScan = Observable.create(emitter -> {
             getFromSdcard(emitter);
         });
 
-        jsonObservable.subscribeOn(Schedulers.io())
+        folderScan.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<String>>() {
                     @Override
@@ -169,10 +169,10 @@ public class VideoFragment extends Fragment {
         // first. For mtimes 100, 300 and 200, the sort gives 100, 200, 300 and the list ends as
         // 300, 200, 100. Returning only the sign keeps the result within -1..1.
         Collections.sort(files, (o1, o2) -> {
-            long k = o1.lastModified() - o2.lastModified();
-            if (k > 0) {
+            long diff = o1.lastModified() - o2.lastModified();
+            if (diff > 0) {
                 return 1;
-            } else if (k == 0) {
+            } else if (diff == 0) {
                 return 0;
             } else {
                 return -1;
@@ -214,10 +214,10 @@ public class VideoFragment extends Fragment {
         getData();
 
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(contextWeakReference.get(), (view1, i) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(contextWeakReference.get(), (itemView, position) -> {
             // The clicked index is saved for the interstitial callback, which can run after the ad
             // closes.
-            pos = i;
+            pos = position;
             adsUtils.displayInterstitial(() -> {
                 Intent intent = new Intent(contextWeakReference.get(), ShareActivity.class);
                 File newFile = new File(paths.get(pos));
@@ -225,7 +225,7 @@ public class VideoFragment extends Fragment {
                 // API 23 and up share a FileProvider content URI. The authority must match a
                 // provider declared in the manifest, or getUriForFile throws
                 // IllegalArgumentException. Older versions fall back to a file URI.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     contentUri = FileProvider.getUriForFile(contextWeakReference.get(),
                             "best.live_wallpapers.photo_audio_album.fileprovider", newFile);
                 } else {

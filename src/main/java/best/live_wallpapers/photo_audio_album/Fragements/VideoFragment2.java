@@ -107,7 +107,7 @@ public class VideoFragment2 extends Fragment {
         // The activity is held weakly and the reference is dropped in onDestroy.
         contextWeakReference = new WeakReference<>(getActivity());
         getData();
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(contextWeakReference.get(), (view1, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(contextWeakReference.get(), (itemView, position) -> {
             // Kept in a field because the interstitial callback runs later. It reads pos at that
             // time, so a second tap before it fires changes which file is opened.
             pos = position;
@@ -205,9 +205,9 @@ public class VideoFragment2 extends Fragment {
         // mkdirs creates the folder on first run, so the scan finds an empty directory instead of
         // a missing one. If listFiles returns null, the list is empty.
         ArrayList<String> found = new ArrayList<>();
-        String Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                 + "/PhotoAudioAlbum/photo_video/";
-        File file = new File(Path);
+        File file = new File(path);
 
         boolean created = file.mkdirs();
         System.out.println(created);
