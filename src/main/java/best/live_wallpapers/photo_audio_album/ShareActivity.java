@@ -70,11 +70,11 @@ public class ShareActivity extends AppCompatActivity {
      * True only when the package manager knows the package name; NameNotFoundException is the
      * not-installed case.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -88,7 +88,7 @@ public class ShareActivity extends AppCompatActivity {
      * being non-null.
      */
     private Uri getImageUri() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return FileProvider.getUriForFile(this.getApplicationContext(), "best.live_wallpapers.photo_audio_album.fileprovider", new File(path));
         } else {
             return Uri.fromFile(new File(path));
@@ -113,12 +113,12 @@ public class ShareActivity extends AppCompatActivity {
             startActivity(data);
         });
 
-        CardView ivBannerAd = findViewById(R.id.half_ad);
+        CardView adCard = findViewById(R.id.half_ad);
         // Offline, the whole ad card is hidden. Online, a preloaded share native ad is shown if
         // loaded. Otherwise a refresh is requested, and the flag tells onDestroy to tear that
         // refresh down.
         if (!Constants.isOnline(getApplicationContext())) {
-            ivBannerAd.setVisibility(View.GONE);
+            adCard.setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout = findViewById(R.id.frameLayout);
             TextView loadingTextView = findViewById(R.id.adload);
@@ -171,8 +171,8 @@ public class ShareActivity extends AppCompatActivity {
             dialog.findViewById(R.id.btn_yes).setOnClickListener(v -> {
                 File fdelete = new File(path);
                 if (fdelete.exists()) {
-                    boolean bd = fdelete.delete();
-                    System.out.println("delete " + bd);
+                    boolean deleted = fdelete.delete();
+                    System.out.println("delete " + deleted);
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fdelete.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -362,8 +362,7 @@ public class ShareActivity extends AppCompatActivity {
                     case 3:
                         click = 0;
                         if (appInstalledOrNot("com.twitter.android")) {
-                            Intent i = getPackageManager().getLaunchIntentForPackage("com.twitter.android");
-                            startActivity(i);
+                            startActivity(getPackageManager().getLaunchIntentForPackage("com.twitter.android"));
                             System.out.println("App is already installed on your phone");
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri());
