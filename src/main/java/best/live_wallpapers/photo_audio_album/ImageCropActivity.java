@@ -100,7 +100,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
     /**
      * Divisor that turns the 0..5 contrast steps into thirds.
      */
-    private final float contrast_deflt_value = 3.0f;
+    private final float contrast_step_divisor = 3.0f;
     private Bitmap final_bright_bitmap;
     private Bitmap final_cntrst_bitmap;
     private LinearLayout saturation_layout;
@@ -263,8 +263,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             // The name is random in 0..9999. A leftover file with the same name is deleted first,
             // so an older save can be overwritten.
-            String str1 = "image" + new Random().nextInt(10000) + ".png";
-            savedImageFile = new File(TEMP_DIRECTORY_IMAGE, str1);
+            String fileName = "image" + new Random().nextInt(10000) + ".png";
+            savedImageFile = new File(TEMP_DIRECTORY_IMAGE, fileName);
             if (savedImageFile.exists()) {
                 boolean isDeleted = savedImageFile.delete();
                 System.out.println(isDeleted);
@@ -383,8 +383,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         photoDirectory = new File(path.getPath() + "/girl makeup/photo");
         boolean isDir = photoDirectory.mkdirs();
         System.out.println(isDir);
-        String string = "EditPhoto-" + new Random().nextInt(10000) + ".png";
-        savedImageFile = new File(photoDirectory, string);
+        String fileName = "EditPhoto-" + new Random().nextInt(10000) + ".png";
+        savedImageFile = new File(photoDirectory, fileName);
         if (savedImageFile.exists()) {
             boolean isdel = savedImageFile.delete();
             setFinishOnTouchOutside(isdel);
@@ -399,8 +399,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
             e.printStackTrace();
         }
         // Makes the saved picture visible to gallery apps.
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedImageFile.toString()}, null, (path1, uri) -> {
-            Log.i("ExternalStorage", "Scanned " + path1 + ":");
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedImageFile.toString()}, null, (scannedPath, uri) -> {
+            Log.i("ExternalStorage", "Scanned " + scannedPath + ":");
             Log.i("ExternalStorage", "-> uri=" + uri);
         });
         return savedImageFile.toString();
@@ -509,11 +509,11 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         }
     }
 
-    private void updateBackground() {
+    private void updateSaturationPreview() {
         // Progress is scaled by 1/256. Example: 128 gives 0.5, a half-desaturated image. 0 gives
         // greyscale, and 256 would give the unchanged colours.
-        float par = seek_bar_saturation.getProgress();
-        float sat = par / 256;
+        float progress = seek_bar_saturation.getProgress();
+        float sat = progress / 256;
         saturatedBitmap = updateSat(rgbbitmaps, sat);
         sel_img_view.setImageBitmap(saturatedBitmap);
     }
@@ -588,12 +588,12 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         }
     }
 
-    public void CreatingSelectedEffect(int pos, android.graphics.Bitmap buffer_bit) {
+    public void CreatingSelectedEffect(int pos, android.graphics.Bitmap sourceBitmap) {
 
         // Applies one colour effect off the main thread while a non-cancelable loading dialog
         // spins. The dialog is dismissed when the result has been shown, or when the effect fails.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
-            Bitmap newBitmap = ColorEffects.applyEffect(pos, buffer_bit);
+            Bitmap newBitmap = ColorEffects.applyEffect(pos, sourceBitmap);
             emitter.onNext(newBitmap);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
@@ -691,8 +691,8 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         // The +1 means even progress 0 adds 1 to every channel. The offset is on the 0..255 scale,
         // and results clamp at 255.
         float mBright = value + 1;
-        int val = bmp.getWidth();
-        int val2 = bmp.getHeight();
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
 
 
         // Only the translation column changes, so R, G and B shift by the same amount and alpha
@@ -707,7 +707,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
         // Same size and config as the source, so the result can become the next base without
         // changing format.
-        android.graphics.Bitmap ret = android.graphics.Bitmap.createBitmap(val, val2, bmp.getConfig());
+        android.graphics.Bitmap ret = android.graphics.Bitmap.createBitmap(width, height, bmp.getConfig());
 
         Canvas canvas = new Canvas(ret);
 
@@ -731,7 +731,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
         // Shifts the incoming 0..1.67 up to 1..2.67, so progress 0 is the identity matrix (factor
         // 1, offset 0).
-        contrast = (float) (contrast + 1);
+        contrast = contrast + 1;
         int w = bmp.getWidth();
         int h = bmp.getHeight();
 
@@ -883,8 +883,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         // During onCreate the weak reference still returns this activity.
         seek_bar_smooth.setOnSeekBarChangeListener(ActivityWeakReference.get());
         seek_bar_whitskin.setOnSeekBarChangeListener(ActivityWeakReference.get());
-        LinearLayoutManager horizontalLayoutManager_smile = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        effects_recycle.setLayoutManager(horizontalLayoutManager_smile);
+        effects_recycle.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recycle_Adapter = new BgViewRecyclerAdapter(getApplicationContext(), image_effects);
         effects_recycle.setAdapter(recycle_Adapter);
         recycle_Adapter.setClickListener(ActivityWeakReference.get());
@@ -942,7 +941,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         seek_bar_saturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                updateBackground();
+                updateSaturationPreview();
             }
 
             @Override
@@ -991,7 +990,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar runs 0..5, so the factor passed in is 0..1.67 in steps of 1/3. Example:
                 // progress 3 gives 1.0, which changeBitmapContrast turns into a 2x contrast.
-                final_cntrst_bitmap = changeBitmapContrast(rgbbitmaps, progress / contrast_deflt_value);
+                final_cntrst_bitmap = changeBitmapContrast(rgbbitmaps, progress / contrast_step_divisor);
                 sel_img_view.setImageBitmap(final_cntrst_bitmap);
             }
 
