@@ -25,14 +25,14 @@ public class GalleryActivity extends AppCompatActivity {
 	private TextView textviewCounter;
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grid_collage_gallery);
 		// GalleryView is given the activity through this weak reference; onDestroy drops the
 		// reference.
 		this.galleryActivityWeakReference = new WeakReference<>(this);
 		findViewById(R.id.back).setOnClickListener(v -> finish());
-		HListView view = findViewById(R.id.hListView1);
+		HListView hListView = findViewById(R.id.hListView1);
 		LinearLayout galleryLayout = findViewById(R.id.layoutGalleryPhoto);
 		LinearLayout toolbar = findViewById(R.id.toolbar_grid);
 
@@ -43,10 +43,10 @@ public class GalleryActivity extends AppCompatActivity {
 		System.out.println("sss " + multiselect);
 		// Up to 12 photos are allowed when the caller passes no "max" extra.
 		int max = getIntent().getIntExtra("max", 12);
-		String name = getIntent().getStringExtra("type");
+		String type = getIntent().getStringExtra("type");
 		String vType = getIntent().getStringExtra("v_type");
 		selected_img_count = findViewById(R.id.selected_img_count);
-		this.mGalleryPhoto = new GalleryView(this.galleryActivityWeakReference.get(), galleryLayout, selected_img_count, view, toolbar, max, name, vType);
+		this.mGalleryPhoto = new GalleryView(this.galleryActivityWeakReference.get(), galleryLayout, selected_img_count, hListView, toolbar, max, type, vType);
 		this.mGalleryPhoto.doNothing();
 		this.finish = 0;
 	}
@@ -60,9 +60,9 @@ public class GalleryActivity extends AppCompatActivity {
 	/**
 	 * Both counters always show the same selected count.
 	 */
-	public void onPhotoSelection(int i) {
-		this.textviewCounter.setText("Next(" + i + ")");
-		this.selected_img_count.setText(" Selected Images (" + i + ")");
+	public void onPhotoSelection(int selectedCount) {
+		this.textviewCounter.setText("Next(" + selectedCount + ")");
+		this.selected_img_count.setText(" Selected Images (" + selectedCount + ")");
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class GalleryActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		if (i != KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(i, keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		finish();
 		return true;

@@ -253,15 +253,15 @@ public class GalleryView implements View.OnClickListener {
     // Shows a loading dialog that cannot be cancelled, then queries the bucket off the UI thread.
     // Only the UI-thread post at the end dismisses the dialog.
     private void fillGallery(final String bucketId) {
-        Animation r = AnimationUtils.loadAnimation(galleryActivity, R.anim.roation);
+        Animation rotation = AnimationUtils.loadAnimation(galleryActivity, R.anim.roation);
         final Dialog dialog = new Dialog(galleryActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(R.layout.loading_dialog);
         ImageView loader = dialog.findViewById(R.id.imageLoad);
-        loader.startAnimation(r);
+        loader.startAnimation(rotation);
         dialog.setCancelable(false);
         dialog.show();
 
@@ -345,16 +345,16 @@ public class GalleryView implements View.OnClickListener {
 
     // Clears every other selection so that only one album row is highlighted. The scroll is posted
     // so it runs after the data-change relayout.
-    private void refreshAlbumListSelection(int i) {
+    private void refreshAlbumListSelection(int position) {
         if (mAlbumsList != null && mAlbumsList.size() > 0) {
             for (int p = 0; p < mAlbumsList.size(); p++) {
                 mAlbumsList.get(p).setSelected(false);
             }
 
-            mAlbumsList.get(i).setSelected(true);
+            mAlbumsList.get(position).setSelected(true);
             if (albumAdapter != null) {
                 albumAdapter.notifyDataSetChanged();
-                listView.post(new ScrollToSelectedAlbum(i));
+                listView.post(new ScrollToSelectedAlbum(position));
 
             }
         }
@@ -373,8 +373,8 @@ public class GalleryView implements View.OnClickListener {
         listView.setAdapter(albumAdapter);
     }
 
-    public void setVisibility(boolean b) {
-        if (b) {
+    public void setVisibility(boolean visible) {
+        if (visible) {
             mView.setVisibility(View.VISIBLE);
         } else {
             mView.setVisibility(View.GONE);
@@ -600,8 +600,8 @@ public class GalleryView implements View.OnClickListener {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // The path is returned under the extra key "pathhhh", and the picker closes. The
             // caller must read that same key.
             if (type.equals("single")) {
