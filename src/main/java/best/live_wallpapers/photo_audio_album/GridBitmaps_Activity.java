@@ -79,12 +79,12 @@ public class GridBitmaps_Activity extends Activity{
         setContentView(R.layout.activity_grid);
 
         final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.btn_bounce);
-        gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
-        toolbarText = (TextView)findViewById(R.id.toolbarText1);
-        toolbarDone = (TextView)findViewById(R.id.toolbardone);
-        originalButton = (Button)findViewById(R.id.original);
-        scaledButton = (Button)findViewById(R.id.scaled);
-        cropOptionsLayout = (LinearLayout)findViewById(R.id.cropOptions);
+        gridView = findViewById(R.id.dynamic_grid);
+        toolbarText = findViewById(R.id.toolbarText1);
+        toolbarDone = findViewById(R.id.toolbardone);
+        originalButton = findViewById(R.id.original);
+        scaledButton = findViewById(R.id.scaled);
+        cropOptionsLayout = findViewById(R.id.cropOptions);
 
         // The temp crop file goes in the external storage root when that is mounted, otherwise in
         // the private files dir.
@@ -249,10 +249,10 @@ public class GridBitmaps_Activity extends Activity{
     }
 
     //save the bitmap to file in storage
-    private String saveBitmap(Bitmap input, int resId) throws IOException {
+    private String saveBitmap(Bitmap input, int fileNumber) throws IOException {
         File picsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "PhotoAudioAlbum/.crop_images");
         if (!picsDir.exists()) picsDir.mkdirs();
-        File dst = new File(picsDir, "image" + resId + ".jpg");
+        File dst = new File(picsDir, "image" + fileNumber + ".jpg");
         if (dst.exists()) {
             dst.delete();
         }
@@ -292,14 +292,14 @@ public class GridBitmaps_Activity extends Activity{
         ArrayList<String> imagePaths;
 
         GridDynamicAdapter(final Context context,
-                           final ArrayList<String> mImages,
+                           final ArrayList<String> images,
                            final int columnCount,
                            final Activity activity) {
-            super(context, mImages, columnCount);
+            super(context, images, columnCount);
             mActivity = activity;
             Display display = activity.getWindowManager().getDefaultDisplay();
             int height = display.getHeight();
-            imagePaths = mImages;
+            imagePaths = images;
         }
 
         @Override
@@ -329,8 +329,8 @@ public class GridBitmaps_Activity extends Activity{
             ImageView itemImage;
             ImageView deleteImage;
             MyViewHolder(final View view) {
-                itemImage = (ImageView) view.findViewById(R.id.item_img);
-                deleteImage = (ImageView)view.findViewById(R.id.grid_delete_img);
+                itemImage = view.findViewById(R.id.item_img);
+                deleteImage = view.findViewById(R.id.grid_delete_img);
 
                 // The scale type is fixed when the holder is created, and recycled views keep it.
                 if(image_pos==1){
@@ -347,7 +347,7 @@ public class GridBitmaps_Activity extends Activity{
 
                 // Cells are square, one third of the screen width.
                 itemImage.setLayoutParams(new RelativeLayout.LayoutParams(MyUtils.getWidth(mActivity) / 3, MyUtils.getWidth(mActivity) / 3));
-                Glide.with((Activity)mActivity).load(new File(imageUrl)).into(itemImage);
+                Glide.with(mActivity).load(new File(imageUrl)).into(itemImage);
             }
 
 
