@@ -37,8 +37,7 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements 
         // here must have been registered, or unboxing the missing id throws.
         if (position >= 0 && position < mIdMap.size()) {
             Object object = getItem(position);
-            int itemHashValue = mIdMap.get(object);
-            return itemHashValue;
+            return mIdMap.get(object);
         }
         return -1;
     }
