@@ -58,26 +58,26 @@ public class PathUtil {
         // Only content and file schemes are handled; any other scheme returns null.
         if ("content".equalsIgnoreCase(queryUri.getScheme())) {
             String[] projection = {"_data"};
-            Cursor query = null;
+            Cursor cursor = null;
             try {
-                query = context.getContentResolver().query(queryUri, projection, selection, selectionArgs, null);
-                if (query != null) {
+                cursor = context.getContentResolver().query(queryUri, projection, selection, selectionArgs, null);
+                if (cursor != null) {
                     // A missing "_data" column throws here, and the catch below closes the cursor
                     // and turns that into null.
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-                    if (query.moveToFirst()) {
-                        String string = query.getString(columnIndexOrThrow);
-                        query.close();
-                        return string;
+                    int dataColumn = cursor.getColumnIndexOrThrow("_data");
+                    if (cursor.moveToFirst()) {
+                        String path = cursor.getString(dataColumn);
+                        cursor.close();
+                        return path;
                     }
                 }
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                     return null;
                 }
             } catch (Exception e) {
                 // The path can't be resolved; fall through and return null
-                if (query != null) query.close();
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(queryUri.getScheme())) {
             return queryUri.getPath();
