@@ -21,20 +21,18 @@ public class FileUtils11 {
      * is deleted.
      */
     public void delete(Context context, ActivityResultLauncher<IntentSenderRequest> intentSenderResultWrapper, Uri uri) {
-        PendingIntent createDeleteRequest;
         ContentResolver contentResolver = context.getContentResolver();
         PendingIntent pendingIntent = null;
         try {
             contentResolver.delete(uri, null, null);
         } catch (SecurityException e) {
             // Without write access, ask the user to confirm the deletion
-            int i = Build.VERSION.SDK_INT;
-            if (i >= 30) {
-                ArrayList<Uri> arrayList = new ArrayList<>();
-                arrayList.add(uri);
-                createDeleteRequest = MediaStore.createDeleteRequest(contentResolver, arrayList);
-                pendingIntent = createDeleteRequest;
-            } else if (i >= 29 && (e instanceof RecoverableSecurityException)) {
+            int sdkVersion = Build.VERSION.SDK_INT;
+            if (sdkVersion >= 30) {
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                pendingIntent = MediaStore.createDeleteRequest(contentResolver, uris);
+            } else if (sdkVersion >= 29 && (e instanceof RecoverableSecurityException)) {
                 pendingIntent = ((RecoverableSecurityException) e).getUserAction().getActionIntent();
             }
             // A null intent means there is no consent path, so the method returns without any
