@@ -67,7 +67,7 @@ public class DefaultMusicActivity extends Activity {
      * parallel, so one index describes one row, and dmusicbool holds "true" for a file on disk and
      * "false" for one that is only online.
      */
-    private ArrayList<String> names = new ArrayList<>();
+    private ArrayList<String> diskPaths = new ArrayList<>();
     private ArrayList<String> dMusic = new ArrayList<>();
     private ArrayList<String> dMusicNames = new ArrayList<>();
     private ArrayList<String> dmusicbool = new ArrayList<>();
@@ -96,9 +96,9 @@ public class DefaultMusicActivity extends Activity {
 
     private void initView() {
         // Copy the bundled ringtones from assets into the app's sounds folder.
-        List allRingtones = RingtoneHelper.getAllRingtones(this);
+        List<Ringtone> allRingtones = RingtoneHelper.getAllRingtones(this);
         for (int i = 0; i < allRingtones.size(); i++) {
-            String fileName = "ringtone/" + ((Ringtone) allRingtones.get(i)).getAudioFilename();
+            String fileName = "ringtone/" + allRingtones.get(i).getAudioFilename();
             InputStream is = null;
             AssetManager assetManager = getAssets();
             try {
@@ -130,14 +130,14 @@ public class DefaultMusicActivity extends Activity {
             // downloaded and bundled files would not be listed.
             String musicPath = getFilesDir().getPath() + "/PhotoAudioAlbum/Sounds/";
 
-            File file1 = new File(musicPath);
+            File musicFolder = new File(musicPath);
 
-            if (!file1.exists()) {
-                boolean success = file1.mkdirs();
+            if (!musicFolder.exists()) {
+                boolean success = musicFolder.mkdirs();
                 System.out.println(success);
             }
 
-            File finalFile = new File(musicPath + ((Ringtone) allRingtones.get(i)).getAudioFilename());
+            File finalFile = new File(musicPath + allRingtones.get(i).getAudioFilename());
 
             try {
                 FileOutputStream fos = new FileOutputStream(finalFile);
@@ -159,13 +159,13 @@ public class DefaultMusicActivity extends Activity {
         dMusic.add(MUSIC_URL + "Music14.m4a");
 
         // Scanned after the asset copy so bundled tracks are included. Files on disk are added
-        // before any online entry, so the rows marked "true" fill indices 0 to names.size()-1 and
-        // a row index can be used directly on names.
+        // before any online entry, so the rows marked "true" fill indices 0 to diskPaths.size()-1 and
+        // a row index can be used directly on diskPaths.
         File sound_path = new File(getFilesDir().getPath(), "/PhotoAudioAlbum/Sounds/");
         if (sound_path.isDirectory()) {
             File[] allMedia = sound_path.listFiles();
             for (File aMedia : allMedia) {
-                names.add(aMedia.getAbsolutePath());
+                diskPaths.add(aMedia.getAbsolutePath());
                 dMusicNames.add(aMedia.getName());
                 dmusicbool.add("true");
             }
@@ -177,13 +177,13 @@ public class DefaultMusicActivity extends Activity {
             // The last path segment is the file name, e.g. ".../music/Music7.m4a" gives
             // "Music7.m4a". A track already on disk under that name is not added again, so each
             // name appears once.
-            String[] dd = dMusic.get(i).split(Pattern.quote("/"));
-            if (!dMusicNames.contains(dd[dd.length - 1])) {
-                dMusicNames.add(dd[dd.length - 1]);
+            String[] segments = dMusic.get(i).split(Pattern.quote("/"));
+            if (!dMusicNames.contains(segments[segments.length - 1])) {
+                dMusicNames.add(segments[segments.length - 1]);
                 dmusicbool.add("false");
             } else {
-                int pp = dMusicNames.indexOf(dd[dd.length - 1]);
-                System.out.println("pp " + pp);
+                int index = dMusicNames.indexOf(segments[segments.length - 1]);
+                System.out.println("pp " + index);
             }
         }
 
@@ -232,11 +232,11 @@ public class DefaultMusicActivity extends Activity {
             final Dialog dialog1 = new Dialog(DefaultMusicActivity.this);
             dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog1.setContentView(R.layout.music_site_dilog);
-            TextView dd = dialog1.findViewById(R.id.text);
-            dd.setText(getString(R.string.pradd));
+            TextView messageText = dialog1.findViewById(R.id.text);
+            messageText.setText(getString(R.string.pradd));
 
-            TextView dd1 = dialog1.findViewById(R.id.text2);
-            dd1.setText(getString(R.string.webaddress));
+            TextView addressText = dialog1.findViewById(R.id.text2);
+            addressText.setText(getString(R.string.webaddress));
 
             dialog1.show();
             Button declineButton = dialog1.findViewById(R.id.dialogButtonOK);
@@ -273,7 +273,6 @@ public class DefaultMusicActivity extends Activity {
             try {
                 // Set by the row or button click just before execute. The URL base matches the
                 // dMusic entries, so only the file name varies.
-                String fileName = selectedFileName;
                 URL url = new URL(MUSIC_URL + selectedFileName);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -326,7 +325,7 @@ public class DefaultMusicActivity extends Activity {
             super.onPostExecute(result);
             // Fresh lists make initView start from empty. Without them every row would be appended
             // a second time after each download.
-            names = new ArrayList<>();
+            diskPaths = new ArrayList<>();
             dMusic = new ArrayList<>();
             dMusicNames = new ArrayList<>();
             dmusicbool = new ArrayList<>();
@@ -416,8 +415,8 @@ public class DefaultMusicActivity extends Activity {
                     int position = getAdapterPosition();
                     if (downloadedFlags.get(position).equals("true")) {
                         // Valid only because downloaded rows come first in the list, so this
-                        // position also indexes names.
-                        String selectedMusic = names.get(position);
+                        // position also indexes diskPaths.
+                        String selectedMusic = diskPaths.get(position);
                         Intent intent = new Intent();
                         intent.putExtra("audiopath", selectedMusic);
                         setResult(RESULT_OK, intent);
@@ -460,7 +459,7 @@ public class DefaultMusicActivity extends Activity {
                             mediaPlayer.release();
                         }
                         playingHolder = this;
-                        startMediaPlayer(names.get(playingPosition));
+                        startMediaPlayer(diskPaths.get(playingPosition));
                         updatePlayingView();
                     }
                 } else {
