@@ -86,7 +86,7 @@ public class Default_music_list_activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.default_list_layout);
 
-        FrameLayout bannerlayout = (FrameLayout) findViewById(R.id.frameLayout);
+        FrameLayout bannerlayout = findViewById(R.id.frameLayout);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_id));
         bannerlayout.addView(adView);
@@ -103,7 +103,7 @@ public class Default_music_list_activity extends Activity {
             bannerlayout.setVisibility(View.GONE);
         }
 
-        ImageView music_site_dilog=(ImageView)findViewById(R.id.site_dilog);
+        ImageView music_site_dilog=findViewById(R.id.site_dilog);
 
         music_site_dilog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class Default_music_list_activity extends Activity {
 
                 dialog.show();
 
-                Button declineButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                Button declineButton = dialog.findViewById(R.id.dialogButtonOK);
                 // if decline button is clicked, close the custom dialog
                 declineButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,7 +197,7 @@ public class Default_music_list_activity extends Activity {
                     return;
                 }
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(best.live_wallpapers.photo_audio_album.Default_music_list_activity.this);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Default_music_list_activity.this);
                 SharedPreferences.Editor musicpref = prefs.edit();
                 musicpref.putString("audiopath", musicFile.getAbsolutePath()).apply();
 
