@@ -68,9 +68,9 @@ public class MusicList extends AppCompatActivity {
         File musicDirectory = new File(path);
 
         if (musicDirectory.isDirectory()) {
-            File[] mp3files = musicDirectory.listFiles();
-            if (mp3files != null && mp3files.length > 0) {
-                for (File file : mp3files) {
+            File[] entries = musicDirectory.listFiles();
+            if (entries != null && entries.length > 0) {
+                for (File file : entries) {
                     if (file.isDirectory()) loadmp3(file.getAbsolutePath());
                     else
                     for (String extension : extensions) {
