@@ -47,9 +47,9 @@ public class MusicFolders_Acti extends AppCompatActivity {
                     // activity's caller under "pathh", so callers must read that exact key. A
                     // cancelled result leaves this screen open.
                     String path = intent.getStringExtra("song");
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("pathh",path);
-                    setResult(RESULT_OK,intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("pathh",path);
+                    setResult(RESULT_OK,resultIntent);
                     MusicFolders_Acti.this.finish();
                 }
             }
@@ -203,8 +203,7 @@ public class MusicFolders_Acti extends AppCompatActivity {
             // full.
             if (title.length() > 15) {
 
-                String title2 = title.substring(0, 13);
-                myData.title.setText(title2);
+                myData.title.setText(title.substring(0, 13));
             } else {
                 myData.title.setText(title);
             }
