@@ -50,10 +50,10 @@ OfflineAdapter  offlineAdapter;
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_sticker);
-        FrameLayout ll=findViewById(R.id.frameLayout);
+        FrameLayout adContainer=findViewById(R.id.frameLayout);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_id));
-        ll.addView(adView);
+        adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(  getString(R.string.device_id))
                 .build();
@@ -63,7 +63,7 @@ OfflineAdapter  offlineAdapter;
         adView.loadAd(adRequest);
         // When offline, the banner frame is hidden, though the request above is still made.
         if (!NativeAdsUtils.isOnline(getApplicationContext())) {
-            ll.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
         RecyclerView recyclerView =  findViewById(R.id.stickers_recycler) ;
         // Tells which screen opened this one. passActivity only acts on 1, 2 or 3, so the default
@@ -88,20 +88,20 @@ OfflineAdapter  offlineAdapter;
             case 1:
                 Intent data = new Intent(this, PreviewActivity.class);
                 data.putExtra("position", position);
-                // -1 is RESULT_OK. The caller reads "position" from this intent.
-                setResult(-1, data);
+                // The caller reads "position" from this intent.
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case 2:
                 Intent data2 = new Intent(this, GifMaker.class);
                 data2.putExtra("position", position);
-                setResult(-1, data2);
+                setResult(RESULT_OK, data2);
                 finish();
                 break;
             case 3:
                 Intent data3 = new Intent(this, AddAudio.class);
                 data3.putExtra("position", position);
-                setResult(-1, data3);
+                setResult(RESULT_OK, data3);
                 finish();
                 break;
         }
