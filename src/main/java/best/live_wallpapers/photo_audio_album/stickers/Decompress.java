@@ -29,11 +29,11 @@ class Decompress {
     /**
      * The activity serves as both the completion callback and the Context for media scanning.
      */
-    Decompress(StickerDownloadActivity imageActivity,File zipFile) {
+    Decompress(StickerDownloadActivity activity,File zipFile) {
         System.out.println("bjhb   "+zipFile.toString());
         this.zipFile = zipFile;
-        this.unZipCompleted = imageActivity;
-        this.context = imageActivity;
+        this.unZipCompleted = activity;
+        this.context = activity;
         checkDirectory("");
     }
 
@@ -60,7 +60,7 @@ class Decompress {
                     break;
                 }
                 String fileNameOfDevice;
-                File folder;
+                File outFile;
                 Log.v(TAG, "Unzipping " + zipEntry.getName());
                 // When the category folder already exists, directory entries collapse onto it.
                 // Otherwise each keeps its own path.
@@ -77,28 +77,28 @@ class Decompress {
                     // entry "pack/a/b.png" with categoryFolder "cats" becomes
                     // ROOT_LOCATION/cats/b.png.
                     if (!new File(ROOT_LOCATION+"/"+Constants.categoryFolder).exists()) {
-                         folder = new File(ROOT_LOCATION, zipEntry.getName());
+                         outFile = new File(ROOT_LOCATION, zipEntry.getName());
                     } else {
                         String[] splitfile = zipEntry.getName().split("/");
-                          folder = new File(ROOT_LOCATION,Constants.categoryFolder+"/" + splitfile[splitfile.length-1]);
+                          outFile = new File(ROOT_LOCATION,Constants.categoryFolder+"/" + splitfile[splitfile.length-1]);
                     }
                     // skip entries that would be written outside the sticker folder
-                    if (!folder.getCanonicalPath().startsWith(new File(ROOT_LOCATION).getCanonicalPath() + File.separator)) {
+                    if (!outFile.getCanonicalPath().startsWith(new File(ROOT_LOCATION).getCanonicalPath() + File.separator)) {
                         zipInputStream.closeEntry();
                         continue;
                     }
-                    FileOutputStream fo = new FileOutputStream(folder);
+                    FileOutputStream fo = new FileOutputStream(outFile);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     // Copies at most 1024 bytes per read. baos is reset so each chunk is written
                     // once.
                     try {
                         while (true) {
-                            int t = zipInputStream.read(buffer);
-                            if (t == -1) {
+                            int count = zipInputStream.read(buffer);
+                            if (count == -1) {
                                 break;
                             }
-                            baos.write(buffer, 0, t);
+                            baos.write(buffer, 0, count);
                             byte[] data = baos.toByteArray();
                             fo.write(data);
                             baos.reset();
@@ -106,13 +106,13 @@ class Decompress {
                     } catch (Exception e) {
                         // A failed copy closes and removes its half-written file.
                         fo.close();
-                        folder.delete();
+                        outFile.delete();
                         throw e;
                     }
                     fo.close();
                     zipInputStream.closeEntry();
                     // Registers the extracted file with the media scanner so galleries can see it.
-                    MediaScannerConnection.scanFile(context, new String[]{folder.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(context, new String[]{outFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -137,7 +137,7 @@ class Decompress {
     }
 
     public interface UnZipCompleted {
-        void unZip(boolean z);
+        void unZip(boolean success);
     }
 
 }
