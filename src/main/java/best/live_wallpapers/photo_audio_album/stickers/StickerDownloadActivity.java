@@ -54,7 +54,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
     private boolean downloaded;
     StringBuilder responseBuilder;
     String jsonText;
-    private String[] name;
+    private String[] packPathSegments;
     ArrayList<String> categoryNames = new ArrayList<>();
     ArrayList<String> categoryVersions = new ArrayList<>();
     /**
@@ -84,8 +84,8 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
      * is saved as .GLStikcers/cats.zip.
      */
     private void downloadAndUnzipContent(String packContentURL, String category) {
-        String[] temp = packContentURL.split("/");
-        String fileNameWithVersion = temp[temp.length - 1];
+        String[] urlSegments = packContentURL.split("/");
+        String fileNameWithVersion = urlSegments[urlSegments.length - 1];
         String[] fileNameWithoutVersion = fileNameWithVersion.split("_");
         String correctFileName = fileNameWithoutVersion[0];
         // Must be set before unzipping, because Decompress reads it to choose the target folder.
@@ -121,8 +121,8 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
         Observable.create((ObservableEmitter<Void> emitter) -> {
             File[] stickers = sticker_folder.listFiles();
             if (stickers != null) {
-                for (File file1 : stickers) {
-                    String[] filearr = file1.getAbsolutePath().split("/");
+                for (File stickerDir : stickers) {
+                    String[] filearr = stickerDir.getAbsolutePath().split("/");
                     System.out.println("dgf hdd      stickers      " + filearr[filearr.length - 1]);
                     localFolderNames.add(filearr[filearr.length - 1].toLowerCase());
                 }
@@ -221,7 +221,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
         @Override
         protected Void doInBackground(Integer... integers) {
             // Keeps the path segments so unZip can name the pack in its toast.
-            name = newPaths.get(integers[0]).split("/");
+            packPathSegments = newPaths.get(integers[0]).split("/");
             downloadAndUnzipContent(newPaths.get(integers[0]), newCategories.get(integers[0]));//categoryFolder
             return null;
         }
@@ -245,7 +245,6 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
     public String loadJSONFromUrl(String jsonUrl) {
         HttpURLConnection conn;
         BufferedReader responseReader;
-        String json;
         try {
             URL url = new URL(jsonUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -259,8 +258,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
                 responseBuilder.append(nextLine);
                 responseBuilder.append("\n");
             }
-            json = new String(responseBuilder);
-            return json;
+            return new String(responseBuilder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -276,7 +274,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
         loading = findViewById(R.id.loading);
         loading.setText(getResources().getString(R.string.Loading));
         no_stickers_layout = findViewById(R.id.no_stickers_layout);
-        avi = (LinearLayout) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         sticker_folder = Constants.ensureDirectory(Constants.downloadsDir, Constants.stickerFolderName);
         recyclerView = findViewById(R.id.recyclerView);
         // The first fetch records every category and version. A failure here does not close the
@@ -360,7 +358,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
     public void unZip(boolean isCompleted) {
         // The toast names the pack by its file name up to the first underscore: "cats_3.zip" gives
         // "cats Stickers  Downloaded".
-        String stickerfilename = name[name.length - 1];
+        String stickerfilename = packPathSegments[packPathSegments.length - 1];
         String[] splitname = stickerfilename.split("_");
         runOnUiThread(() -> Toast.makeText(getApplicationContext(), splitname[0] + (isCompleted ? " Stickers  Downloaded " : " Stickers  not Downloaded "), Toast.LENGTH_SHORT).show());
         // On success the category goes back to the caller under "aaaaaa" with RESULT_OK before
