@@ -29,7 +29,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
 
     public Context mcontext;
     private final ArrayList<String> category, path, thumb, version;
-    private final StickerClick StickerOpenActivity;
+    private final StickerClick stickerClick;
     private final int width;
 
     /**
@@ -38,7 +38,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
      */
     StickerViewAdapter(StickerDownloadActivity context, ArrayList<String> stickers_category, ArrayList<String> stickers_path, ArrayList<String> stickers_thumb, ArrayList<String> this_version) {
         this.mcontext = context;
-        this.StickerOpenActivity = context;
+        this.stickerClick = context;
         this.category = stickers_category;
         this.path = stickers_path;
         this.thumb = stickers_thumb;
@@ -47,8 +47,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
         // The full screen width in pixels is read once here and later sizes every cell.
         DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int widthWindow = displaymetrics.widthPixels;
-        this.width = widthWindow;
+        this.width = displaymetrics.widthPixels;
 
     }
 
@@ -79,7 +78,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             // The position is read at click time rather than captured at bind, so it stays correct
             // after remove() shifts items. It can be RecyclerView.NO_POSITION (-1) while an item
             // is leaving.
-            StickerOpenActivity.clickSticker(holder.getAdapterPosition());
+            stickerClick.clickSticker(holder.getAdapterPosition());
         });
     }
 
@@ -117,8 +116,8 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
 
             // The square cell is a third of the screen width minus 15 px. For example, a width of
             // 1080 gives 1080 / 3 - 15 = 345 px.
-            LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(width / 3 - 15, width / 3 - 15);
-            image.setLayoutParams(LayoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 3 - 15, width / 3 - 15);
+            image.setLayoutParams(layoutParams);
         }
     }
 }
