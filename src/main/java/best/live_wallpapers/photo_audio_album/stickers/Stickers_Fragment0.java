@@ -48,13 +48,13 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
      * The "name" list is stored in the arguments, but onCreateView never reads it. That method
      * lists the "path" folder again. "name2" is set to null so that folder mode is chosen.
      */
-    static Stickers_Fragment0 newInstanceForPath(String num, Object name) {
+    static Stickers_Fragment0 newInstanceForPath(String path, Object name) {
 
         ArrayList<String> listFiles2 = (ArrayList<String>) name;
         ArrayList<Integer> listFiles = null;
         Bundle args = new Bundle();
         args.putStringArrayList("name", listFiles2);
-        args.putString("path", num);
+        args.putString("path", path);
         args.putIntegerArrayList("name2", listFiles);
 
         System.out.println("jjkfsd        22222222 " + listFiles2.size());
@@ -83,9 +83,8 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
     }
 
     /**
-     * "number" 1 means "pic" is a drawable id and 2 means it is a file path. -1 equals
-     * Activity.RESULT_OK. The position indexes the same list the grid adapter was built from, so
-     * the orders match.
+     * "number" 1 means "pic" is a drawable id and 2 means it is a file path. The position indexes
+     * the same list the grid adapter was built from, so the orders match.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
@@ -94,11 +93,11 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
         if (sticker_default == null) {
             returnIntent.putExtra("number", 2);
             returnIntent.putExtra("pic", sticker_paths.get(position));
-            contextWeakReference.get().setResult(-1, returnIntent);
+            contextWeakReference.get().setResult(Activity.RESULT_OK, returnIntent);
         } else {
             returnIntent.putExtra("number", 1);
             returnIntent.putExtra("pic", sticker_default.get(position));
-            contextWeakReference.get().setResult(-1, returnIntent);
+            contextWeakReference.get().setResult(Activity.RESULT_OK, returnIntent);
         }
         // finish() is called after setResult so the calling activity receives the chosen sticker.
         contextWeakReference.get().finish();
@@ -112,26 +111,26 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
         RecyclerView g0 = view.findViewById(R.id.g0);
         // This reference is cleared in onDestroyView.
         contextWeakReference = new WeakReference<>(getActivity());
-        Bundle NameList = getArguments();
-        Objects.requireNonNull(NameList);
+        Bundle args = getArguments();
+        Objects.requireNonNull(args);
 
         // The mode is decided only by whether "name2" is present.
-        sticker_default = NameList.getIntegerArrayList("name2");
+        sticker_default = args.getIntegerArrayList("name2");
         if (sticker_default == null) {
-            String path = NameList.getString("path");
-            File listFiles = new File(path);
+            String path = args.getString("path");
+            File folder = new File(path);
             // The folder is listed again from disk here, in reversed order. The path must name a
             // readable directory, because listFiles() returns null otherwise.
-            sticker_paths = getStringArray(listFiles.listFiles());
+            sticker_paths = getStringArray(folder.listFiles());
 
-            System.out.println("jjk 2222         " + listFiles.length());
+            System.out.println("jjk 2222         " + folder.length());
 
             Stickers_GridviewAdapter imageAdapter = new Stickers_GridviewAdapter(this, contextWeakReference.get(), sticker_paths, 2);
             // The three columns match the width / 3.5 cell size used in the grid adapter.
             g0.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             g0.setAdapter(imageAdapter);
         } else {
-            sticker_default = NameList.getIntegerArrayList("name2");
+            sticker_default = args.getIntegerArrayList("name2");
             if (sticker_default != null) {
                 System.out.println("vjasdja        11111111      " + sticker_default.size());
             }
