@@ -29,24 +29,24 @@ public class Stickers_GridviewAdapter extends RecyclerView.Adapter<Stickers_Grid
 
 
     /**
-     * Path is copied into image_list, so later changes to the caller's list are not seen here.
+     * items is copied into image_list, so later changes to the caller's list are not seen here.
      */
-    Stickers_GridviewAdapter(Stickers_Fragment0 mContext, Context c, Object Path, int type) {
+    Stickers_GridviewAdapter(Stickers_Fragment0 fragment, Context context, Object items, int type) {
         super();
-        this.stickerSelect = mContext;
-        this.context = c;
+        this.stickerSelect = fragment;
+        this.context = context;
         if (type == 1) {
-            ArrayList<Integer> name = (ArrayList<Integer>) Path;
+            ArrayList<Integer> ids = (ArrayList<Integer>) items;
 
-            System.out.println("vja      222222      " + name.size());
-            for (Object o : name) {
+            System.out.println("vja      222222      " + ids.size());
+            for (Object o : ids) {
                 System.out.println("vja       333333333      " + o);
                 image_list.add(o);
             }
 
         } else {
-            ArrayList<String> name2 = (ArrayList<String>) Path;
-            image_list.addAll(name2);
+            ArrayList<String> paths = (ArrayList<String>) items;
+            image_list.addAll(paths);
         }
     }
 
