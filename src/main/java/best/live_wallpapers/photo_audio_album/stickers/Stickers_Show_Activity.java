@@ -68,14 +68,14 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        Intent data2 = result.getData();
+                        Intent data = result.getData();
 
-                        if (data2 != null) {
+                        if (data != null) {
                             File stickers_file = Constants.ensureDirectory(Constants.downloadsDir, Constants.stickerFolderName);
 
                             File[] stickers_files = getListFiles(stickers_file);
-                            String s22 = null;
-                            int i2 = 0;
+                            String folderName = null;
+                            int packTab = 0;
 
                             if (pager_stickers_adapter != null && pager_stickers_adapter.getCount() > 0) {
                                 pager_stickers_adapter.clearFragments();
@@ -92,25 +92,22 @@ public class Stickers_Show_Activity extends AppCompatActivity {
 
                                 // The last path segment is the folder name. It is used as the tab
                                 // title and compared with the "aaaaaa" extra.
-                                String[] filenames123 = file.getAbsolutePath().split("/");
-                                s22 = filenames123[filenames123.length - 1];
+                                String[] segments = file.getAbsolutePath().split("/");
+                                folderName = segments[segments.length - 1];
 
                                 if (file.listFiles().length != 0) {
-                                    File file2 = file;
-                                    String s23 = file.toString();
-
-                                    Stickers_Fragment0 fragmentName2 = Stickers_Fragment0.newInstanceForPath(s23, getStringArray(file2.listFiles()));
+                                    Stickers_Fragment0 packFragment = Stickers_Fragment0.newInstanceForPath(file.toString(), getStringArray(file.listFiles()));
 
                                     System.out.println("jjk fsd        33333333 " + getStringArray(file.listFiles()).size());
 
-                                    pager_stickers_adapter.addFragment(fragmentName2, s22);
+                                    pager_stickers_adapter.addFragment(packFragment, folderName);
                                 }
                                 pager_stickers_adapter.notifyDataSetChanged();
 
-                                if (data2.getStringExtra("aaaaaa").equals(s22)) {
+                                if (data.getStringExtra("aaaaaa").equals(folderName)) {
                                     // The pack's tab is the last one added so far. The pager has no
                                     // adapter here, so the tab is selected once it is set again.
-                                    i2 = pager_stickers_adapter.getCount() - 1;
+                                    packTab = pager_stickers_adapter.getCount() - 1;
                                 }
 
                                 // Four or more folders make the tabs scrollable. This matches
@@ -126,7 +123,7 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                             viewPager.setAdapter(pager_stickers_adapter);
                             pager_stickers_adapter.notifyDataSetChanged();
                             viewPager.invalidate();
-                            viewPager.setCurrentItem(i2);
+                            viewPager.setCurrentItem(packTab);
                         }
                     }
                 }
@@ -150,12 +147,12 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                 }
             }
         }
-        Object[] aa = inFiles.toArray();
-        File[] f = new File[aa.length];
-        for (int i = 0; i < aa.length; i++) {
-            f[i] = (File) aa[i];
+        Object[] entries = inFiles.toArray();
+        File[] result = new File[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            result[i] = (File) entries[i];
         }
-        return f;
+        return result;
     }
 
     private void loadStickers() {
@@ -189,9 +186,9 @@ public class Stickers_Show_Activity extends AppCompatActivity {
                         stickers_file = Constants.ensureDirectory(Constants.downloadsDir, Constants.stickerFolderName);
                         titles.add("Mixed");
                         for (File file : getListFiles(stickers_file)) {
-                            String[] filenames1 = file.getAbsolutePath().split("/");
+                            String[] segments = file.getAbsolutePath().split("/");
                             if (file.listFiles().length != 0) {
-                                titles.add(filenames1[filenames1.length - 1]);
+                                titles.add(segments[segments.length - 1]);
                                 // keep paths aligned with titles; empty folders are deleted and skipped
                                 stickerPaths.add(file.toString());
                             } else {
@@ -283,8 +280,8 @@ public class Stickers_Show_Activity extends AppCompatActivity {
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.blueColorPrimaryDark));
 
         // The adapter must exist before loadStickers, because onComplete adds fragments to it.
