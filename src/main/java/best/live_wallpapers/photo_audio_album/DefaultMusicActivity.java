@@ -229,18 +229,18 @@ public class DefaultMusicActivity extends Activity {
         rotationAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.roation);
 
         findViewById(R.id.site_dilog).setOnClickListener(v -> {
-            final Dialog dialog1 = new Dialog(DefaultMusicActivity.this);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.setContentView(R.layout.music_site_dilog);
-            TextView messageText = dialog1.findViewById(R.id.text);
+            final Dialog siteDialog = new Dialog(DefaultMusicActivity.this);
+            siteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            siteDialog.setContentView(R.layout.music_site_dilog);
+            TextView messageText = siteDialog.findViewById(R.id.text);
             messageText.setText(getString(R.string.pradd));
 
-            TextView addressText = dialog1.findViewById(R.id.text2);
+            TextView addressText = siteDialog.findViewById(R.id.text2);
             addressText.setText(getString(R.string.webaddress));
 
-            dialog1.show();
-            Button declineButton = dialog1.findViewById(R.id.dialogButtonOK);
-            declineButton.setOnClickListener(v1 -> dialog1.dismiss());
+            siteDialog.show();
+            Button declineButton = siteDialog.findViewById(R.id.dialogButtonOK);
+            declineButton.setOnClickListener(v1 -> siteDialog.dismiss());
         });
         // Runs after setContentView because it looks up the recycler and creates onlineAdapter,
         // which onPause uses.
