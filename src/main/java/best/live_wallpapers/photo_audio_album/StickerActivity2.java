@@ -93,15 +93,15 @@ OfflineAdapter  offlineAdapter;
                 finish();
                 break;
             case 2:
-                Intent data2 = new Intent(this, GifMaker.class);
-                data2.putExtra("position", position);
-                setResult(RESULT_OK, data2);
+                Intent gifMakerData = new Intent(this, GifMaker.class);
+                gifMakerData.putExtra("position", position);
+                setResult(RESULT_OK, gifMakerData);
                 finish();
                 break;
             case 3:
-                Intent data3 = new Intent(this, AddAudio.class);
-                data3.putExtra("position", position);
-                setResult(RESULT_OK, data3);
+                Intent addAudioData = new Intent(this, AddAudio.class);
+                addAudioData.putExtra("position", position);
+                setResult(RESULT_OK, addAudioData);
                 finish();
                 break;
         }
