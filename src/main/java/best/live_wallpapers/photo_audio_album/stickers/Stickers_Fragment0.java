@@ -50,14 +50,14 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
      */
     static Stickers_Fragment0 newInstanceForPath(String path, Object name) {
 
-        ArrayList<String> listFiles2 = (ArrayList<String>) name;
-        ArrayList<Integer> listFiles = null;
+        ArrayList<String> names = (ArrayList<String>) name;
+        ArrayList<Integer> ids = null;
         Bundle args = new Bundle();
-        args.putStringArrayList("name", listFiles2);
+        args.putStringArrayList("name", names);
         args.putString("path", path);
-        args.putIntegerArrayList("name2", listFiles);
+        args.putIntegerArrayList("name2", ids);
 
-        System.out.println("jjkfsd        22222222 " + listFiles2.size());
+        System.out.println("jjkfsd        22222222 " + names.size());
 
         Stickers_Fragment0 fragmentName = new Stickers_Fragment0();
         fragmentName.setArguments(args);
@@ -70,12 +70,12 @@ public class Stickers_Fragment0 extends Fragment implements StickerSelect {
      */
     static Stickers_Fragment0 newInstanceForIds(Object name2) {
 
-        ArrayList<Integer> listFiles = (ArrayList<Integer>) name2;
-        ArrayList<String> listFiles2 = null;
+        ArrayList<Integer> ids = (ArrayList<Integer>) name2;
+        ArrayList<String> names = null;
 
         Bundle args = new Bundle();
-        args.putIntegerArrayList("name2", listFiles);
-        args.putStringArrayList("name", listFiles2);
+        args.putIntegerArrayList("name2", ids);
+        args.putStringArrayList("name", names);
 
         Stickers_Fragment0 fragmentName = new Stickers_Fragment0();
         fragmentName.setArguments(args);
