@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
  */
 public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     int[] imageIds;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private int lastclicked;
     private Temp_values.FrameType type;
 private Context listener;
@@ -36,18 +36,18 @@ private Context listener;
     private void init(Context context, Temp_values.FrameType type) {
         this.type = type;
         this.listener = context;
-        this.infalter = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.lastclicked = 0;
     }
 
 
 
     /**
-     * Moves the highlight to position i. Every row rebinds, so the old highlight is cleared.
+     * Moves the highlight to position. Every row rebinds, so the old highlight is cleared.
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void setPosition(int i) {
-        this.lastclicked = i;
+    public void setPosition(int position) {
+        this.lastclicked = position;
         this.notifyDataSetChanged();
     }
 
@@ -56,7 +56,7 @@ private Context listener;
 
         MyViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.effect);
+            this.imageView = itemView.findViewById(R.id.effect);
         }
     }
 
@@ -100,9 +100,8 @@ private Context listener;
     @Override
     @NonNull
     public MyViewHolder onCreateViewHolder( @NonNull ViewGroup parent, int viewType) {
-        View view = this.infalter.inflate(R.layout.recycle_layout, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        View view = this.inflater.inflate(R.layout.recycle_layout, null);
+        return new MyViewHolder(view);
     }
 
     @Override
