@@ -77,8 +77,8 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
         this.inflater = LayoutInflater.from(context);
     }
 
-    void setClickListener(OnEffectsImageClicked OnEffectsImageClicked) {
-        mClickListener = OnEffectsImageClicked;
+    void setClickListener(OnEffectsImageClicked listener) {
+        mClickListener = listener;
     }
 
     // total number of rows
