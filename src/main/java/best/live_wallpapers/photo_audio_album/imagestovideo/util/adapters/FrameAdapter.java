@@ -26,16 +26,15 @@ int previousPosition=0;
 VideoMakerPreviewActivity previewActivity;
 
 
-    public FrameAdapter(VideoMakerPreviewActivity photovideomaker) {
-        this.previewActivity = photovideomaker;
+    public FrameAdapter(VideoMakerPreviewActivity previewActivity) {
+        this.previewActivity = previewActivity;
         inflater = LayoutInflater.from(previewActivity);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onBindViewHolder(FrameAdapter.Holder viewHolder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(FrameAdapter.Holder holder, @SuppressLint("RecyclerView") final int i) {
 
-        @SuppressLint("RecyclerView") Holder holder = viewHolder;
         // Only the row whose index equals position shows the "right" marker. A tap moves position
         // to the tapped row.
         if(position==i){
@@ -90,9 +89,9 @@ VideoMakerPreviewActivity previewActivity;
 
         public Holder(View itemView) {
             super(itemView);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            this.ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.right = (ImageView) itemView.findViewById(R.id.right);
+            this.checkBox = itemView.findViewById(R.id.cbSelect);
+            this.ivThumb = itemView.findViewById(R.id.ivThumb);
+            this.right = itemView.findViewById(R.id.right);
         }
     }
 }
