@@ -34,16 +34,16 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
      * grows for the life of the process.
      */
     private static final AtomicLong mDeleteFileCount = new AtomicLong();
-    private final ArrayList<THEME_EFFECTS> list2;
+    private final ArrayList<THEME_EFFECTS> effects;
     private final LayoutInflater inflater;
-    private final ArrayList<THEMES> list;
+    private final ArrayList<THEMES> themes;
     private final VideoMakerPreviewActivity previewActivity;
     private int position;
 
     public MoviewThemeAdapter(VideoMakerPreviewActivity previewActivity) {
         this.previewActivity = previewActivity;
-        this.list = new ArrayList<>(Arrays.asList(THEMES.values()));
-        this.list2 = new ArrayList<>(Arrays.asList(THEME_EFFECTS.values()));
+        this.themes = new ArrayList<>(Arrays.asList(THEMES.values()));
+        this.effects = new ArrayList<>(Arrays.asList(THEME_EFFECTS.values()));
         inflater = LayoutInflater.from(previewActivity);
     }
 
@@ -60,8 +60,8 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    for (File file2 : files) {
-                        boolean isDelete = deleteFile(file2);
+                    for (File child : files) {
+                        boolean isDelete = deleteFile(child);
                         System.out.println("isDelete  " + isDelete);
                     }
                 }
@@ -81,42 +81,41 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
         new Thread() {
             @Override
             public void run() {
-                File currentTheme2 = new File(previewActivity.getFilesDir().getAbsolutePath() + "/VideoEditor/temp", themeName);
-                if (!currentTheme2.exists()) {
-                    boolean isDir = currentTheme2.mkdirs();
+                File themeDir = new File(previewActivity.getFilesDir().getAbsolutePath() + "/VideoEditor/temp", themeName);
+                if (!themeDir.exists()) {
+                    boolean isDir = themeDir.mkdirs();
                     System.out.println("isDir   " + isDir);
                 }
-                deleteFile(currentTheme2);
+                deleteFile(themeDir);
             }
         }.start();
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onBindViewHolder(@NonNull Holder viewHolder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(@NonNull Holder holder, @SuppressLint("RecyclerView") final int i) {
 
-        @SuppressLint("RecyclerView") final Holder holder = viewHolder;
         if (position == i) {
             holder.right.setVisibility(View.VISIBLE);
 
         } else {
             holder.right.setVisibility(View.INVISIBLE);
         }
-        // Rows below list.size() are themes. The rest map to effects by subtracting list.size().
-        if (i < list.size()) {
+        // Rows below themes.size() are themes. The rest map to effects by subtracting themes.size().
+        if (i < themes.size()) {
 
-            final THEMES theme = list.get(i);
+            final THEMES theme = themes.get(i);
             holder.ivThumb.setImageResource(theme.getThemeDrawable());
             holder.checkBox.setChecked(theme.toString().equals(application.getCurrentTheme()));
             holder.ivThumb.setOnClickListener(view -> {
                 // Tapping the theme that is already selected does nothing.
-                if (!list.get(i).toString().equals(application.getCurrentTheme())) {
+                if (!themes.get(i).toString().equals(application.getCurrentTheme())) {
                     position = i;
                     // The old theme's temp directory is named from the current theme, so this must
                     // run before the current theme is overwritten.
                     deleteThemeDir(application.getCurrentTheme());
                     application.videoImages.clear();
-                    MyApplication.selectedTheme = list.get(i);
+                    MyApplication.selectedTheme = themes.get(i);
                     application.setCurrentTheme(MyApplication.selectedTheme.toString());
                     // Index 0 marks a THEMES selection; the effect branch sets 1.
                     application.setCurrentIndex(0);
@@ -131,18 +130,18 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
             });
 
         } else {
-            int ncount = i - list.size();
-            final THEME_EFFECTS theme = list2.get(ncount);
+            int effectIndex = i - themes.size();
+            final THEME_EFFECTS theme = effects.get(effectIndex);
             holder.ivThumb.setImageResource(theme.getThemeDrawable());
             holder.checkBox.setChecked(theme.toString().equals(application.getCurrentTheme()));
             holder.ivThumb.setOnClickListener(v -> {
-                if (!list2.get(ncount).toString().equals(application.getCurrentTheme())) {
+                if (!effects.get(effectIndex).toString().equals(application.getCurrentTheme())) {
                     // Stores the adapter row index, not the effect index, so the marker check in
                     // binding matches.
-                    position = list.size() + ncount;
+                    position = themes.size() + effectIndex;
                     deleteThemeDir(application.getCurrentTheme());
                     application.videoImages.clear();
-                    MyApplication.selectedTheme2 = list2.get(ncount);
+                    MyApplication.selectedTheme2 = effects.get(effectIndex);
                     application.setCurrentTheme(MyApplication.selectedTheme2.toString());
                     application.setCurrentIndex(1);
                     previewActivity.reset();
@@ -164,7 +163,7 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
     @Override
     public int getItemCount() {
         // Total rows are themes plus effects, matching the index split in binding.
-        return list.size() + list2.size();
+        return themes.size() + effects.size();
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
@@ -174,9 +173,9 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
 
         public Holder(View itemView) {
             super(itemView);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            this.ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.right = (ImageView) itemView.findViewById(R.id.right);
+            this.checkBox = itemView.findViewById(R.id.cbSelect);
+            this.ivThumb = itemView.findViewById(R.id.ivThumb);
+            this.right = itemView.findViewById(R.id.right);
         }
     }
 }
