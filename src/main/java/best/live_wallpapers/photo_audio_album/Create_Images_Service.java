@@ -118,21 +118,21 @@ public class Create_Images_Service extends IntentService {
                 if (j == 0) {
                     Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
                     Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.ConvetrSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
                     bBitmap.recycle();
                     System.gc();
                 } else if (fromBitmap == null || fromBitmap.isRecycled()) {
                     Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
                     Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.ConvetrSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
                     bBitmap.recycle();
                 }
 
                 Bitmap aBitmap = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
                 Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(aBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                Bitmap toBitmap = ScalingUtilities.ConvetrSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                Bitmap toBitmap = ScalingUtilities.convertSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                 scaledBitmap.recycle();
                 aBitmap.recycle();
                 System.gc();
@@ -259,21 +259,21 @@ public class Create_Images_Service extends IntentService {
                 if (j == 0) {
                     Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
                     Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.ConvetrSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
                     bBitmap.recycle();
                     System.gc();
                 } else if (fromBitmap == null || fromBitmap.isRecycled()) {
                     Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
                     Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.ConvetrSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
                     bBitmap.recycle();
                 }
 
                 Bitmap aBitmap = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
                 Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(aBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                Bitmap toBitmap = ScalingUtilities.ConvetrSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                Bitmap toBitmap = ScalingUtilities.convertSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                 scaledBitmap.recycle();
                 aBitmap.recycle();
                 System.gc();

@@ -68,7 +68,7 @@ public class ScalingUtilities {
      * @return a new width×height bitmap: the dimmed cropped bitmap fills it, and the whole original
      * sits on top, fitted inside, scaled by scale and turned by angle degrees about the middle
      */
-    public static Bitmap ConvetrSameSize(Bitmap original, Bitmap cropped, int width, int height, float scale, float angle) {
+    public static Bitmap convertSameSize(Bitmap original, Bitmap cropped, int width, int height, float scale, float angle) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
