@@ -137,7 +137,7 @@ public class Create_Images_Service extends IntentService {
                 aBitmap.recycle();
                 System.gc();
 
-                ThemesMasking.reintRect();
+                ThemesMasking.shuffleTiles();
                 // Effects repeat in order. With 3 effects, transition 4 uses effect 1.
                 ThemesMasking.EFFECT effect = MyApplication.selectedTheme.getTheme().get(j % MyApplication.selectedTheme.getTheme().size());
 

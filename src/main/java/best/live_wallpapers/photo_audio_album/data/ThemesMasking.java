@@ -23,11 +23,11 @@ public class ThemesMasking {
     private static final List<Integer> tileOrder = new ArrayList<>();
 
     static {
-        reintRect();
+        shuffleTiles();
     }
 
     /** Draws a new random tile order for SQUARES; called before each transition. */
-    public static void reintRect() {
+    public static void shuffleTiles() {
         synchronized (tileOrder) {
             tileOrder.clear();
             for (int t = 0; t < TILES * TILES; t++) {
