@@ -38,8 +38,8 @@ public class Create_Images_Service extends IntentService {
      * Static, so the value outlives a single service instance. It is reset at the start of each
      * intent and set when a run ends or breaks.
      */
-    public static boolean isImageComplate = false;
-    public static int pro_img = 0;
+    public static boolean isImageComplete = false;
+    public static int imageProgress = 0;
 
     int imageCount;
     MyApplication application;
@@ -84,7 +84,7 @@ public class Create_Images_Service extends IntentService {
         selectedImages = application.getSelectedImages();
         // The application's array state is reset before any frame is produced.
         application.initArray();
-        isImageComplate = false;
+        isImageComplete = false;
 
         createImages();
     }
@@ -116,25 +116,25 @@ public class Create_Images_Service extends IntentService {
                 // The from image is normally the previous pass's toBitmap. It is decoded only for
                 // the first pair, or if that bitmap is missing or recycled.
                 if (j == 0) {
-                    Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
-                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    Bitmap fromPhoto = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
+                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(fromPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                    fromBitmap = ScalingUtilities.convertSameSize(fromPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
-                    bBitmap.recycle();
+                    fromPhoto.recycle();
                     System.gc();
                 } else if (fromBitmap == null || fromBitmap.isRecycled()) {
-                    Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
-                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    Bitmap fromPhoto = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
+                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(fromPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                    fromBitmap = ScalingUtilities.convertSameSize(fromPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
-                    bBitmap.recycle();
+                    fromPhoto.recycle();
                 }
 
-                Bitmap aBitmap = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
-                Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(aBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                Bitmap toBitmap = ScalingUtilities.convertSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                Bitmap toPhoto = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
+                Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(toPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                Bitmap toBitmap = ScalingUtilities.convertSameSize(toPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                 scaledBitmap.recycle();
-                aBitmap.recycle();
+                toPhoto.recycle();
                 System.gc();
 
                 ThemesMasking.shuffleTiles();
@@ -191,7 +191,7 @@ public class Create_Images_Service extends IntentService {
                             }
 
                             if (MyApplication.isBreak){
-                                isImageComplate = true;
+                                isImageComplete = true;
                                 stopSelf();
                                 return;
                             }
@@ -240,7 +240,7 @@ public class Create_Images_Service extends IntentService {
             // IntentService worker thread, so this call is valid here.
             Glide.get(this).clearDiskCache();
             // Set to true whether the loop finished or stopped early on a theme change or isBreak.
-            isImageComplate = true;
+            isImageComplete = true;
             stopSelf();
             isSameTheme();
         } else {
@@ -257,25 +257,25 @@ public class Create_Images_Service extends IntentService {
                 }
 
                 if (j == 0) {
-                    Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
-                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    Bitmap fromPhoto = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
+                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(fromPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                    fromBitmap = ScalingUtilities.convertSameSize(fromPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
-                    bBitmap.recycle();
+                    fromPhoto.recycle();
                     System.gc();
                 } else if (fromBitmap == null || fromBitmap.isRecycled()) {
-                    Bitmap bBitmap = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
-                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                    fromBitmap = ScalingUtilities.convertSameSize(bBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                    Bitmap fromPhoto = ScalingUtilities.checkBitmap(selectedImages.get(j).imagePath);
+                    Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(fromPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                    fromBitmap = ScalingUtilities.convertSameSize(fromPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                     scaledBitmap.recycle();
-                    bBitmap.recycle();
+                    fromPhoto.recycle();
                 }
 
-                Bitmap aBitmap = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
-                Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(aBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                Bitmap toBitmap = ScalingUtilities.convertSameSize(aBitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
+                Bitmap toPhoto = ScalingUtilities.checkBitmap(selectedImages.get((j + 1)).imagePath);
+                Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(toPhoto, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
+                Bitmap toBitmap = ScalingUtilities.convertSameSize(toPhoto, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1, 0);
                 scaledBitmap.recycle();
-                aBitmap.recycle();
+                toPhoto.recycle();
                 System.gc();
 
                 FinalMaskBitmap3D.EFFECT effect = MyApplication.selectedTheme2.getTheme().get(j % MyApplication.selectedTheme2.getTheme().size());
@@ -315,7 +315,7 @@ public class Create_Images_Service extends IntentService {
                             }
 
                             if (MyApplication.isBreak){
-                                isImageComplate = true;
+                                isImageComplete = true;
                                 stopSelf();
                                 return;
                             }
@@ -358,7 +358,7 @@ public class Create_Images_Service extends IntentService {
                 fromBitmap = toBitmap;
             }
             Glide.get(this).clearDiskCache();
-            isImageComplate = true;
+            isImageComplete = true;
             stopSelf();
             isSameTheme();
             progressCounter = 0;
@@ -370,8 +370,8 @@ public class Create_Images_Service extends IntentService {
         // Example: 5 images give 4 transitions, so the divisor is 4 * 30 = 120, and 60 recorded
         // paths report 50. This is only called from inside the transition loops, which run only
         // with at least two images, so the divisor is never zero.
-        pro_img = (int) (((float) application.videoImages.size() * 100) / ((imageCount - 1) * 30));
-        final int progress = pro_img;
+        imageProgress = (int) (((float) application.videoImages.size() * 100) / ((imageCount - 1) * 30));
+        final int progress = imageProgress;
           // Posts to the main looper so the receiver's callbacks run on the UI thread. progress is
           // copied into a final local so the lambda can use it.
           Handler handler = new Handler(Looper.getMainLooper());
