@@ -120,7 +120,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     private final LockRunnable lockRunnable = new LockRunnable();
     private float seconds = 2;
     private MediaPlayer mPlayer;
-    private AssetManager mngr;
+    private AssetManager assetManager;
     private List<Ringtone> ringtones;
     private File audioIp;
     private File audioFile;
@@ -134,11 +134,11 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     private ProgressDialog progressDialog;
     private RelativeLayout captureRelativeLayout;
 
-    private float toatalSecond;
+    private float totalSeconds;
     private long mDeleteFileCount = 0;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
 
-    private void addListner() {
+    private void addListeners() {
         findViewById(R.id.video_clicker).setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
     }
@@ -231,7 +231,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         }
         String assetName = "ringtone/" + ringtones.get(0).getAudioFilename();
         try {
-            InputStream inputStream = mngr.open(assetName);
+            InputStream inputStream = assetManager.open(assetName);
             FileOutputStream fileOutputStream = new FileOutputStream(destAudioFile);
 
             byte[] dataBuffer = new byte[1024];
@@ -414,8 +414,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         gallery_music.setOnClickListener(v ->
         {
             adsUtils.displayInterstitial(() -> {
-                Intent intent4 = new Intent(getApplicationContext(), DefaultMusicActivity.class);
-                musicLauncher.launch(intent4);
+                Intent intent = new Intent(getApplicationContext(), DefaultMusicActivity.class);
+                musicLauncher.launch(intent);
             });
         });
         songs.setOnClickListener(v -> {
@@ -472,8 +472,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
             adsUtils.displayInterstitial(() -> {
                 disable_all();
-                Intent intent2 = new Intent(getApplicationContext(), Stickers_Show_Activity.class);
-                stickerLauncher.launch(intent2);
+                Intent intent = new Intent(getApplicationContext(), Stickers_Show_Activity.class);
+                stickerLauncher.launch(intent);
             });
         });
         BubbleSeekBar seekbarDuration = findViewById(R.id.seekbarDuration);
@@ -520,7 +520,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
             System.out.println("isDel  " + delete);
         }
         audioFile = new File(albumDir.getAbsolutePath(), "audio.m4a");
-        toatalSecond = application.getSecond() * (application.getSelectedImages().size() - 1);
+        totalSeconds = application.getSecond() * (application.getSelectedImages().size() - 1);
 
         // repeat the track in the concat list until it covers the whole video
         int count = 0;
@@ -532,7 +532,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
             // are in the list. A quote in the path is written as '\'' so the quoted entry stays
             // whole.
             appendAudioLog(String.format("file '%s'", application.getMusicData().track_data.replace("'", "'\\''")));
-        } while (application.getMusicData().track_duration > 0 && toatalSecond * 1000 > application.getMusicData().track_duration * count++);
+        } while (application.getMusicData().track_duration > 0 && totalSeconds * 1000 > application.getMusicData().track_duration * count++);
 
         System.out.println("dsg uvb   " + audioIp.getAbsolutePath() + "    " + audioFile.getAbsolutePath());
         // "-safe 0" lets the concat list hold absolute paths, which every entry written above
@@ -551,13 +551,13 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
 
                 // Video length in seconds is seconds per image × (images − 1). Example: 2 × (6 −
                 // 1) = 10.
-                toatalSecond = ((application.getSecond() * (application.getSelectedImages().size() - 1)));
+                totalSeconds = ((application.getSecond() * (application.getSelectedImages().size() - 1)));
                 // appendVideoLog appends, so the old list is removed first. Otherwise frames from
                 // an earlier run would be encoded again.
                 File inputFile = new File(tempDir, "video.txt");
                 if (inputFile.exists()) {
-                    boolean isDir = inputFile.delete();
-                    System.out.println("isDir  " + isDir);
+                    boolean isDeleted = inputFile.delete();
+                    System.out.println("isDir  " + isDeleted);
                 }
 
                 for (int i = 0; i < application.videoImages.size(); i++) {
@@ -624,7 +624,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                                 "-i", audioFile.getAbsolutePath(),
                                 "-filter_complex", "overlay= 0:0",
                                 "-strict", "experimental", "-r", "" + (30f / application.getSecond()),
-                                "-t", "" + toatalSecond,
+                                "-t", "" + totalSeconds,
                                 "-c:v", "libx264",
                                 "-preset", "ultrafast",
                                 "-pix_fmt", "yuv420p",
@@ -637,7 +637,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                                 "-i", audioFile.getAbsolutePath(),
                                 "-strict", "experimental", "-r",
                                 "30",
-                                "-t", "" + toatalSecond,
+                                "-t", "" + totalSeconds,
                                 "-c:v", "libx264",
                                 "-preset", "ultrafast",
                                 "-pix_fmt", "yuv420p",
@@ -648,14 +648,14 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                 // On success the intermediate audio and its list are deleted, the share screen
                 // gets the output path, and this activity finishes. On failure the saving dialog
                 // is closed and the error shown.
-                FFmpeg.executeAsync(command, (executionId1, returnCode1) -> {
-                    System.out.println("Command " + executionId1);
-                    if (returnCode1 == 0) {
+                FFmpeg.executeAsync(command, (videoExecutionId, videoReturnCode) -> {
+                    System.out.println("Command " + videoExecutionId);
+                    if (videoReturnCode == 0) {
                         progressDialog.dismiss();
-                        boolean delete = audioFile.delete();
-                        boolean delete1 = audioIp.delete();
+                        boolean audioDeleted = audioFile.delete();
+                        boolean audioListDeleted = audioIp.delete();
 
-                        System.out.println("is deleted  " + delete1 + "  " + delete);
+                        System.out.println("is deleted  " + audioListDeleted + "  " + audioDeleted);
                         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("number", 2);
@@ -666,7 +666,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                         finish();
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), "Error " + returnCode1 + " " + executionId1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Error " + videoReturnCode + " " + videoExecutionId, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -753,18 +753,18 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
             if (activityResult.getResultCode() == RESULT_OK) {
                 TextSticker sticker = new TextSticker(getApplicationContext());
 
-                Intent activitySticker = activityResult.getData();
-                if (activitySticker != null) {
-                    String text = activitySticker.getStringExtra("text");
+                Intent data = activityResult.getData();
+                if (data != null) {
+                    String text = data.getStringExtra("text");
                     if (!text.equals("")) {
                         sticker.setText(text);
-                        int color = activitySticker.getIntExtra("color", Color.TRANSPARENT);
+                        int color = data.getIntExtra("color", Color.TRANSPARENT);
                         if (color != Color.TRANSPARENT) {
                             sticker.setTextColor(color);
                         }
                         // The entries are color resource ids, one per character. The array must be
                         // at least as long as the text.
-                        int[] random_col = activitySticker.getIntArrayExtra("random_colors");
+                        int[] random_col = data.getIntArrayExtra("random_colors");
                         if (random_col != null && random_col.length != 0) {
                             SpannableStringBuilder builder = new SpannableStringBuilder();
                             for (int i = 0; i < text.length(); i++) {
@@ -774,7 +774,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                             }
                             sticker.setText(builder);
                         }
-                        int[] gradient_col = activitySticker.getIntArrayExtra("gradient_colors");
+                        int[] gradient_col = data.getIntArrayExtra("gradient_colors");
                         float[] pos = {0.0f, 1.0f};
                         // A vertical gradient over 0–50 px, mirrored beyond that. The shadow is
                         // applied only when no gradient is given.
@@ -782,15 +782,15 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                             sticker.setLinearShader(new LinearGradient(0, 0, 0, 50, gradient_col, pos, Shader.TileMode.MIRROR));
                         } else {
                             try {
-                                int color1 = activitySticker.getIntExtra("shadow_color", Color.TRANSPARENT);
-                                float sh_x = activitySticker.getIntExtra("shd_x", 0);
-                                float sh_y = activitySticker.getIntExtra("shd_y", 0);
-                                sticker.setShadowLayer(activitySticker.getIntExtra("shadow_radius", 0), sh_x, sh_y, color1);
+                                int shadowColor = data.getIntExtra("shadow_color", Color.TRANSPARENT);
+                                float sh_x = data.getIntExtra("shd_x", 0);
+                                float sh_y = data.getIntExtra("shd_y", 0);
+                                sticker.setShadowLayer(data.getIntExtra("shadow_radius", 0), sh_x, sh_y, shadowColor);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        String font = activitySticker.getStringExtra("typeface");
+                        String font = data.getStringExtra("typeface");
                         System.out.println("sds gck jg  " + font);
                         if (font != null) {
                             sticker.setTypeface(Typeface.createFromAsset(getAssets(), font));
@@ -799,7 +799,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                         stickerView.setConstrained(true);
                         // Alpha is set on the whole sticker view, so it affects every sticker
                         // already placed, not just this one.
-                        stickerView.setAlpha(activitySticker.getFloatExtra("text_alpha", 1.0f));
+                        stickerView.setAlpha(data.getFloatExtra("text_alpha", 1.0f));
                         stickerView.addSticker(sticker, position);
                         stickerView.setLocked(false);
                     }
@@ -830,8 +830,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
      */
     ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onActivityResult(Boolean aBoolean) {
-            if (aBoolean) {
+        public void onActivityResult(Boolean isGranted) {
+            if (isGranted) {
                 passActivity();
             } else {
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -908,10 +908,10 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                     if (type != 0) {
                         if (type == 2) {
                             bmp = BitmapFactory.decodeFile(data.getStringExtra("pic"));
-                            getStickerView(cropToContent(bmp));
+                            addBitmapSticker(cropToContent(bmp));
                         } else if (type == 1) {
                             bmp = BitmapFactory.decodeResource(getResources(), data.getIntExtra("pic", R.drawable.stick1));
-                            getStickerView(cropToContent(bmp));
+                            addBitmapSticker(cropToContent(bmp));
                         }
                     }
                 }
@@ -994,7 +994,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     /**
@@ -1003,10 +1003,10 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
      * pause.
      */
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
-        if (seconds != v) {
-            seconds = v;
-            application.setSecond(v);
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        if (seconds != progressFloat) {
+            seconds = progressFloat;
+            application.setSecond(progressFloat);
 
             if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.pause();
@@ -1023,7 +1023,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         }
     }
 
-    public void getStickerView(Bitmap bitmap) {
+    public void addBitmapSticker(Bitmap bitmap) {
         stickerView.setLocked(false);
         DrawableSticker sticker = new DrawableSticker(bitmap);
         stickerView.addSticker(sticker);
@@ -1071,10 +1071,10 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     /**
      * Static render state is reset and the frame service started before the UI exists. application
      * must be set here, because init() reads getSecond() from it before assigning it again. Order
-     * matters: bindView, then init, then addListner.
+     * matters: bindView, then init, then addListeners.
      */
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         application = MyApplication.getInstance();
         application.videoImages.clear();
         Constants.i = 0;
@@ -1088,12 +1088,12 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         MyApplication.video_created = false;
         application.setMusicData(null);
         ringtones = RingtoneHelper.getAllRingtones(this);
-        mngr = getAssets();
+        assetManager = getAssets();
         application.setSecond(2);
         Intent intent = new Intent(getApplicationContext(), Create_Images_Service.class);
         intent.putExtra("selected_theme", application.getCurrentTheme());
         startService(intent);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.videomaker_activity_preview);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         stickerView = findViewById(R.id.sticker_view);
@@ -1126,7 +1126,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
         MyApplication.frame_sticker_pic = null;
         bindView();
         init();
-        addListner();
+        addListeners();
         captureRelativeLayout = findViewById(R.id.captureRelativeLayout);
         // Consumes every touch on this layout so it does not reach the views below it.
         findViewById(R.id.scaleRelLayout).setOnTouchListener((v, event) -> true);
@@ -1188,19 +1188,19 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void onImageProgress(int i) {
-        if (doneclk == 1 && i == 100) {
+    public void onImageProgress(int progress) {
+        if (doneclk == 1 && progress == 100) {
             createVideo();
             doneclk = 0;
         }
     }
 
     @Override
-    public void onImageProgressUpdate(int i) {
+    public void onImageProgressUpdate(int progress) {
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     /**
@@ -1218,7 +1218,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void onProgressFinish(String str) {
+    public void onProgressFinish(String path) {
     }
 
     @Override
@@ -1252,7 +1252,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public void onVideoProgressUpdate(int i) {
+    public void onVideoProgressUpdate(int progress) {
     }
 
     /**
@@ -1303,14 +1303,14 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
      * −1 means no frame. It is stored in the application so the save step can tell whether to
      * capture an overlay.
      */
-    public void setFrame(int i) {
-        this.frame = i;
-        if (i == -1) {
+    public void setFrame(int frame) {
+        this.frame = frame;
+        if (frame == -1) {
             ivFrame.setImageDrawable(null);
         } else {
-            ivFrame.setImageResource(i);
+            ivFrame.setImageResource(frame);
         }
-        application.setFrame(i);
+        application.setFrame(frame);
     }
 
     /**
@@ -1352,8 +1352,8 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
                     deleteFile(mp3Temp);
                 }
                 createAudio();
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             runOnUiThread(new startVideo2());
         }
