@@ -834,7 +834,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
             if (isGranted) {
                 passActivity();
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!shouldShowRequestPermissionRationale(READ_MEDIA_AUDIO)) {
                         sendToSettingDialog();
                     }
@@ -1260,7 +1260,7 @@ public class VideoMakerPreviewActivity extends AppCompatActivity
      * picker opens only once the permission is granted.
      */
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 passActivity();
             } else if (shouldShowRequestPermissionRationale(READ_MEDIA_AUDIO)) {
