@@ -290,13 +290,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             // through ContextCompat.getColor, and entry i colors character i. The
                             // array must hold at least one entry per character. The spanned text
                             // replaces the plain text set above.
-                            int[] topColor = data.getIntArrayExtra("random_colors");
-                            if (topColor != null && topColor.length != 0) {
+                            int[] charColors = data.getIntArrayExtra("random_colors");
+                            if (charColors != null && charColors.length != 0) {
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
                                 for (int i = 0; i < text.length(); i++) {
                                     SpannableString spannableString = new SpannableString(Character.toString(text.charAt(i)));
-                                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), topColor[i])), 0, 1, 0);
+                                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), charColors[i])), 0, 1, 0);
                                     spannableStringBuilder.append(spannableString);
                                 }
 
@@ -311,13 +311,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             // sticker never gets the shadow extras.
                             if (textGradientColor == null || textGradientColor.length == 0) {
                                 try {
-                                    int gradientColor = data.getIntExtra("shadow_color", 0);
+                                    int shadowColor = data.getIntExtra("shadow_color", 0);
                                     // The shadow offsets arrive as int extras and are widened to
                                     // float for setShadowLayer.
-                                    float shadowdex = data.getIntExtra("shd_x", 0);
-                                    float shadowdey = data.getIntExtra("shd_y", 0);
+                                    float shadowDx = data.getIntExtra("shd_x", 0);
+                                    float shadowDy = data.getIntExtra("shd_y", 0);
                                     int shadowRadius = data.getIntExtra("shadow_radius", 0);
-                                    textSticker.setShadowLayer(shadowRadius, shadowdex, shadowdey, gradientColor);
+                                    textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -334,8 +334,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             if (typeface != null) {
                                 // "typeface" is a path relative to the assets root. When the extra
                                 // is missing, the sticker keeps its default font.
-                                Typeface createFromAsset = Typeface.createFromAsset(getAssets(), typeface);
-                                textSticker.setTypeface(createFromAsset);
+                                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), typeface));
                             }
 
                             textSticker.resizeText();
@@ -430,10 +429,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     Intent data = result.getData();
                     if (data == null) { } else {
-                        String activity2 = data.getStringExtra("pathh");
+                        String pickedPath = data.getStringExtra("pathh");
 
                         Intent intent = new Intent(getApplicationContext(), RingdroidEditActivity.class);
-                        intent.putExtra("sssss", activity2);
+                        intent.putExtra("sssss", pickedPath);
                         ringdroidLauncher.launch(intent);
                     }
                 }
@@ -513,18 +512,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     Intent data = result.getData();
 
                     if (data == null) { } else {
-                        int getType = data.getIntExtra("number", 0);
+                        int stickerType = data.getIntExtra("number", 0);
 
-                        if (getType == 0)
+                        if (stickerType == 0)
                             return;
 
-                        int openSticker = Integer.parseInt("" + getType);
-                        if (openSticker == 2) {
+                        if (stickerType == 2) {
                             String mainPath = data.getStringExtra("pic");
                             Bitmap myBitmap = BitmapFactory.decodeFile(mainPath);
                             DrawableSticker drawable = new DrawableSticker(myBitmap);
                             sticker_view.addSticker(drawable);
-                        } else if (openSticker == 1) {
+                        } else if (stickerType == 1) {
                             int whichStick = data.getIntExtra("pic", R.drawable.stick1);
                             Bitmap selectedstick = BitmapFactory.decodeResource(
                                     getResources(), whichStick);
