@@ -131,13 +131,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     TextView songsButton;
     boolean audioRecorded;
     private File audioFile;
-    private int imgname = 0;
+    private int frameNumber = 0;
     private Animation slide_up;
-    private Animation sticker_ok_option;
+    private Animation spinAnimation;
     private WeakReference<PreviewActivity> previewActivityWeakReference;
     private TextView mTimerTextView;
     private String audio_path;
-    private String audiopath;
+    private String recordingPath;
     private File mOutputFile;
     private CheapSoundFile mSoundFile;
     private boolean recordStarted;
@@ -168,7 +168,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     TextView addMusicButton;
     private Thread slideshowThread;
     private String animationstr = "Random";
-    private boolean cheakvideocallthread2 = false;
+    private boolean frameCapturePending = false;
     private int clickpos;
     private int count = 0;
     private boolean createvideoflag = false;
@@ -241,7 +241,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private YoYo.YoYoString rope1;
     private final int timeinterval = 1;
     /**
-     * Duration in milliseconds of the silent MyVideo.mp4. createVideo3 sets it, and the FFmpeg
+     * Duration in milliseconds of the silent MyVideo.mp4. fitMusicToVideo sets it, and the FFmpeg
      * stage 12 callback reads it again to decide whether the joined audio still needs trimming.
      */
     private long timeInMillisec;
@@ -605,9 +605,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // Set only by prepareVideoCapture. The first step of an export run starts the
             // frame-capture loop, and the flag is cleared at once because a Thread may be started
             // only once.
-            if (cheakvideocallthread2) {
+            if (frameCapturePending) {
                 frameThread.start();
-                cheakvideocallthread2 = false;
+                frameCapturePending = false;
             }
 
             // A missing file runs no animation, so nothing posts the next step. The slideshow
@@ -616,7 +616,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Must run before setImage, because it sets imagwidth and imageheight, which
                 // setImage passes to Glide as the target size.
-                getAspectRatio(my_images.getAbsolutePath());
+                computeTargetSize(my_images.getAbsolutePath());
 
                 runOnUiThread(() -> {
                     try {
@@ -2382,7 +2382,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         blurImg.setImageBitmap(bitmap);
         loadingLayout.setVisibility(View.VISIBLE);
-        dialoge_imageView.startAnimation(sticker_ok_option);
+        dialoge_imageView.startAnimation(spinAnimation);
         // Multiplies the current value each time it runs. Example: 2000 ms becomes 6000 ms, and a
         // 4-second seekbar setting (4000 ms) becomes 12,000 ms.
         slideDuration = slideDuration * 3;
@@ -2401,11 +2401,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // FFmpeg's image%d.jpg input reads a consecutive sequence that starts at 0 by default.
         // Frame numbering must therefore restart together with the slideshow.
         count = 0;
-        imgname = 0;
+        frameNumber = 0;
         // The post only queues the step on this thread's looper. The two flags below are therefore
         // set before the step runs and sees them.
         mHandler.postDelayed(slideshowThread, 0);
-        cheakvideocallthread2 = true;
+        frameCapturePending = true;
         createvideoflag = true;
 
     }
@@ -2438,11 +2438,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         long time = mStartTime < 0 ? 0 : (SystemClock.elapsedRealtime() - mStartTime);
         int minutes = (int) (time / 60000);
         int seconds = (int) (time / 1000) % 60;
-        int milliseconds = (int) (time / 100) % 10;
+        int tenths = (int) (time / 100) % 10;
 
         String timeStr = minutes + ":"
                 + (seconds < 10 ? "0" + seconds : seconds)
-                + ":" + milliseconds;
+                + ":" + tenths;
         mTimerTextView.setText(timeStr);
 
         if (mediaRecorder != null) {
@@ -2546,12 +2546,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 stopRecord();
                 recordStarted = false;
                 audioRecorded = true;
-                audiopath = mOutputFile.getAbsolutePath();
+                recordingPath = mOutputFile.getAbsolutePath();
                 mTimerTextView.setText(getString(R.string.time));
                 voiceDialog.dismiss();
 
                 ivVideoReplay.setVisibility(View.GONE);
-                File file = new File(audiopath);
+                File file = new File(recordingPath);
                 Uri uri = Uri.fromFile(file);
                 long total_duration = 0;
                 if (uri.getPath() != null) {
@@ -2573,7 +2573,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     Global.minLength = 0;
                     Global.maxLength = (int) Global.mainDuration;
                     try {
-                        Global.musicPath = audiopath;
+                        Global.musicPath = recordingPath;
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(Global.musicPath);
                         mediaPlayer.prepare();
@@ -2708,8 +2708,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             RelativeLayout rlCaptureView = findViewById(R.id.dialog_capture);
             rlCaptureView.setDrawingCacheEnabled(true);
             bitmap = rlCaptureView.getDrawingCache();
-        } catch (Exception outOfMemoryError) {
-            outOfMemoryError.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             rootView = activity.getWindow().getDecorView();
             rootView.setDrawingCacheEnabled(true);
             rootView.buildDrawingCache();
@@ -2730,7 +2730,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The view must already be laid out. A width or height of 0 makes createBitmap throw, and that
-     * failure is caught by the caller in doSomething.
+     * failure is caught by the caller in captureFrame.
      */
     private Bitmap getBitmapFromView(View view) {
         //Define a bitmap with the same size as the view
@@ -2753,17 +2753,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Writes one export frame to files/PhotoAudioAlbum/image_input/image<imgname>.jpg and replaces
+     * Writes one export frame to files/PhotoAudioAlbum/image_input/image<frameNumber>.jpg and replaces
      * any file with the same number.
      */
-    private void save(Bitmap bitmap, int imgname) {
+    private void save(Bitmap bitmap, int frameNumber) {
         File outPutFile = new File(getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator);
         if (!outPutFile.exists()) {
             boolean check = outPutFile.mkdirs();
             System.out.println(check);
         }
 
-        File file = new File(outPutFile, "image" + imgname + ".jpg");
+        File file = new File(outPutFile, "image" + frameNumber + ".jpg");
         if (file.exists()) {
             boolean d = file.delete();
             System.out.println(d);
@@ -2778,7 +2778,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             FileOutputStream outputStream = new FileOutputStream(file);
             // JPEG at quality 90 is what FFmpeg later reads as image%d.jpg.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            System.out.println("ede....   " + imgname);
+            System.out.println("ede....   " + frameNumber);
             // The bitmap is recycled after compress. When no scaling happened, this is the
             // caller's own bitmap, which must not be drawn again.
             if (bitmap != null) {
@@ -2796,7 +2796,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The frame-capture loop. It first runs through frameThread.start() on the first export step.
-     * Each pass captures mainrelative into the next numbered JPEG, advances imgname and reposts
+     * Each pass captures mainrelative into the next numbered JPEG, advances frameNumber and reposts
      * frameThread on mHandler 1 ms later. Only mHandler.removeCallbacks(frameThread) ends the
      * loop, which happens on the last slide, on back and on destroy. It overrides Thread.run
      * because a Thread built around a Runnable may drop it once started and finished, and the
@@ -2807,14 +2807,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             PreviewActivity.this.runOnUiThread(new FrameCaptureRunnable());
         }
 
-        private void doSomething() {
+        private void captureFrame() {
             try {
                 runOnUiThread(() -> ivVideoReplay.setVisibility(View.GONE));
                 Bitmap screenshot = getBitmapFromView(findViewById(R.id.mainrelative));
-                save(screenshot, imgname);
+                save(screenshot, frameNumber);
 
             } catch (Exception e) {
-                // A failed capture is dropped here, but imgname still advances in
+                // A failed capture is dropped here, but frameNumber still advances in
                 // FrameCaptureRunnable, so that number has no file.
                 boolean b = Thread.interrupted();
                 System.out.println(b);
@@ -2827,10 +2827,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                doSomething();
-                // The increment comes after doSomething, so the first frame of a run is
+                captureFrame();
+                // The increment comes after captureFrame, so the first frame of a run is
                 // image0.jpg, matching FFmpeg's default start number.
-                imgname++;
+                frameNumber++;
                 mHandler.postDelayed(frameThread, 1);
             }
         }
@@ -2875,7 +2875,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * shorter of the two. The output is MyVideo_<0..999>.mp4 next to it, and FileUrl points to
      * that file for the share screen.
      */
-    public void createVideo2() {
+    public void muxVideoWithMusic() {
         try {
             String filename = "MyVideo_" + new Random().nextInt(1000) + ".mp4";
             String myVideoUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4";
@@ -2898,12 +2898,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void createVideo() {
         try {
-            String aid = "9.0";
+            String frameRate = "9.0";
             String[] cmd;
             if (Global.isAddAudio) {
                 cmd = new String[]{"-y", "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
             } else {
-                cmd = new String[]{"-y", "-r", aid + "", "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "25", "-shortest", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
+                cmd = new String[]{"-y", "-r", frameRate, "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "25", "-shortest", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
             }
 
             FileUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4";
@@ -2913,14 +2913,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{FileUrl}, null, (path, uri) -> {
             });
 
-            for (String cmd1 : cmd) {
-                Log.e("Command", cmd1);
+            for (String arg : cmd) {
+                Log.e("Command", arg);
             }
 
             // Second step of the loading overlay. The first spinner becomes a check mark and the
             // second indicator starts turning.
             findViewById(R.id.lay2).setVisibility(View.VISIBLE);
-            dialoge_imageView1.startAnimation(sticker_ok_option);
+            dialoge_imageView1.startAnimation(spinAnimation);
             dialoge_imageView.clearAnimation();
             dialoge_imageView.setImageResource(R.drawable.ic_checked);
             dialoge_imageView1.setVisibility(View.VISIBLE);
@@ -2932,7 +2932,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Loads the file through Glide, sized to the imagwidth × imageheight that getAspectRatio
+     * Loads the file through Glide, sized to the imagwidth × imageheight that computeTargetSize
      * computed for it. The view is remembered in glideImageView so onDestroy can clear the last
      * load.
      */
@@ -2959,29 +2959,29 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * copies by stream copy into files/audio<ext> (stage 12). The extension is the text after the
      * last '.' in musicPath, for example ".m4a", so the path must contain one.
      */
-    private void joinAudio(long au_total, long vid_total) {
+    private void joinAudio(long songMillis, long videoMillis) {
         String extension = Global.musicPath.substring(Global.musicPath.lastIndexOf("."));
-        File concatOutput = new File(tempDir, "audio.txt");
+        File concatList = new File(tempDir, "audio.txt");
         audioFile = new File(getFilesDir().getPath(), "audio" + extension);
         boolean d = audioFile.delete();
         System.out.println(d);
-        // audio.txt is opened in append mode by appendAudioLog, so the old list must be deleted
+        // audio.txt is opened in append mode by appendToConcatList, so the old list must be deleted
         // first or its lines would be joined again.
-        boolean rd = concatOutput.delete();
+        boolean rd = concatList.delete();
         System.out.println(rd);
         int i = 0;
         while (true) {
             System.out.println("lobjc.... " + i);
             // A quote in the path is closed, escaped and reopened, as the concat list reads it.
-            appendAudioLog(String.format("file '%s'", Global.musicPath.replace("'", "'\\''")));
+            appendToConcatList(String.format("file '%s'", Global.musicPath.replace("'", "'\\''")));
             // One line is written per pass before the check. The list therefore ends with i + 1
             // copies, where i is the first value with i × song ≥ video. Example: a 30 s song and a
             // 70 s video give 4 copies, 120 s, and stage 12 trims the surplus afterwards.
-            if ((float) vid_total <= i * au_total) {
+            if ((float) videoMillis <= i * songMillis) {
                 // "-safe 0" lets the concat demuxer accept the absolute paths written into the
                 // list.
                 String[] command = {"-f", "concat", "-safe", "0", "-i",
-                        concatOutput.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()};
+                        concatList.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()};
                 execFFmpegBinary(command, 12);
                 return;
             } else {
@@ -2995,7 +2995,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * files/PhotoAudioAlbum/.temp/default4<ext> on a background thread. It then points
      * Global.musicPath at the cut file and runs the final mux.
      */
-    private void saveRingtone(long vid_total) {
+    private void cutMusicToVideo(long videoMillis) {
         File path = new File(getFilesDir().getPath() + "/PhotoAudioAlbum/" + ".temp/");
         boolean check = path.mkdirs();
         System.out.println(check);
@@ -3008,7 +3008,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         final double startTime = 0;
         // The fraction of a second is kept: the final mux stops at the shorter stream, so a cut
         // rounded down to whole seconds would cut up to 999 ms off the video's end.
-        final double endTime = vid_total / 1000.0;
+        final double endTime = videoMillis / 1000.0;
         final String outPath = file.toString();
 
         // The progress listener always returns true, so loading is never aborted.
@@ -3027,7 +3027,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         final int startFrame = this.secondsToFrames(startTime);
         final int endFrame = this.secondsToFrames(endTime);
 
-        Thread mSaveSoundFileThread = new Thread() {
+        Thread saveThread = new Thread() {
             public void run() {
                 File outFile = new File(outPath);
 
@@ -3038,7 +3038,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     // On a write failure the message is printed, the overlay is hidden and the
-                    // thread returns. musicPath stays unchanged and createVideo2 is not called.
+                    // thread returns. musicPath stays unchanged and muxVideoWithMusic is not called.
                     runOnUiThread(PreviewActivity.this::dismissProgressDialog);
                     if ("No space left on device".equals(e.getMessage())) {
                         CharSequence errorMessage = PreviewActivity.this.getResources().getText(R.string.no_space_error);
@@ -3051,13 +3051,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     return;
                 }
-                // musicPath is switched only after WriteFile succeeded, so createVideo2 muxes the
+                // musicPath is switched only after WriteFile succeeded, so muxVideoWithMusic muxes the
                 // cut file.
                 Global.musicPath = file.toString();
-                createVideo2();
+                muxVideoWithMusic();
             }
         };
-        mSaveSoundFileThread.start();
+        saveThread.start();
 
 
     }
@@ -3065,25 +3065,25 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Runs after stage 11 when music is attached. It compares the song length with the silent
      * video's length. A shorter song is repeated through joinAudio. An equal or longer song is cut
-     * to the video length through saveRingtone. Both paths end in createVideo2.
+     * to the video length through cutMusicToVideo. Both paths end in muxVideoWithMusic.
      */
-    public void createVideo3() {
+    public void fitMusicToVideo() {
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), Uri.fromFile(new File(FileUrl)));
-            String hms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeInMillisec = Long.parseLong(hms);
+            String videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInMillisec = Long.parseLong(videoDuration);
             retriever.release();
 
             MediaMetadataRetriever retrieverSong = new MediaMetadataRetriever();
             retrieverSong.setDataSource(getApplicationContext(), Uri.fromFile(new File(Global.musicPath)));
-            String hmsSong = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long SongInMillisec = Long.parseLong(hmsSong);
-            if (SongInMillisec < timeInMillisec) {
-                joinAudio(SongInMillisec, timeInMillisec);
+            String songDuration = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long songInMillisec = Long.parseLong(songDuration);
+            if (songInMillisec < timeInMillisec) {
+                joinAudio(songInMillisec, timeInMillisec);
             } else {
-                saveRingtone(timeInMillisec);
+                cutMusicToVideo(timeInMillisec);
             }
 
         } catch (Exception e) {
@@ -3097,22 +3097,22 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * Appends one line to .temp/audio.txt and creates the folder and the file when they are
      * missing. Lines accumulate across calls until the file is deleted.
      */
-    public void appendAudioLog(String text) {
+    public void appendToConcatList(String text) {
         if (!tempDir.exists()) {
             boolean check = tempDir.mkdirs();
             System.out.println(check);
         }
-        File concatOutput = new File(tempDir, "audio.txt");
-        if (!concatOutput.exists()) {
+        File concatList = new File(tempDir, "audio.txt");
+        if (!concatList.exists()) {
             try {
-                boolean newFile = concatOutput.createNewFile();
+                boolean newFile = concatList.createNewFile();
                 System.out.println(newFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(concatOutput, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(concatList, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -3123,10 +3123,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Runs FFmpeg without blocking. requestCodee selects the next stage: 11 after the frames are
+     * Runs FFmpeg without blocking. stage selects what follows: 11 after the frames are
      * encoded, 12 after the audio copies are joined, 13 after the final mux.
      */
-    private void execFFmpegBinary(final String[] command, int requestCodee) {
+    private void execFFmpegBinary(final String[] command, int stage) {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -3135,24 +3135,24 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     dismissProgressDialog();
                     return;
                 }
-                if (requestCodee == 11) {
+                if (stage == 11) {
                     // With music attached, the video still needs audio, so this shows the third
-                    // indicator and continues in createVideo3. Without music, MyVideo.mp4 is the
+                    // indicator and continues in fitMusicToVideo. Without music, MyVideo.mp4 is the
                     // finished video.
                     if (Global.isAddAudio) {
 
                         // Show Second Animation
                         findViewById(R.id.lay3).setVisibility(View.VISIBLE);
-                        dialoge_imageView2.startAnimation(sticker_ok_option);
+                        dialoge_imageView2.startAnimation(spinAnimation);
                         dialoge_imageView1.clearAnimation();
                         dialoge_imageView1.setImageResource(R.drawable.ic_checked);
                         dialoge_imageView2.setVisibility(View.VISIBLE);
                         load2.setVisibility(View.VISIBLE);
-                        createVideo3();
+                        fitMusicToVideo();
 
                     } else {
                         // Show Complete Animation
-                        dialoge_imageView.startAnimation(sticker_ok_option);
+                        dialoge_imageView.startAnimation(spinAnimation);
                         MediaScannerConnection.scanFile(getApplicationContext(),
                                 new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString()},
                                 null,
@@ -3184,9 +3184,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         finish();
                     }
 
-                } else if (requestCodee == 12) {
+                } else if (stage == 12) {
                     findViewById(R.id.lay3).setVisibility(View.VISIBLE);
-                    dialoge_imageView2.startAnimation(sticker_ok_option);
+                    dialoge_imageView2.startAnimation(spinAnimation);
                     dialoge_imageView2.setVisibility(View.VISIBLE);
                     load2.setVisibility(View.VISIBLE);
                     // From here on the joined file is the track. Its length decides whether it
@@ -3196,21 +3196,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     MediaMetadataRetriever retrieverSong = new MediaMetadataRetriever();
                     retrieverSong.setDataSource(getApplicationContext(), Uri.fromFile(new File(Global.musicPath)));
-                    String hmsSong = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    long SongInMillisec = Long.parseLong(hmsSong);
+                    String songDuration = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    long songInMillisec = Long.parseLong(songDuration);
                     // The joined copies usually run past the video, so they are cut to
                     // timeInMillisec. Only a joined track that is not longer than the video goes
                     // straight to the mux.
-                    if (SongInMillisec > timeInMillisec) {
-                        saveRingtone(timeInMillisec);
+                    if (songInMillisec > timeInMillisec) {
+                        cutMusicToVideo(timeInMillisec);
                     } else {
-                        createVideo2();
+                        muxVideoWithMusic();
                     }
 
-                } else if (requestCodee == 13) {
+                } else if (stage == 13) {
 
                     // Show Complete Animation
-                    dialoge_imageView.startAnimation(sticker_ok_option);
+                    dialoge_imageView.startAnimation(spinAnimation);
                     MediaScannerConnection.scanFile(getApplicationContext(),
                             new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString()},
                             null,
@@ -3268,7 +3268,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         Global.musicPath = "";
         Global.isAddAudio = false;
-        imgname = 0;
+        frameNumber = 0;
         deleteAllAudio();
         finish();
     }
@@ -3330,7 +3330,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        imgname = 0;
+        frameNumber = 0;
         mHandler.removeCallbacks(slideshowThread);
         mHandler.removeCallbacks(frameThread);
         dismissProgressDialog();
@@ -3717,7 +3717,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        sticker_ok_option = AnimationUtils.loadAnimation(getApplicationContext(),
+        spinAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.roation);
 
 
@@ -3987,12 +3987,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        // Pixel width of the display. getAspectRatio scales each image's longer side to this
+        // Pixel width of the display. computeTargetSize scales each image's longer side to this
         // value.
         maxResolution = display.getWidth();
 
         mHandler = new Handler();
-        imgname = 0;
+        frameNumber = 0;
         // frameThread is created here but only started by the first step of an export.
         // slideshowThread starts at once and runs the first preview step.
         frameThread = new ThreadOne();
@@ -4070,13 +4070,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * 4000×3000 photo gives 1080×810, a 3000×4000 photo gives 810×1080, and a square photo gives
      * 1080×1080.
      */
-    private void getAspectRatio(final String imag) {
+    private void computeTargetSize(final String imagePath) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds, only outWidth and outHeight are filled in. A file that cannot
         // be decoded reports -1 for both, which gives a ratio of 1 and a maxResolution square.
-        BitmapFactory.decodeFile(imag, options);
+        BitmapFactory.decodeFile(imagePath, options);
 
         // Image Width & Height
         float thumbHeight = options.outHeight;
