@@ -2300,8 +2300,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void deleteAllAudio() {
         try {
-            String audio_full_path;
-            audio_full_path = getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator;
+            String audio_full_path = getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator;
             File outputDir = new File(audio_full_path);
             if (outputDir.isDirectory()) {
                 String[] children = outputDir.list();
@@ -2866,7 +2865,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * frames.
      */
     public int secondsToFrames(double time) {
-        return (int) (time * 1.0D * (double) this.mSoundFile.getSampleRate() / (double) this.mSoundFile.getSamplesPerFrame() + 0.5D);
+        return (int) (time * this.mSoundFile.getSampleRate() / this.mSoundFile.getSamplesPerFrame() + 0.5D);
     }
 
     /**
@@ -3664,8 +3663,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // The integer division rounds the width down to an even number. Example: 1081 gives 1080,
         // so the preview is square or one pixel shorter than wide.
         int height = displaymetrics.widthPixels / 2 * 2;
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(displaymetrics.widthPixels, height);
-        mainRelative.setLayoutParams(l1);
+        mainRelative.setLayoutParams(new LinearLayout.LayoutParams(displaymetrics.widthPixels, height));
         mainRelative.setOnClickListener(v -> {
             if (sticker_view != null) {
                 sticker_view.setLocked(false);
