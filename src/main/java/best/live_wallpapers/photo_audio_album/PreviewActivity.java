@@ -601,7 +601,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             // An index past the end of separated throws inside this try, and the catch below ends
             // the chain quietly.
-            final File my_images = new File("" + separated[count]);
+            final File imageFile = new File("" + separated[count]);
             // Set only by prepareVideoCapture. The first step of an export run starts the
             // frame-capture loop, and the flag is cleared at once because a Thread may be started
             // only once.
@@ -612,15 +612,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             // A missing file runs no animation, so nothing posts the next step. The slideshow
             // stops on this image and count does not advance.
-            if (my_images.exists()) {
+            if (imageFile.exists()) {
 
                 // Must run before setImage, because it sets imagwidth and imageheight, which
                 // setImage passes to Glide as the target size.
-                computeTargetSize(my_images.getAbsolutePath());
+                computeTargetSize(imageFile.getAbsolutePath());
 
                 runOnUiThread(() -> {
                     try {
-                        setImage(previewImage, my_images.getAbsolutePath());
+                        setImage(previewImage, imageFile.getAbsolutePath());
                     } catch (OutOfMemoryError ignored) {
                         Toast.makeText(getApplicationContext(), "Picture too large", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -675,7 +675,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                         // The back view gets the image that just entered. Its exit
                                         // animation plays while the next image enters on
                                         // previewImage, so the two overlap for the transition.
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutUp)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -744,7 +744,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutDown)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -812,7 +812,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutLeft)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -881,7 +881,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutRight)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -953,7 +953,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1024,7 +1024,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutUp)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1095,7 +1095,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutDown)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1167,7 +1167,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1238,7 +1238,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1310,7 +1310,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1381,7 +1381,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1452,7 +1452,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1523,7 +1523,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1594,7 +1594,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1663,7 +1663,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.ZoomOutDown)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1734,7 +1734,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1804,7 +1804,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1874,7 +1874,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1944,7 +1944,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2014,7 +2014,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FlipOutY)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2085,7 +2085,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FlipOutX)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2154,7 +2154,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2228,7 +2228,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2935,13 +2935,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * computed for it. The view is remembered in glideImageView so onDestroy can clear the last
      * load.
      */
-    public void setImage(ImageView previewImage, String absolutePath) {
-        this.glideImageView = previewImage;
+    public void setImage(ImageView imageView, String absolutePath) {
+        this.glideImageView = imageView;
         try {
             RequestBuilder requestBuilder = Glide.with(getApplicationContext())
                     .load(new File(absolutePath))
                     .override(imagwidth, imageheight);
-            requestBuilder.into(previewImage);
+            requestBuilder.into(imageView);
         } catch (OutOfMemoryError e) {
             // Retry after an OutOfMemoryError. It requests a 0.7-scale thumbnail first, with the
             // same final size.
@@ -2949,7 +2949,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     .load(new File(absolutePath))
                     .thumbnail(0.7f)
                     .override(imagwidth, imageheight);
-            requestBuilder.into(previewImage);
+            requestBuilder.into(imageView);
         }
     }
 
@@ -3779,7 +3779,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         BubbleSeekBar bubbleSeekBar = findViewById(R.id.seekbarDuration);
 
 
-        // Progress i stands for i + 1 seconds per slide. Example: progress 3 sets slideDuration to
+        // A progress of n stands for n + 1 seconds per slide. Example: progress 3 sets slideDuration to
         // 4000 ms.
         bubbleSeekBar.setProgress(1);
         bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -3787,18 +3787,18 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             int selectedSeconds = 1;
 
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                selectedSeconds = i + 1;
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                selectedSeconds = progress + 1;
 
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
 
                 // Applied when the drag ends. With music attached, playback and the slideshow
@@ -3898,10 +3898,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // that.
         filePath = new File(soundsDir + "/" + "Music" + 1 + ".m4a");
         try {
-            FileOutputStream foss = new FileOutputStream(filePath);
-            foss.write(buffer.toByteArray());
-            foss.flush();
-            foss.close();
+            FileOutputStream musicOut = new FileOutputStream(filePath);
+            musicOut.write(buffer.toByteArray());
+            musicOut.flush();
+            musicOut.close();
         } catch (IOException e) {
             System.out.println("sss " + e.getMessage());
         }
