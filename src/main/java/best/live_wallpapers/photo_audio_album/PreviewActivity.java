@@ -595,7 +595,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * slideDuration 2000 a Slide theme advances every 2000 + 100 + 1000 = 3,100 ms; Fade and
      * Random add a 500 ms entry delay, giving 3,600 ms.
      */
-    private void AnimateandSlideShow() {
+    private void showNextSlide() {
 
         try {
 
@@ -2416,7 +2416,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * all before prepare(). mOutputFile must already be set, and its parent folder is created if
      * it is missing.
      */
-    public void MediaRecorderReady() {
+    public void prepareMediaRecorder() {
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -2465,7 +2465,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void startRecord() {
         audio_path = getFilesDir().getPath() + "/PhotoAudioAlbum/Sounds/" + "voice" + ".m4a";
         mOutputFile = new File(audio_path);
-        MediaRecorderReady();
+        prepareMediaRecorder();
         try {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
@@ -2510,7 +2510,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * toggles between recording and stopping. Stopping makes the recording the music track over
      * its full length and restarts the slideshow, the same way a picked track does.
      */
-    public void VoiceDialog() {
+    public void showVoiceDialog() {
         mediaPlayer.stop();
         voiceDialog = new Dialog(previewActivityWeakReference.get());
 
@@ -2756,13 +2756,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * any file with the same number.
      */
     private void save(Bitmap bitmap, int frameNumber) {
-        File outPutFile = new File(getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator);
-        if (!outPutFile.exists()) {
-            boolean check = outPutFile.mkdirs();
+        File framesDir = new File(getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator);
+        if (!framesDir.exists()) {
+            boolean check = framesDir.mkdirs();
             System.out.println(check);
         }
 
-        File file = new File(outPutFile, "image" + frameNumber + ".jpg");
+        File file = new File(framesDir, "image" + frameNumber + ".jpg");
         if (file.exists()) {
             boolean d = file.delete();
             System.out.println(d);
@@ -2854,7 +2854,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         class inner implements Runnable {
             @Override
             public void run() {
-                AnimateandSlideShow();
+                showNextSlide();
             }
         }
     }
@@ -3365,7 +3365,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.voice_music:
-                VoiceDialog();
+                showVoiceDialog();
                 break;
             case R.id.gallery_music:
                 adsUtils.displayInterstitial(() -> {
@@ -3911,7 +3911,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         themesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
 
         ArrayList<ThemeClass> themeItems = new ArrayList<>();
-        // Each theme name here must have a matching case in AnimateandSlideShow, or choosing it
+        // Each theme name here must have a matching case in showNextSlide, or choosing it
         // stops the slideshow.
         themeItems.add(new ThemeClass(R.drawable.random, "Random"));
         themeItems.add(new ThemeClass(R.drawable.bounce, "Bounce"));
