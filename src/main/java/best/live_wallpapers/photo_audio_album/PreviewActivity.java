@@ -131,13 +131,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     TextView songsButton;
     boolean audioRecorded;
     private File audioFile;
-    private int imgname = 0;
+    private int frameNumber = 0;
     private Animation slide_up;
-    private Animation sticker_ok_option;
+    private Animation spinAnimation;
     private WeakReference<PreviewActivity> previewActivityWeakReference;
     private TextView mTimerTextView;
     private String audio_path;
-    private String audiopath;
+    private String recordingPath;
     private File mOutputFile;
     private CheapSoundFile mSoundFile;
     private boolean recordStarted;
@@ -168,7 +168,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     TextView addMusicButton;
     private Thread slideshowThread;
     private String animationstr = "Random";
-    private boolean cheakvideocallthread2 = false;
+    private boolean frameCapturePending = false;
     private int clickpos;
     private int count = 0;
     private boolean createvideoflag = false;
@@ -241,7 +241,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private YoYo.YoYoString rope1;
     private final int timeinterval = 1;
     /**
-     * Duration in milliseconds of the silent MyVideo.mp4. createVideo3 sets it, and the FFmpeg
+     * Duration in milliseconds of the silent MyVideo.mp4. fitMusicToVideo sets it, and the FFmpeg
      * stage 12 callback reads it again to decide whether the joined audio still needs trimming.
      */
     private long timeInMillisec;
@@ -290,13 +290,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             // through ContextCompat.getColor, and entry i colors character i. The
                             // array must hold at least one entry per character. The spanned text
                             // replaces the plain text set above.
-                            int[] topColor = data.getIntArrayExtra("random_colors");
-                            if (topColor != null && topColor.length != 0) {
+                            int[] charColors = data.getIntArrayExtra("random_colors");
+                            if (charColors != null && charColors.length != 0) {
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
                                 for (int i = 0; i < text.length(); i++) {
                                     SpannableString spannableString = new SpannableString(Character.toString(text.charAt(i)));
-                                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), topColor[i])), 0, 1, 0);
+                                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), charColors[i])), 0, 1, 0);
                                     spannableStringBuilder.append(spannableString);
                                 }
 
@@ -311,13 +311,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             // sticker never gets the shadow extras.
                             if (textGradientColor == null || textGradientColor.length == 0) {
                                 try {
-                                    int gradientColor = data.getIntExtra("shadow_color", 0);
+                                    int shadowColor = data.getIntExtra("shadow_color", 0);
                                     // The shadow offsets arrive as int extras and are widened to
                                     // float for setShadowLayer.
-                                    float shadowdex = data.getIntExtra("shd_x", 0);
-                                    float shadowdey = data.getIntExtra("shd_y", 0);
+                                    float shadowDx = data.getIntExtra("shd_x", 0);
+                                    float shadowDy = data.getIntExtra("shd_y", 0);
                                     int shadowRadius = data.getIntExtra("shadow_radius", 0);
-                                    textSticker.setShadowLayer(shadowRadius, shadowdex, shadowdey, gradientColor);
+                                    textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -334,8 +334,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             if (typeface != null) {
                                 // "typeface" is a path relative to the assets root. When the extra
                                 // is missing, the sticker keeps its default font.
-                                Typeface createFromAsset = Typeface.createFromAsset(getAssets(), typeface);
-                                textSticker.setTypeface(createFromAsset);
+                                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), typeface));
                             }
 
                             textSticker.resizeText();
@@ -430,10 +429,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     Intent data = result.getData();
                     if (data == null) { } else {
-                        String activity2 = data.getStringExtra("pathh");
+                        String pickedPath = data.getStringExtra("pathh");
 
                         Intent intent = new Intent(getApplicationContext(), RingdroidEditActivity.class);
-                        intent.putExtra("sssss", activity2);
+                        intent.putExtra("sssss", pickedPath);
                         ringdroidLauncher.launch(intent);
                     }
                 }
@@ -513,18 +512,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     Intent data = result.getData();
 
                     if (data == null) { } else {
-                        int getType = data.getIntExtra("number", 0);
+                        int stickerType = data.getIntExtra("number", 0);
 
-                        if (getType == 0)
+                        if (stickerType == 0)
                             return;
 
-                        int openSticker = Integer.parseInt("" + getType);
-                        if (openSticker == 2) {
+                        if (stickerType == 2) {
                             String mainPath = data.getStringExtra("pic");
                             Bitmap myBitmap = BitmapFactory.decodeFile(mainPath);
                             DrawableSticker drawable = new DrawableSticker(myBitmap);
                             sticker_view.addSticker(drawable);
-                        } else if (openSticker == 1) {
+                        } else if (stickerType == 1) {
                             int whichStick = data.getIntExtra("pic", R.drawable.stick1);
                             Bitmap selectedstick = BitmapFactory.decodeResource(
                                     getResources(), whichStick);
@@ -597,32 +595,32 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * slideDuration 2000 a Slide theme advances every 2000 + 100 + 1000 = 3,100 ms; Fade and
      * Random add a 500 ms entry delay, giving 3,600 ms.
      */
-    private void AnimateandSlideShow() {
+    private void showNextSlide() {
 
         try {
 
             // An index past the end of separated throws inside this try, and the catch below ends
             // the chain quietly.
-            final File my_images = new File("" + separated[count]);
+            final File imageFile = new File("" + separated[count]);
             // Set only by prepareVideoCapture. The first step of an export run starts the
             // frame-capture loop, and the flag is cleared at once because a Thread may be started
             // only once.
-            if (cheakvideocallthread2) {
+            if (frameCapturePending) {
                 frameThread.start();
-                cheakvideocallthread2 = false;
+                frameCapturePending = false;
             }
 
             // A missing file runs no animation, so nothing posts the next step. The slideshow
             // stops on this image and count does not advance.
-            if (my_images.exists()) {
+            if (imageFile.exists()) {
 
                 // Must run before setImage, because it sets imagwidth and imageheight, which
                 // setImage passes to Glide as the target size.
-                getAspectRatio(my_images.getAbsolutePath());
+                computeTargetSize(imageFile.getAbsolutePath());
 
                 runOnUiThread(() -> {
                     try {
-                        setImage(previewImage, my_images.getAbsolutePath());
+                        setImage(previewImage, imageFile.getAbsolutePath());
                     } catch (OutOfMemoryError ignored) {
                         Toast.makeText(getApplicationContext(), "Picture too large", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -677,7 +675,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                         // The back view gets the image that just entered. Its exit
                                         // animation plays while the next image enters on
                                         // previewImage, so the two overlap for the transition.
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutUp)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -746,7 +744,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutDown)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -814,7 +812,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutLeft)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -883,7 +881,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.SlideOutRight)
                                                 .duration(slideDuration)
                                                 .delay(900)
@@ -955,7 +953,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1026,7 +1024,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutUp)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1097,7 +1095,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutDown)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1169,7 +1167,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1240,7 +1238,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOutLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1312,7 +1310,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1383,7 +1381,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1454,7 +1452,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1525,7 +1523,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1596,7 +1594,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1665,7 +1663,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.ZoomOutDown)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1736,7 +1734,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1806,7 +1804,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1876,7 +1874,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownLeft)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -1946,7 +1944,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RotateOutDownRight)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2016,7 +2014,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FlipOutY)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2087,7 +2085,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FlipOutX)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2156,7 +2154,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.RollOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2230,7 +2228,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                                 createVideo();
                                             }
                                         }
-                                        setImage(previewBackImage, my_images.getAbsolutePath());
+                                        setImage(previewBackImage, imageFile.getAbsolutePath());
                                         rope1 = YoYo.with(Techniques.FadeOut)
                                                 .duration(slideDuration)
                                                 .delay(800)
@@ -2302,8 +2300,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void deleteAllAudio() {
         try {
-            String audio_full_path;
-            audio_full_path = getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator;
+            String audio_full_path = getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "Sounds" + File.separator;
             File outputDir = new File(audio_full_path);
             if (outputDir.isDirectory()) {
                 String[] children = outputDir.list();
@@ -2384,7 +2381,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         blurImg.setImageBitmap(bitmap);
         loadingLayout.setVisibility(View.VISIBLE);
-        dialoge_imageView.startAnimation(sticker_ok_option);
+        dialoge_imageView.startAnimation(spinAnimation);
         // Multiplies the current value each time it runs. Example: 2000 ms becomes 6000 ms, and a
         // 4-second seekbar setting (4000 ms) becomes 12,000 ms.
         slideDuration = slideDuration * 3;
@@ -2403,11 +2400,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // FFmpeg's image%d.jpg input reads a consecutive sequence that starts at 0 by default.
         // Frame numbering must therefore restart together with the slideshow.
         count = 0;
-        imgname = 0;
+        frameNumber = 0;
         // The post only queues the step on this thread's looper. The two flags below are therefore
         // set before the step runs and sees them.
         mHandler.postDelayed(slideshowThread, 0);
-        cheakvideocallthread2 = true;
+        frameCapturePending = true;
         createvideoflag = true;
 
     }
@@ -2419,7 +2416,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * all before prepare(). mOutputFile must already be set, and its parent folder is created if
      * it is missing.
      */
-    public void MediaRecorderReady() {
+    public void prepareMediaRecorder() {
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -2440,11 +2437,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         long time = mStartTime < 0 ? 0 : (SystemClock.elapsedRealtime() - mStartTime);
         int minutes = (int) (time / 60000);
         int seconds = (int) (time / 1000) % 60;
-        int milliseconds = (int) (time / 100) % 10;
+        int tenths = (int) (time / 100) % 10;
 
         String timeStr = minutes + ":"
                 + (seconds < 10 ? "0" + seconds : seconds)
-                + ":" + milliseconds;
+                + ":" + tenths;
         mTimerTextView.setText(timeStr);
 
         if (mediaRecorder != null) {
@@ -2468,7 +2465,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void startRecord() {
         audio_path = getFilesDir().getPath() + "/PhotoAudioAlbum/Sounds/" + "voice" + ".m4a";
         mOutputFile = new File(audio_path);
-        MediaRecorderReady();
+        prepareMediaRecorder();
         try {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
@@ -2513,7 +2510,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * toggles between recording and stopping. Stopping makes the recording the music track over
      * its full length and restarts the slideshow, the same way a picked track does.
      */
-    public void VoiceDialog() {
+    public void showVoiceDialog() {
         mediaPlayer.stop();
         voiceDialog = new Dialog(previewActivityWeakReference.get());
 
@@ -2548,12 +2545,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 stopRecord();
                 recordStarted = false;
                 audioRecorded = true;
-                audiopath = mOutputFile.getAbsolutePath();
+                recordingPath = mOutputFile.getAbsolutePath();
                 mTimerTextView.setText(getString(R.string.time));
                 voiceDialog.dismiss();
 
                 ivVideoReplay.setVisibility(View.GONE);
-                File file = new File(audiopath);
+                File file = new File(recordingPath);
                 Uri uri = Uri.fromFile(file);
                 long total_duration = 0;
                 if (uri.getPath() != null) {
@@ -2575,7 +2572,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     Global.minLength = 0;
                     Global.maxLength = (int) Global.mainDuration;
                     try {
-                        Global.musicPath = audiopath;
+                        Global.musicPath = recordingPath;
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(Global.musicPath);
                         mediaPlayer.prepare();
@@ -2710,8 +2707,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             RelativeLayout rlCaptureView = findViewById(R.id.dialog_capture);
             rlCaptureView.setDrawingCacheEnabled(true);
             bitmap = rlCaptureView.getDrawingCache();
-        } catch (Exception outOfMemoryError) {
-            outOfMemoryError.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             rootView = activity.getWindow().getDecorView();
             rootView.setDrawingCacheEnabled(true);
             rootView.buildDrawingCache();
@@ -2732,7 +2729,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The view must already be laid out. A width or height of 0 makes createBitmap throw, and that
-     * failure is caught by the caller in doSomething.
+     * failure is caught by the caller in captureFrame.
      */
     private Bitmap getBitmapFromView(View view) {
         //Define a bitmap with the same size as the view
@@ -2755,17 +2752,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Writes one export frame to files/PhotoAudioAlbum/image_input/image<imgname>.jpg and replaces
+     * Writes one export frame to files/PhotoAudioAlbum/image_input/image<frameNumber>.jpg and replaces
      * any file with the same number.
      */
-    private void save(Bitmap bitmap, int imgname) {
-        File outPutFile = new File(getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator);
-        if (!outPutFile.exists()) {
-            boolean check = outPutFile.mkdirs();
+    private void save(Bitmap bitmap, int frameNumber) {
+        File framesDir = new File(getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator);
+        if (!framesDir.exists()) {
+            boolean check = framesDir.mkdirs();
             System.out.println(check);
         }
 
-        File file = new File(outPutFile, "image" + imgname + ".jpg");
+        File file = new File(framesDir, "image" + frameNumber + ".jpg");
         if (file.exists()) {
             boolean d = file.delete();
             System.out.println(d);
@@ -2780,7 +2777,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             FileOutputStream outputStream = new FileOutputStream(file);
             // JPEG at quality 90 is what FFmpeg later reads as image%d.jpg.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            System.out.println("ede....   " + imgname);
+            System.out.println("ede....   " + frameNumber);
             // The bitmap is recycled after compress. When no scaling happened, this is the
             // caller's own bitmap, which must not be drawn again.
             if (bitmap != null) {
@@ -2798,7 +2795,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The frame-capture loop. It first runs through frameThread.start() on the first export step.
-     * Each pass captures mainrelative into the next numbered JPEG, advances imgname and reposts
+     * Each pass captures mainrelative into the next numbered JPEG, advances frameNumber and reposts
      * frameThread on mHandler 1 ms later. Only mHandler.removeCallbacks(frameThread) ends the
      * loop, which happens on the last slide, on back and on destroy. It overrides Thread.run
      * because a Thread built around a Runnable may drop it once started and finished, and the
@@ -2809,14 +2806,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             PreviewActivity.this.runOnUiThread(new FrameCaptureRunnable());
         }
 
-        private void doSomething() {
+        private void captureFrame() {
             try {
                 runOnUiThread(() -> ivVideoReplay.setVisibility(View.GONE));
                 Bitmap screenshot = getBitmapFromView(findViewById(R.id.mainrelative));
-                save(screenshot, imgname);
+                save(screenshot, frameNumber);
 
             } catch (Exception e) {
-                // A failed capture is dropped here, but imgname still advances in
+                // A failed capture is dropped here, but frameNumber still advances in
                 // FrameCaptureRunnable, so that number has no file.
                 boolean b = Thread.interrupted();
                 System.out.println(b);
@@ -2829,10 +2826,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                doSomething();
-                // The increment comes after doSomething, so the first frame of a run is
+                captureFrame();
+                // The increment comes after captureFrame, so the first frame of a run is
                 // image0.jpg, matching FFmpeg's default start number.
-                imgname++;
+                frameNumber++;
                 mHandler.postDelayed(frameThread, 1);
             }
         }
@@ -2857,7 +2854,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         class inner implements Runnable {
             @Override
             public void run() {
-                AnimateandSlideShow();
+                showNextSlide();
             }
         }
     }
@@ -2868,7 +2865,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * frames.
      */
     public int secondsToFrames(double time) {
-        return (int) (time * 1.0D * (double) this.mSoundFile.getSampleRate() / (double) this.mSoundFile.getSamplesPerFrame() + 0.5D);
+        return (int) (time * this.mSoundFile.getSampleRate() / this.mSoundFile.getSamplesPerFrame() + 0.5D);
     }
 
     /**
@@ -2877,7 +2874,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * shorter of the two. The output is MyVideo_<0..999>.mp4 next to it, and FileUrl points to
      * that file for the share screen.
      */
-    public void createVideo2() {
+    public void muxVideoWithMusic() {
         try {
             String filename = "MyVideo_" + new Random().nextInt(1000) + ".mp4";
             String myVideoUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4";
@@ -2900,12 +2897,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void createVideo() {
         try {
-            String aid = "9.0";
+            String frameRate = "9.0";
             String[] cmd;
             if (Global.isAddAudio) {
                 cmd = new String[]{"-y", "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
             } else {
-                cmd = new String[]{"-y", "-r", aid + "", "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "25", "-shortest", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
+                cmd = new String[]{"-y", "-r", frameRate, "-i", getFilesDir().getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "image_input" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "25", "-shortest", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4"};
             }
 
             FileUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + File.separator + "PhotoAudioAlbum" + File.separator + "my_video" + File.separator + "MyVideo.mp4";
@@ -2915,14 +2912,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{FileUrl}, null, (path, uri) -> {
             });
 
-            for (String cmd1 : cmd) {
-                Log.e("Command", cmd1);
+            for (String arg : cmd) {
+                Log.e("Command", arg);
             }
 
             // Second step of the loading overlay. The first spinner becomes a check mark and the
             // second indicator starts turning.
             findViewById(R.id.lay2).setVisibility(View.VISIBLE);
-            dialoge_imageView1.startAnimation(sticker_ok_option);
+            dialoge_imageView1.startAnimation(spinAnimation);
             dialoge_imageView.clearAnimation();
             dialoge_imageView.setImageResource(R.drawable.ic_checked);
             dialoge_imageView1.setVisibility(View.VISIBLE);
@@ -2934,17 +2931,17 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Loads the file through Glide, sized to the imagwidth × imageheight that getAspectRatio
+     * Loads the file through Glide, sized to the imagwidth × imageheight that computeTargetSize
      * computed for it. The view is remembered in glideImageView so onDestroy can clear the last
      * load.
      */
-    public void setImage(ImageView previewImage, String absolutePath) {
-        this.glideImageView = previewImage;
+    public void setImage(ImageView imageView, String absolutePath) {
+        this.glideImageView = imageView;
         try {
             RequestBuilder requestBuilder = Glide.with(getApplicationContext())
                     .load(new File(absolutePath))
                     .override(imagwidth, imageheight);
-            requestBuilder.into(previewImage);
+            requestBuilder.into(imageView);
         } catch (OutOfMemoryError e) {
             // Retry after an OutOfMemoryError. It requests a 0.7-scale thumbnail first, with the
             // same final size.
@@ -2952,7 +2949,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     .load(new File(absolutePath))
                     .thumbnail(0.7f)
                     .override(imagwidth, imageheight);
-            requestBuilder.into(previewImage);
+            requestBuilder.into(imageView);
         }
     }
 
@@ -2961,29 +2958,29 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * copies by stream copy into files/audio<ext> (stage 12). The extension is the text after the
      * last '.' in musicPath, for example ".m4a", so the path must contain one.
      */
-    private void joinAudio(long au_total, long vid_total) {
+    private void joinAudio(long songMillis, long videoMillis) {
         String extension = Global.musicPath.substring(Global.musicPath.lastIndexOf("."));
-        File concatOutput = new File(tempDir, "audio.txt");
+        File concatList = new File(tempDir, "audio.txt");
         audioFile = new File(getFilesDir().getPath(), "audio" + extension);
         boolean d = audioFile.delete();
         System.out.println(d);
-        // audio.txt is opened in append mode by appendAudioLog, so the old list must be deleted
+        // audio.txt is opened in append mode by appendToConcatList, so the old list must be deleted
         // first or its lines would be joined again.
-        boolean rd = concatOutput.delete();
+        boolean rd = concatList.delete();
         System.out.println(rd);
         int i = 0;
         while (true) {
             System.out.println("lobjc.... " + i);
             // A quote in the path is closed, escaped and reopened, as the concat list reads it.
-            appendAudioLog(String.format("file '%s'", Global.musicPath.replace("'", "'\\''")));
+            appendToConcatList(String.format("file '%s'", Global.musicPath.replace("'", "'\\''")));
             // One line is written per pass before the check. The list therefore ends with i + 1
             // copies, where i is the first value with i × song ≥ video. Example: a 30 s song and a
             // 70 s video give 4 copies, 120 s, and stage 12 trims the surplus afterwards.
-            if ((float) vid_total <= i * au_total) {
+            if ((float) videoMillis <= i * songMillis) {
                 // "-safe 0" lets the concat demuxer accept the absolute paths written into the
                 // list.
                 String[] command = {"-f", "concat", "-safe", "0", "-i",
-                        concatOutput.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()};
+                        concatList.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()};
                 execFFmpegBinary(command, 12);
                 return;
             } else {
@@ -2997,7 +2994,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * files/PhotoAudioAlbum/.temp/default4<ext> on a background thread. It then points
      * Global.musicPath at the cut file and runs the final mux.
      */
-    private void saveRingtone(long vid_total) {
+    private void cutMusicToVideo(long videoMillis) {
         File path = new File(getFilesDir().getPath() + "/PhotoAudioAlbum/" + ".temp/");
         boolean check = path.mkdirs();
         System.out.println(check);
@@ -3010,7 +3007,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         final double startTime = 0;
         // The fraction of a second is kept: the final mux stops at the shorter stream, so a cut
         // rounded down to whole seconds would cut up to 999 ms off the video's end.
-        final double endTime = vid_total / 1000.0;
+        final double endTime = videoMillis / 1000.0;
         final String outPath = file.toString();
 
         // The progress listener always returns true, so loading is never aborted.
@@ -3029,7 +3026,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         final int startFrame = this.secondsToFrames(startTime);
         final int endFrame = this.secondsToFrames(endTime);
 
-        Thread mSaveSoundFileThread = new Thread() {
+        Thread saveThread = new Thread() {
             public void run() {
                 File outFile = new File(outPath);
 
@@ -3040,7 +3037,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     // On a write failure the message is printed, the overlay is hidden and the
-                    // thread returns. musicPath stays unchanged and createVideo2 is not called.
+                    // thread returns. musicPath stays unchanged and muxVideoWithMusic is not called.
                     runOnUiThread(PreviewActivity.this::dismissProgressDialog);
                     if ("No space left on device".equals(e.getMessage())) {
                         CharSequence errorMessage = PreviewActivity.this.getResources().getText(R.string.no_space_error);
@@ -3053,13 +3050,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     return;
                 }
-                // musicPath is switched only after WriteFile succeeded, so createVideo2 muxes the
+                // musicPath is switched only after WriteFile succeeded, so muxVideoWithMusic muxes the
                 // cut file.
                 Global.musicPath = file.toString();
-                createVideo2();
+                muxVideoWithMusic();
             }
         };
-        mSaveSoundFileThread.start();
+        saveThread.start();
 
 
     }
@@ -3067,25 +3064,25 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Runs after stage 11 when music is attached. It compares the song length with the silent
      * video's length. A shorter song is repeated through joinAudio. An equal or longer song is cut
-     * to the video length through saveRingtone. Both paths end in createVideo2.
+     * to the video length through cutMusicToVideo. Both paths end in muxVideoWithMusic.
      */
-    public void createVideo3() {
+    public void fitMusicToVideo() {
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), Uri.fromFile(new File(FileUrl)));
-            String hms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeInMillisec = Long.parseLong(hms);
+            String videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInMillisec = Long.parseLong(videoDuration);
             retriever.release();
 
             MediaMetadataRetriever retrieverSong = new MediaMetadataRetriever();
             retrieverSong.setDataSource(getApplicationContext(), Uri.fromFile(new File(Global.musicPath)));
-            String hmsSong = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long SongInMillisec = Long.parseLong(hmsSong);
-            if (SongInMillisec < timeInMillisec) {
-                joinAudio(SongInMillisec, timeInMillisec);
+            String songDuration = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long songInMillisec = Long.parseLong(songDuration);
+            if (songInMillisec < timeInMillisec) {
+                joinAudio(songInMillisec, timeInMillisec);
             } else {
-                saveRingtone(timeInMillisec);
+                cutMusicToVideo(timeInMillisec);
             }
 
         } catch (Exception e) {
@@ -3099,22 +3096,22 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * Appends one line to .temp/audio.txt and creates the folder and the file when they are
      * missing. Lines accumulate across calls until the file is deleted.
      */
-    public void appendAudioLog(String text) {
+    public void appendToConcatList(String text) {
         if (!tempDir.exists()) {
             boolean check = tempDir.mkdirs();
             System.out.println(check);
         }
-        File concatOutput = new File(tempDir, "audio.txt");
-        if (!concatOutput.exists()) {
+        File concatList = new File(tempDir, "audio.txt");
+        if (!concatList.exists()) {
             try {
-                boolean newFile = concatOutput.createNewFile();
+                boolean newFile = concatList.createNewFile();
                 System.out.println(newFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(concatOutput, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(concatList, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -3125,10 +3122,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Runs FFmpeg without blocking. requestCodee selects the next stage: 11 after the frames are
+     * Runs FFmpeg without blocking. stage selects what follows: 11 after the frames are
      * encoded, 12 after the audio copies are joined, 13 after the final mux.
      */
-    private void execFFmpegBinary(final String[] command, int requestCodee) {
+    private void execFFmpegBinary(final String[] command, int stage) {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -3137,24 +3134,24 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     dismissProgressDialog();
                     return;
                 }
-                if (requestCodee == 11) {
+                if (stage == 11) {
                     // With music attached, the video still needs audio, so this shows the third
-                    // indicator and continues in createVideo3. Without music, MyVideo.mp4 is the
+                    // indicator and continues in fitMusicToVideo. Without music, MyVideo.mp4 is the
                     // finished video.
                     if (Global.isAddAudio) {
 
                         // Show Second Animation
                         findViewById(R.id.lay3).setVisibility(View.VISIBLE);
-                        dialoge_imageView2.startAnimation(sticker_ok_option);
+                        dialoge_imageView2.startAnimation(spinAnimation);
                         dialoge_imageView1.clearAnimation();
                         dialoge_imageView1.setImageResource(R.drawable.ic_checked);
                         dialoge_imageView2.setVisibility(View.VISIBLE);
                         load2.setVisibility(View.VISIBLE);
-                        createVideo3();
+                        fitMusicToVideo();
 
                     } else {
                         // Show Complete Animation
-                        dialoge_imageView.startAnimation(sticker_ok_option);
+                        dialoge_imageView.startAnimation(spinAnimation);
                         MediaScannerConnection.scanFile(getApplicationContext(),
                                 new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString()},
                                 null,
@@ -3186,9 +3183,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         finish();
                     }
 
-                } else if (requestCodee == 12) {
+                } else if (stage == 12) {
                     findViewById(R.id.lay3).setVisibility(View.VISIBLE);
-                    dialoge_imageView2.startAnimation(sticker_ok_option);
+                    dialoge_imageView2.startAnimation(spinAnimation);
                     dialoge_imageView2.setVisibility(View.VISIBLE);
                     load2.setVisibility(View.VISIBLE);
                     // From here on the joined file is the track. Its length decides whether it
@@ -3198,21 +3195,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                     MediaMetadataRetriever retrieverSong = new MediaMetadataRetriever();
                     retrieverSong.setDataSource(getApplicationContext(), Uri.fromFile(new File(Global.musicPath)));
-                    String hmsSong = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    long SongInMillisec = Long.parseLong(hmsSong);
+                    String songDuration = retrieverSong.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    long songInMillisec = Long.parseLong(songDuration);
                     // The joined copies usually run past the video, so they are cut to
                     // timeInMillisec. Only a joined track that is not longer than the video goes
                     // straight to the mux.
-                    if (SongInMillisec > timeInMillisec) {
-                        saveRingtone(timeInMillisec);
+                    if (songInMillisec > timeInMillisec) {
+                        cutMusicToVideo(timeInMillisec);
                     } else {
-                        createVideo2();
+                        muxVideoWithMusic();
                     }
 
-                } else if (requestCodee == 13) {
+                } else if (stage == 13) {
 
                     // Show Complete Animation
-                    dialoge_imageView.startAnimation(sticker_ok_option);
+                    dialoge_imageView.startAnimation(spinAnimation);
                     MediaScannerConnection.scanFile(getApplicationContext(),
                             new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString()},
                             null,
@@ -3270,7 +3267,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         Global.musicPath = "";
         Global.isAddAudio = false;
-        imgname = 0;
+        frameNumber = 0;
         deleteAllAudio();
         finish();
     }
@@ -3332,7 +3329,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        imgname = 0;
+        frameNumber = 0;
         mHandler.removeCallbacks(slideshowThread);
         mHandler.removeCallbacks(frameThread);
         dismissProgressDialog();
@@ -3368,7 +3365,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.voice_music:
-                VoiceDialog();
+                showVoiceDialog();
                 break;
             case R.id.gallery_music:
                 adsUtils.displayInterstitial(() -> {
@@ -3666,8 +3663,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // The integer division rounds the width down to an even number. Example: 1081 gives 1080,
         // so the preview is square or one pixel shorter than wide.
         int height = displaymetrics.widthPixels / 2 * 2;
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(displaymetrics.widthPixels, height);
-        mainRelative.setLayoutParams(l1);
+        mainRelative.setLayoutParams(new LinearLayout.LayoutParams(displaymetrics.widthPixels, height));
         mainRelative.setOnClickListener(v -> {
             if (sticker_view != null) {
                 sticker_view.setLocked(false);
@@ -3719,7 +3715,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBackImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        sticker_ok_option = AnimationUtils.loadAnimation(getApplicationContext(),
+        spinAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.roation);
 
 
@@ -3783,7 +3779,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         BubbleSeekBar bubbleSeekBar = findViewById(R.id.seekbarDuration);
 
 
-        // Progress i stands for i + 1 seconds per slide. Example: progress 3 sets slideDuration to
+        // A progress of n stands for n + 1 seconds per slide. Example: progress 3 sets slideDuration to
         // 4000 ms.
         bubbleSeekBar.setProgress(1);
         bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -3791,18 +3787,18 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             int selectedSeconds = 1;
 
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                selectedSeconds = i + 1;
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                selectedSeconds = progress + 1;
 
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
 
                 // Applied when the drag ends. With music attached, playback and the slideshow
@@ -3902,10 +3898,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // that.
         filePath = new File(soundsDir + "/" + "Music" + 1 + ".m4a");
         try {
-            FileOutputStream foss = new FileOutputStream(filePath);
-            foss.write(buffer.toByteArray());
-            foss.flush();
-            foss.close();
+            FileOutputStream musicOut = new FileOutputStream(filePath);
+            musicOut.write(buffer.toByteArray());
+            musicOut.flush();
+            musicOut.close();
         } catch (IOException e) {
             System.out.println("sss " + e.getMessage());
         }
@@ -3915,7 +3911,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         themesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
 
         ArrayList<ThemeClass> themeItems = new ArrayList<>();
-        // Each theme name here must have a matching case in AnimateandSlideShow, or choosing it
+        // Each theme name here must have a matching case in showNextSlide, or choosing it
         // stops the slideshow.
         themeItems.add(new ThemeClass(R.drawable.random, "Random"));
         themeItems.add(new ThemeClass(R.drawable.bounce, "Bounce"));
@@ -3989,12 +3985,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        // Pixel width of the display. getAspectRatio scales each image's longer side to this
+        // Pixel width of the display. computeTargetSize scales each image's longer side to this
         // value.
         maxResolution = display.getWidth();
 
         mHandler = new Handler();
-        imgname = 0;
+        frameNumber = 0;
         // frameThread is created here but only started by the first step of an export.
         // slideshowThread starts at once and runs the first preview step.
         frameThread = new ThreadOne();
@@ -4072,13 +4068,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * 4000×3000 photo gives 1080×810, a 3000×4000 photo gives 810×1080, and a square photo gives
      * 1080×1080.
      */
-    private void getAspectRatio(final String imag) {
+    private void computeTargetSize(final String imagePath) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds, only outWidth and outHeight are filled in. A file that cannot
         // be decoded reports -1 for both, which gives a ratio of 1 and a maxResolution square.
-        BitmapFactory.decodeFile(imag, options);
+        BitmapFactory.decodeFile(imagePath, options);
 
         // Image Width & Height
         float thumbHeight = options.outHeight;
