@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.PrintStream;
-
 import best.live_wallpapers.photo_audio_album.Fragements.Color_fragment;
 import best.live_wallpapers.photo_audio_album.interfaces.ColorAdapterInterface2;
 
@@ -49,21 +47,17 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.Myholder> 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final Myholder myholder, final int i) {
         myholder.background.setBackgroundColor(this.colors[i]);
-        // 4 is View.INVISIBLE. The highlight is hidden first and shown again only on the selected
-        // row.
-        myholder.upView.setVisibility(4);
+        // The highlight is hidden first and shown again only on the selected row.
+        myholder.upView.setVisibility(View.INVISIBLE);
         myholder.upView.clearAnimation();
         if (i == this.position) {
-            // 0 is View.VISIBLE.
-            myholder.upView.setVisibility(0);
+            myholder.upView.setVisibility(View.VISIBLE);
         }
-        PrintStream printStream = System.out;
-        printStream.println("qqqqqqqqqqqqqqqqqq    11111111111      " + i);
+        System.out.println("qqqqqqqqqqqqqqqqqq    11111111111      " + i);
         myholder.background.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 position = i;
-                PrintStream printStream = System.out;
-                printStream.println("qqqqqqqqqqqqqqqqqq    22222222222      " + i);
+                System.out.println("qqqqqqqqqqqqqqqqqq    22222222222      " + i);
                 // Rebinds every row so that only the tapped swatch keeps its highlight.
                 ColorAdapter2.this.notifyDataSetChanged();
                 colorAdapterInterface2.colorhanged(myholder.background, i);
