@@ -39,29 +39,29 @@ public class ColorAdapter1 extends RecyclerView.Adapter<ColorAdapter1.Myholder> 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void onBindViewHolder(final Myholder myholder, final int i) {
-        myholder.background.setBackgroundColor(colors[i]);
+    public void onBindViewHolder(final Myholder myholder, final int itemPosition) {
+        myholder.background.setBackgroundColor(colors[itemPosition]);
         // Holders are reused by RecyclerView, so the highlight is cleared first. Otherwise a
         // reused row could keep the previous selection mark.
         myholder.upView.setVisibility(View.INVISIBLE);
         myholder.upView.clearAnimation();
-        if (i == position) {
+        if (itemPosition == position) {
             myholder.upView.setVisibility(View.VISIBLE);
         }
         myholder.background.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Store the new index before rebinding, so every row rebinds against it and the
                 // old highlight disappears.
-                position = i;
+                position = itemPosition;
                 notifyDataSetChanged();
-                colorAdapterInterface.colorClick(myholder.background, i);
+                colorAdapterInterface.colorClick(myholder.background, itemPosition);
 
             }
         });
     }
 
     @NonNull
-    public Myholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Myholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_view_layout, viewGroup, false);
         return new Myholder(view);
     }

@@ -45,28 +45,28 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.Myholder> 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void onBindViewHolder(final Myholder myholder, final int i) {
-        myholder.background.setBackgroundColor(this.colors[i]);
+    public void onBindViewHolder(final Myholder myholder, final int itemPosition) {
+        myholder.background.setBackgroundColor(this.colors[itemPosition]);
         // The highlight is hidden first and shown again only on the selected row.
         myholder.upView.setVisibility(View.INVISIBLE);
         myholder.upView.clearAnimation();
-        if (i == this.position) {
+        if (itemPosition == this.position) {
             myholder.upView.setVisibility(View.VISIBLE);
         }
-        System.out.println("qqqqqqqqqqqqqqqqqq    11111111111      " + i);
+        System.out.println("qqqqqqqqqqqqqqqqqq    11111111111      " + itemPosition);
         myholder.background.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                position = i;
-                System.out.println("qqqqqqqqqqqqqqqqqq    22222222222      " + i);
+                position = itemPosition;
+                System.out.println("qqqqqqqqqqqqqqqqqq    22222222222      " + itemPosition);
                 // Rebinds every row so that only the tapped swatch keeps its highlight.
                 ColorAdapter2.this.notifyDataSetChanged();
-                colorAdapterInterface2.colorhanged(myholder.background, i);
+                colorAdapterInterface2.colorhanged(myholder.background, itemPosition);
             }
         });
     }
 
     @NonNull
-    public Myholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Myholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Myholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_view_layout, viewGroup, false));
     }
 
