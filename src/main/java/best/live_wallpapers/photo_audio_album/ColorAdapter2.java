@@ -60,7 +60,7 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.Myholder> 
                 System.out.println("qqqqqqqqqqqqqqqqqq    22222222222      " + itemPosition);
                 // Rebinds every row so that only the tapped swatch keeps its highlight.
                 ColorAdapter2.this.notifyDataSetChanged();
-                colorAdapterInterface2.colorhanged(myholder.background, itemPosition);
+                colorAdapterInterface2.colorChanged(myholder.background, itemPosition);
             }
         });
     }

@@ -104,7 +104,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         AddText.mainText.invalidate();
         colorAdapter1.notifyDataSetChanged();
         // This loads the shade family belonging to the clicked base color. colorAdapter2 receives
-        // the new array, so colorhanged then indexes the same data the list shows.
+        // the new array, so colorChanged then indexes the same data the list shows.
         colors3=getResources().getIntArray(color_diffrentiate[position]);
         colorAdapter2.changeColor(colors3);
         colorAdapter2.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
     }
 
     @Override
-    public void colorhanged(View view ,int position) {
+    public void colorChanged(View view ,int position) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String str = (String) AddText.mainText.getText().toString();
         for(int i=0;i<str.length();i++)

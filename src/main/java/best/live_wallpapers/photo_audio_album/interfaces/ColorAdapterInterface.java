@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ColorAdapterInterface {
     /**
-     * Reports a tap on a color view together with an int value.
+     * Reports a tap on a color view together with its position.
      */
-    void colorClick(View view, int i);
+    void colorClick(View view, int position);
 }

@@ -6,5 +6,5 @@ public interface ColorAdapterInterface2 {
     /**
      * Reports a color change for the given view and its position.
      */
-    void colorhanged(View lockitemframe, int position);
+    void colorChanged(View view, int position);
 }
