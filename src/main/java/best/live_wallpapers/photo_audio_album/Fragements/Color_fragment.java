@@ -56,25 +56,23 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         AddText.mainText.getPaint().setShader(null);
         AddText.mainText.setText(AddText.mainText.getText());
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str = (String) AddText.mainText.getText().toString();
+        String str = AddText.mainText.getText().toString();
         Random random = new Random();
         for(int i=0;i<str.length();i++)
         {
             // The index is always in [0, colors.length - 1]. YellowGreen appears twice in colors,
             // so it is picked twice as often as any other entry.
             int x=random.nextInt(colors.length);
-            String ch = Character.toString((char) str.charAt(i));
+            String ch = Character.toString(str.charAt(i));
             SpannableString spannableString = new SpannableString(ch);
             int color=0;
             // colors holds color resource ids, which must be resolved here. colors2 and colors3
             // already hold resolved color ints from getIntArray.
             color = ContextCompat.getColor(getActivity(), colors[x]);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-            int st = 0;
-            int en = 1;
             // Each span covers exactly the one character of its own SpannableString. On empty text
             // the loop does not run and the text is set to an empty builder.
-            spannableString.setSpan(foregroundColorSpan, st, en, 0);
+            spannableString.setSpan(foregroundColorSpan, 0, 1, 0);
             builder.append(spannableString);
         }
         AddText.mainText.setText(builder, null);
@@ -86,7 +84,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         frameLayout.startAnimation(bounce);
         frameLayout.setBackgroundColor(Color.CYAN);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str = (String) AddText.mainText.getText().toString();
+        String str = AddText.mainText.getText().toString();
         for(int i=0;i<str.length();i++)
         {
             SpannableString spannableString = new SpannableString( ""+ str.charAt(i));
@@ -94,9 +92,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
             // valid for both arrays. R.array.color should therefore list one color per shade
             // family, in the same order.
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colors2[position]);
-            int st = 0;
-            int en = 1;
-            spannableString.setSpan(foregroundColorSpan, st, en, 0);
+            spannableString.setSpan(foregroundColorSpan, 0, 1, 0);
             builder.append(spannableString);
         }
         AddText.mainText.setText(builder, null);
@@ -123,16 +119,14 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
     @Override
     public void colorChanged(View view ,int position) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String str = (String) AddText.mainText.getText().toString();
+        String str = AddText.mainText.getText().toString();
         for(int i=0;i<str.length();i++)
         {
             SpannableString spannableString = new SpannableString( ""+ str.charAt(i));
             // position refers to the family loaded by the last colorClick, or to the first family
             // if no base color has been clicked yet.
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colors3[position]);
-            int st = 0;
-            int en = 1;
-            spannableString.setSpan(foregroundColorSpan, st, en, 0);
+            spannableString.setSpan(foregroundColorSpan, 0, 1, 0);
             builder.append(spannableString);
         }
         AddText.mainText.setText(builder, null);
@@ -162,8 +156,8 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.color_fragment,container , false);
         random_color=view.findViewById(R.id.random);
-        RecyclerView recyclerView1=(RecyclerView)view.findViewById(R.id.recyclerView1);
-        recyclerView2=(RecyclerView)view.findViewById(R.id.recyclerView2);
+        RecyclerView recyclerView1=view.findViewById(R.id.recyclerView1);
+        recyclerView2=view.findViewById(R.id.recyclerView2);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false));
         linearLayoutManager2=new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
         recyclerView2.setLayoutManager(linearLayoutManager2);
@@ -187,7 +181,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
                 }
             });
         }
-        SeekBar seekBar=(SeekBar)view.findViewById(R.id.alpha);
+        SeekBar seekBar=view.findViewById(R.id.alpha);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
