@@ -62,13 +62,13 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
         {
             // The index is always in [0, colors.length - 1]. YellowGreen appears twice in colors,
             // so it is picked twice as often as any other entry.
-            int x=random.nextInt(colors.length);
+            int colorIndex=random.nextInt(colors.length);
             String ch = Character.toString(str.charAt(i));
             SpannableString spannableString = new SpannableString(ch);
             int color=0;
             // colors holds color resource ids, which must be resolved here. colors2 and colors3
             // already hold resolved color ints from getIntArray.
-            color = ContextCompat.getColor(getActivity(), colors[x]);
+            color = ContextCompat.getColor(getActivity(), colors[colorIndex]);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
             // Each span covers exactly the one character of its own SpannableString. On empty text
             // the loop does not run and the text is set to an empty builder.
@@ -80,9 +80,9 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface ,C
     }
     @Override
     public void colorClick(View view, int position) {
-        LinearLayout frameLayout = (LinearLayout)view;
-        frameLayout.startAnimation(bounce);
-        frameLayout.setBackgroundColor(Color.CYAN);
+        LinearLayout swatch = (LinearLayout)view;
+        swatch.startAnimation(bounce);
+        swatch.setBackgroundColor(Color.CYAN);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String str = AddText.mainText.getText().toString();
         for(int i=0;i<str.length();i++)
