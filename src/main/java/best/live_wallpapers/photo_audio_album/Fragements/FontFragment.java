@@ -94,7 +94,7 @@ public class FontFragment extends Fragment {
     public class Fonts_Fragment_Adapter extends ArrayAdapter{
         /**
          * Field initialisers run when the adapter is constructed inside onCreateView, while the
-         * fragment is attached, so getLifecycleActivity has an activity to return here.
+         * fragment is attached, so getActivity has an activity to return here.
          */
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         /**
