@@ -68,18 +68,18 @@ public class FontFragment extends Fragment {
         ListView lv =  rootView.findViewById(R.id.font_listview);
 
         // getView inflates its own row layout, so this resource id does not shape the rows.
-        Fonts_Fragment_Adapter adapter2 = new Fonts_Fragment_Adapter(getActivity(), android.R.layout.simple_list_item_single_choice, arrayList );
+        Fonts_Fragment_Adapter adapter = new Fonts_Fragment_Adapter(getActivity(), android.R.layout.simple_list_item_single_choice, arrayList );
 
-        lv.setAdapter(adapter2);
-        adapter2.notifyDataSetChanged();
+        lv.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list index is passed straight through as the font index used by
                 // changeMainTextTypeFace.
-                changeMainTextTypeFace(i);
+                changeMainTextTypeFace(position);
                 // Requests a redraw so the new face shows on mainText.
                 AddText.mainText.invalidate();
             }
