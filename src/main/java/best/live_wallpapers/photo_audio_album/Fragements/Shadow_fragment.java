@@ -93,9 +93,9 @@ public class Shadow_fragment extends Fragment {
         });
 
         colorSeekBar = rootView.findViewById(R.id.sc);
-        ViewGroup.LayoutParams params1 = colorSeekBar.getLayoutParams();
+        ViewGroup.LayoutParams params = colorSeekBar.getLayoutParams();
         // The color bar takes 80% of the screen width, e.g. 1080 px gives 864 px.
-        params1.width = (int) (screenWidth * 0.8);
+        params.width = (int) (screenWidth * 0.8);
 
         radiusSeekBar = rootView.findViewById(R.id.radius);
         xOffsetSeekBar = rootView.findViewById(R.id.x);
@@ -121,7 +121,7 @@ public class Shadow_fragment extends Fragment {
         colorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
 
             @Override
-            public void onColorChanged(SeekBar seekBar, int colors, boolean fromUser) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // The picked color is applied only when color, both offsets and radius are all
                 // nonzero. Otherwise the picked color is dropped and a default shadow is set:
                 // radius 1, offset (2, 2), black. Because the fields start at 0, the first color
@@ -129,8 +129,8 @@ public class Shadow_fragment extends Fragment {
                 // 0.
                 if (shadowColor != 0 && shadowDx != 0 && shadowDy != 0 && shadowRadius != 0) {
                     AddText.mainText.getPaint().setShader(null);
-                    shadowColor = colors;
-                    AddText.mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, colors);
+                    shadowColor = color;
+                    AddText.mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, color);
                 } else {
                     shadowRadius = 1;
                     shadowColor = Color.BLACK;
