@@ -122,7 +122,7 @@ public class Shadow_fragment extends Fragment {
 
             @Override
             public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
-                // The picked color is applied only when color, both offsets and radius are all
+                // The picked color is applied only when shadowColor, both offsets and radius are all
                 // nonzero. Otherwise the picked color is dropped and a default shadow is set:
                 // radius 1, offset (2, 2), black. Because the fields start at 0, the first color
                 // move always installs this default, and so does any move while an offset sits at
