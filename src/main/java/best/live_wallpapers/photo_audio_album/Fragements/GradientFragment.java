@@ -522,7 +522,7 @@ public class GradientFragment extends Fragment {
             arrayList.add(mainText.getText().toString());
         }
 
-        ListView listView = (ListView) v.findViewById(R.id.gradient_listview);
+        ListView listView = v.findViewById(R.id.gradient_listview);
         // The single-choice layout is only handed to the superclass. getView always inflates
         // gradient_list_layout1, so that resource does not shape the rows.
         gradient_adapter = new Gradient_Adapter(getActivity(), android.R.layout.simple_list_item_single_choice, arrayList);
