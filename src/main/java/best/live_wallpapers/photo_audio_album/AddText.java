@@ -74,9 +74,9 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
         int height = displaymetrics.heightPixels;
         change_text = findViewById(R.id.changetext);
         change_text.requestFocus();
-        ((RelativeLayout) findViewById(R.id.edit)).setOnClickListener(this);
+        findViewById(R.id.edit).setOnClickListener(this);
 
-        RelativeLayout text_layout = (RelativeLayout) findViewById(R.id.text_layout);
+        RelativeLayout text_layout = findViewById(R.id.text_layout);
         // The preview area takes a quarter of the screen height. For example, a 1920 px display
         // gives 480 px.
         text_layout.getLayoutParams().height = (int) (height * 0.25);
@@ -91,7 +91,7 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
             }
         });
 
-        ((TextView) findViewById(R.id.next)).setOnClickListener(this);
+        findViewById(R.id.next).setOnClickListener(this);
 
 
         tabLayout1 = findViewById(R.id.tabLayout1);
