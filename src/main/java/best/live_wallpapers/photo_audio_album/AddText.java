@@ -86,8 +86,8 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 //Find the currently focused view, so we can grab the correct window token from it.
-                View view1 = getCurrentFocus();
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                View focusedView = getCurrentFocus();
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         });
 
