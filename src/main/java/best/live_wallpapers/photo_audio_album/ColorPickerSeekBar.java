@@ -52,7 +52,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements SeekBar.OnSe
      */
     public void init() {
         LinearGradient linearGradient;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The gradient ends one thumb-width short of the full width.
             linearGradient = new LinearGradient(0.0f, 0.0f, (float) (getMeasuredWidth() - getThumb().getIntrinsicWidth()), 0.0f, new int[]{Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE}, null, Shader.TileMode.CLAMP);
         } else {
