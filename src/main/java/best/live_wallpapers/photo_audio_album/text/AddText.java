@@ -121,8 +121,8 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             random_color.startAnimation(animation);
             random_color_change();
         });
-        SeekBar AlphaBar = findViewById(R.id.alpha);
-        AlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar alphaBar = findViewById(R.id.alpha);
+        alphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -143,15 +143,15 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
 
     private void FontViewSetUp() {
         font_recycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        FontAdapter ft = new FontAdapter(getApplicationContext(), fonts, textAdapterInterfaceWeakReference.get());
-        font_recycler.setAdapter(ft);
+        FontAdapter fontAdapter = new FontAdapter(getApplicationContext(), fonts, textAdapterInterfaceWeakReference.get());
+        font_recycler.setAdapter(fontAdapter);
     }
 
     private void GradientColorSetUp() {
         RecyclerView gradientAdapterRecyler = findViewById(R.id.gradient_listview);
         gradientAdapterRecyler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        GradientAdapter gra = new GradientAdapter(getApplicationContext(), gradient_color_id, textAdapterInterfaceWeakReference.get());
-        gradientAdapterRecyler.setAdapter(gra);
+        GradientAdapter gradientAdapter = new GradientAdapter(getApplicationContext(), gradient_color_id, textAdapterInterfaceWeakReference.get());
+        gradientAdapterRecyler.setAdapter(gradientAdapter);
         ImageButton autochange = findViewById(R.id.autochange);
         autochange.setOnClickListener(view -> {
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
@@ -181,8 +181,8 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
         int display_width = displayMetrics.widthPixels;
         color_picker2 = findViewById(R.id.picker2);
         color_picker2.setOnClickListener(view -> {
-            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
-            color_picker2.startAnimation(animation1);
+            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
+            color_picker2.startAnimation(animation);
             ambilWarnaDialog = new AmbilWarnaDialog(AddText.this, initial_color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -203,14 +203,14 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
             // dialog background is drawn white whatever its own color.
             ambilWarnaDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(Color.BLACK, Color.WHITE));
         });
-        ColorPickerSeekBar csc = findViewById(R.id.sc);
-        ViewGroup.LayoutParams layoutParams1 = csc.getLayoutParams();
+        ColorPickerSeekBar colorSeekBar = findViewById(R.id.sc);
+        ViewGroup.LayoutParams layoutParams = colorSeekBar.getLayoutParams();
         // Sizes the color seek bar to 80% of the screen width, for example 1080 px gives 864 px.
-        layoutParams1.width = (int) (display_width * 0.8);
-        SeekBar rds = findViewById(R.id.radius);
+        layoutParams.width = (int) (display_width * 0.8);
+        SeekBar radiusSeekBar = findViewById(R.id.radius);
         SeekBar xSeek = findViewById(R.id.x);
         SeekBar ySeek = findViewById(R.id.y);
-        rds.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shd_radius = progress;
@@ -229,7 +229,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
 
             }
         });
-        csc.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
+        colorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
 
@@ -530,13 +530,13 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
         color = null;
         mainText.setText(mainText.getText());
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String a = mainText.getText().toString();
-        random_colors = new int[a.length()];
+        String text = mainText.getText().toString();
+        random_colors = new int[text.length()];
         int i;
         Random r = new Random();
-        for (i = 0; i < a.length(); i++) {
+        for (i = 0; i < text.length(); i++) {
             int j = r.nextInt(colors.length);
-            String word = Character.toString(a.charAt(i));
+            String word = Character.toString(text.charAt(i));
             SpannableString spannableString = new SpannableString(word);
             // Stores the color resource id, not a resolved ARGB value, so receivers of
             // "random_colors" must resolve each entry through resources.
@@ -595,7 +595,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
         // Must be assigned before the *SetUp calls below, since they hand
         // textAdapterInterfaceWeakReference.get() to the adapters.
         textAdapterInterfaceWeakReference = new WeakReference<>(this);
-        final ImageView Back_hom = findViewById(R.id.back_hom);
+        final ImageView backHome = findViewById(R.id.back_hom);
         mainText = findViewById(R.id.maintext);
         Typeface tf = Typeface.createFromAsset(getAssets(), "moon.otf");
         mainText.setTypeface(tf);
@@ -664,7 +664,7 @@ public class AddText extends AppCompatActivity implements TextAdapterInterface {
                 scroll_shadow.setVisibility(View.GONE);
             }
         });
-        Back_hom.setOnClickListener(v -> {
+        backHome.setOnClickListener(v -> {
             finish();
         });
         text_layout.setOnClickListener(v -> {
