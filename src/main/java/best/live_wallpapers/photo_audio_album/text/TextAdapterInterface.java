@@ -1,9 +1,9 @@
 package best.live_wallpapers.photo_audio_album.text;
 
 /**
- * Click callback; str names the list, pos is the clicked position.
+ * Click callback; id names the list, pos is the clicked position.
  */
 public interface TextAdapterInterface {
 
-    void colorClick(String str, int pos);
+    void colorClick(String id, int pos);
 }
