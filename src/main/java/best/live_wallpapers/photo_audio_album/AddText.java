@@ -74,9 +74,9 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
         int height = displaymetrics.heightPixels;
         change_text = findViewById(R.id.changetext);
         change_text.requestFocus();
-        ((RelativeLayout) findViewById(R.id.edit)).setOnClickListener(this);
+        findViewById(R.id.edit).setOnClickListener(this);
 
-        RelativeLayout text_layout = (RelativeLayout) findViewById(R.id.text_layout);
+        RelativeLayout text_layout = findViewById(R.id.text_layout);
         // The preview area takes a quarter of the screen height. For example, a 1920 px display
         // gives 480 px.
         text_layout.getLayoutParams().height = (int) (height * 0.25);
@@ -86,12 +86,12 @@ public class AddText extends AppCompatActivity implements View.OnClickListener {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 //Find the currently focused view, so we can grab the correct window token from it.
-                View view1 = getCurrentFocus();
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                View focusedView = getCurrentFocus();
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         });
 
-        ((TextView) findViewById(R.id.next)).setOnClickListener(this);
+        findViewById(R.id.next).setOnClickListener(this);
 
 
         tabLayout1 = findViewById(R.id.tabLayout1);
