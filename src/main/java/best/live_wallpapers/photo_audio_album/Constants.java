@@ -24,5 +24,5 @@ public class Constants {
     /**
      * The photo paths in the order GridBitmaps_Activity shows them.
      */
-    public static ArrayList<String> images1;
+    public static ArrayList<String> gridImages;
 }

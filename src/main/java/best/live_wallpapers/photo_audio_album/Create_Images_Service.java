@@ -99,7 +99,7 @@ public class Create_Images_Service extends IntentService {
 
         Bitmap fromBitmap = null;
         // Index 0 renders with the 2D ThemesMasking effects of selectedTheme. Any other index uses
-        // the FinalMaskBitmap3D effects of selectedTheme2.
+        // the FinalMaskBitmap3D effects of selectedThemeEffect.
         if (application.getCurrentIndex() == 0) {
             // Each pass blends image j into image j + 1, so N images give N - 1 transitions. With
             // fewer than two images nothing is generated.
@@ -250,7 +250,7 @@ public class Create_Images_Service extends IntentService {
                 // One folder for each theme and transition index under the app's private files
                 // directory.
                 File tempDirectory = new File(getFilesDir().getAbsolutePath(),
-                        "/VideoEditor/temp/" + MyApplication.selectedTheme2 + String.format("/" + "IMG_%03d", j));
+                        "/VideoEditor/temp/" + MyApplication.selectedThemeEffect + String.format("/" + "IMG_%03d", j));
                 if (!tempDirectory.exists()) {
                     boolean isDir = tempDirectory.mkdirs();
                     System.out.println("isDir   " + isDir);
@@ -278,7 +278,7 @@ public class Create_Images_Service extends IntentService {
                 toPhoto.recycle();
                 System.gc();
 
-                FinalMaskBitmap3D.EFFECT effect = MyApplication.selectedTheme2.getTheme().get(j % MyApplication.selectedTheme2.getTheme().size());
+                FinalMaskBitmap3D.EFFECT effect = MyApplication.selectedThemeEffect.getTheme().get(j % MyApplication.selectedThemeEffect.getTheme().size());
                 // The pair must be given to the effect before any frame of this transition is
                 // requested.
                 effect.initBitmaps(fromBitmap, toBitmap);

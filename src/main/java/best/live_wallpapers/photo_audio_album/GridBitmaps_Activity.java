@@ -194,8 +194,8 @@ public class GridBitmaps_Activity extends Activity{
         adpter = new GridDynamicAdapter(this, myObjects, 3, GridBitmaps_Activity.this);
 
         gridView.setAdapter(adpter);
-        // Constants.images1 shares the same list instance that backs the adapter.
-        Constants.images1=myObjects;
+        // Constants.gridImages shares the same list instance that backs the adapter.
+        Constants.gridImages=myObjects;
     }
 
     @Override
@@ -454,14 +454,14 @@ public class GridBitmaps_Activity extends Activity{
             separated[i] = imageArr.get(i).path;
 
         }
-        // A new list is built on each pass, so Constants.images1 is repointed to it below.
+        // A new list is built on each pass, so Constants.gridImages is repointed to it below.
         myObjects = new ArrayList<>();
         myObjects.clear();
         Collections.addAll(myObjects, separated);
         adpter = new GridDynamicAdapter(this, myObjects, 3, GridBitmaps_Activity.this);
 
         gridView.setAdapter(adpter);
-        Constants.images1=myObjects;
+        Constants.gridImages=myObjects;
     }
 
     @Override

@@ -761,7 +761,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
 
     }
 
-    public void default_background() {
+    public void buildEffectThumbnails() {
 
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             // Builds 30 effect thumbnails, numbered 1..30, from the bundled default image. They
@@ -887,7 +887,7 @@ public class ImageCropActivity extends AppCompatActivity implements  BgViewRecyc
         recycle_Adapter = new BgViewRecyclerAdapter(getApplicationContext(), image_effects);
         effects_recycle.setAdapter(recycle_Adapter);
         recycle_Adapter.setClickListener(ActivityWeakReference.get());
-        default_background();
+        buildEffectThumbnails();
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
         Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
         Animation animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);

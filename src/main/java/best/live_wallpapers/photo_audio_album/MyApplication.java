@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     /** Drawn behind the 3D effects; black when null. */
     public static Bitmap Background;
     public static THEMES selectedTheme = THEMES.Shine;
-    public static THEME_EFFECTS selectedTheme2;
+    public static THEME_EFFECTS selectedThemeEffect;
 
     /** Paths of the rendered frames, in playback order; written by the service, read by the screen. */
     public final List<String> videoImages = Collections.synchronizedList(new ArrayList<>());

@@ -62,7 +62,7 @@ public class VideoMakerTest {
         MyApplication.VIDEO_HEIGHT = 36;
         MyApplication.isBreak = false;
         MyApplication.selectedTheme = THEMES.Shine;
-        MyApplication.selectedTheme2 = null;
+        MyApplication.selectedThemeEffect = null;
         MoviewThemeAdapter.application = app;
         for (int c : COLOURS) {
             Bitmap photo = Bitmap.createBitmap(128, 72, Bitmap.Config.ARGB_8888);
@@ -178,7 +178,7 @@ public class VideoMakerTest {
 
     @Test
     public void serviceRenders3dThemeFrameByFrame() throws Exception {
-        MyApplication.selectedTheme2 = THEME_EFFECTS.Cube;
+        MyApplication.selectedThemeEffect = THEME_EFFECTS.Cube;
         app.setCurrentTheme(THEME_EFFECTS.Cube.toString());
         app.setCurrentIndex(1);
         runService(themeIntent("Cube"));
@@ -216,7 +216,7 @@ public class VideoMakerTest {
         MyApplication.VIDEO_WIDTH = 640;
         MyApplication.VIDEO_HEIGHT = 360;
         seekToThirdPhoto(themeIntent(app.getCurrentTheme()), "Shine");
-        MyApplication.selectedTheme2 = THEME_EFFECTS.Cube;
+        MyApplication.selectedThemeEffect = THEME_EFFECTS.Cube;
         app.setCurrentTheme(THEME_EFFECTS.Cube.toString());
         app.setCurrentIndex(1);
         seekToThirdPhoto(themeIntent("Cube"), "Cube");

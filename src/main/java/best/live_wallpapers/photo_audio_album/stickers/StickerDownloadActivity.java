@@ -117,7 +117,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
      * Runs on an io thread: collects local folder names, fetches the JSON again and keeps only
      * packs with no local folder.
      */
-    public void AsyncTask2() {
+    public void fetchNewPacks() {
         Observable.create((ObservableEmitter<Void> emitter) -> {
             File[] stickers = sticker_folder.listFiles();
             if (stickers != null) {
@@ -278,7 +278,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
         sticker_folder = Constants.ensureDirectory(Constants.downloadsDir, Constants.stickerFolderName);
         recyclerView = findViewById(R.id.recyclerView);
         // The first fetch records every category and version. A failure here does not close the
-        // activity, since AsyncTask2 fetches again and resets downloaded.
+        // activity, since fetchNewPacks fetches again and resets downloaded.
         Observable.create((ObservableEmitter<Void> emitter) -> {
             HttpURLConnection conn;
             BufferedReader responseReader;
@@ -332,7 +332,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Sticke
                 // Published only after the fetch completes, whether or not it succeeded.
                 Constants.categories = categoryNames;
                 Constants.versions = categoryVersions;
-                AsyncTask2();
+                fetchNewPacks();
             }
         });
     }

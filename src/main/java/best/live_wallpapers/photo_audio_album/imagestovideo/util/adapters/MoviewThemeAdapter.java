@@ -141,8 +141,8 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
                     position = themes.size() + effectIndex;
                     deleteThemeDir(application.getCurrentTheme());
                     application.videoImages.clear();
-                    MyApplication.selectedTheme2 = effects.get(effectIndex);
-                    application.setCurrentTheme(MyApplication.selectedTheme2.toString());
+                    MyApplication.selectedThemeEffect = effects.get(effectIndex);
+                    application.setCurrentTheme(MyApplication.selectedThemeEffect.toString());
                     application.setCurrentIndex(1);
                     previewActivity.reset();
                     Intent serviceintent = new Intent(application, Create_Images_Service.class);
