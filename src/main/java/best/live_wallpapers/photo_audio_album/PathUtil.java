@@ -22,7 +22,7 @@ public class PathUtil {
         String selection;
         String[] selectionArgs = null;
         // Non-document URIs, and all URIs before API 19, are queried as they are.
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context.getApplicationContext(), uri)) {
             selection = null;
             queryUri = uri;
         } else if (isExternalStorageDocument(uri)) {

@@ -542,7 +542,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (result) {
                 passActivity();
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!this.shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_AUDIO"))
                         sendToSettingDialog();
                 } else {
@@ -3501,7 +3501,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * first. Otherwise the system prompt is shown, and permissionLauncher handles the answer.
      */
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 passActivity();
             } else if (shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_AUDIO")) {

@@ -10,7 +10,7 @@ public class FFmpegCmdUtil {
      */
     public static String[] addAudioToPhoto(String imagePath, String audioPath, String outputPath) {
         String command = "-y@#-i@#" + audioPath + "@#-f@#image2@#-loop@#1@#-r@#20@#-i@#" + imagePath + "@#-vf@#scale=trunc(iw/2)*2:trunc(ih/2)*2@#-b:v@#2500k@#-c:v@#libx264@#-c:a@#aac@#-crf@#18@#-movflags@#+faststart@#-shortest@#-preset@#ultrafast@#-pix_fmt@#yuv420p@#" + outputPath;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             command = "-loop@#1@#-i@#" + imagePath + "@#-i@#" + audioPath + "@#-vf@#scale=trunc(iw/2)*2:trunc(ih/2)*2@#-c:v@#libx264@#-c:a@#aac@#-strict@#experimental@#-b:a@#96k@#-crf@#18@#-preset@#ultrafast@#-shortest@#" + outputPath;
         }
         return command.split("@#");
